@@ -1,0 +1,47 @@
+package app.activity.listener;
+
+import com.ixrirel.myhabit.activity.AddHabitActivity;
+
+import app.dialog.DialogUtils;
+
+public class CalendarPermissionObserver implements f.a.m {
+
+    public final FlowItemListener listener;
+    public final int position;
+
+    public CalendarPermissionObserver(FlowItemListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onSubscribe(f.a.r.b_2 d) {
+
+    }
+
+    @Override
+    public void onNext(Object o) {
+
+        // The value must be a non-null Boolean. True opens the time picker for this position;
+        // false shows a dialog asking for calendar permission.
+        if ((Boolean) o) {
+            //去申请修改时间
+            AddHabitActivity.showReminderTimePicker(listener.activity, position);
+        } else {
+            DialogUtils.showConfirmDialog(listener.activity, "缺少日历权限,请授予权限", "确定", "", "", null);
+        }
+    }
+
+    /**
+     * Errors and completion are ignored, so a failed request shows nothing.
+     */
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

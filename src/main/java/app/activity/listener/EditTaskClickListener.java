@@ -1,0 +1,51 @@
+package app.activity.listener;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ixrirel.myhabit.R;
+import com.ixrirel.myhabit.activity.DoneToListActivity;
+import com.ixrirel.myhabit.entities.ToDoEntity;
+
+//编辑已有的事项
+public class EditTaskClickListener implements View.OnClickListener {
+    public final DoneToListActivity.TodoListAdapter adapter;
+    public final ToDoEntity entity;
+    public final int position;
+
+    public EditTaskClickListener(DoneToListActivity.TodoListAdapter adapter, ToDoEntity entity, int position) {
+        this.adapter = adapter;
+        this.entity = entity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //弹出对话框
+        b.b.a.g_2.a dialog = new b.b.a.g_2.a(adapter.activity);
+
+        View child = View.inflate(adapter.activity, R.layout.dialog_edit_todo, null);
+        EditText etTitle = (EditText) child.findViewById(R.id.et_title);
+        EditText etContent = (EditText) child.findViewById(R.id.et_content);
+        TextView textView = (TextView) child.findViewById(R.id.tv_remove);
+
+        // Prefills the dialog with the item's current title and content.
+        etTitle.setText(entity.getTitle());
+        etContent.setText(entity.getContent());
+
+        //设置自定义布局
+        AlertController.b_2 params = dialog.a;
+        params.t = child;
+        params.s = 0;
+        params.u = false;
+        b.b.a.g_2 alertDialog = dialog.a();
+
+        // Wired after the dialog is created because the delete listener needs the dialog in order
+        // to dismiss it.
+        textView.setOnClickListener(new ConfirmClickListener(adapter.activity,entity, position, alertDialog));
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,90 @@
+package app.todo.drag;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.HabitDao;
+import app.dialog.PreferenceStore;
+import app.habit.ui.HabitListAdapter;
+import app.ui.adapter.AppConfig;
+
+import b.q.a.n;
+import b.q.a.q;
+import b.q.a.r;
+
+import com.ixrirel.myhabit.entities.Habit;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class HabitDragCallback extends n.d_2 {
+        public RecyclerView.g_2 adapter;
+        public List<Habit> habits=new ArrayList<>();
+
+        public HabitDragCallback(RecyclerView.g_2 adapter, List<Habit> habits) {
+            this.adapter = adapter;
+            this.habits=habits;
+        }
+
+        @Override
+        public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+            int from = viewHolder.getAdapterPosition();
+            int to = target.getAdapterPosition();
+
+            // 调整排序顺序
+            int formSort=(habits.size()-1)-from;
+            int toSort=(habits.size()-1)-to;
+            // The database writes come before the swap so that from and to still index the
+            // original habits.
+            HabitDao.updateHabitSort(habits.get(from).getId()+"",toSort);
+            HabitDao.updateHabitSort(habits.get(to).getId()+"",formSort);
+            Collections.swap(habits, from, to);
+            // 通知适配器数据变化
+            adapter.notifyItemMoved(from, to);
+
+            return true;
+        }
+
+
+        @Override
+        public void b(RecyclerView.c0 viewHolder, int direction) {
+            // 滑动不使用此功能，空实现
+        }
+
+        @Override
+        public void a(RecyclerView.c0 viewHolder, int actionState) {
+            // 在滑动或拖拽状态改变时调用
+            if(viewHolder!=null){
+                q uiUtil = r.a;
+            }
+            // 2: 拖动状态
+            if(actionState==2&&viewHolder!=null&&"".equals(AppConfig.lastSyncTime)){
+                // 首次拖动后隐藏拖动引导
+                PreferenceStore.putPreference(viewHolder.itemView.getContext(),"is_show_guid_drag","0");
+                AppConfig.lastSyncTime="0";
+                // The cast assumes every dragged holder is a HabitViewHolder.
+                HabitListAdapter.HabitViewHolder holder = (HabitListAdapter.HabitViewHolder) viewHolder;
+                holder.guideFrame.setVisibility(View.GONE);
+            }
+
+        }
+
+
+
+
+        @Override
+        public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+            // 设置可以拖动的方向，这里设置为上下拖动
+            int dragFlags = 3;
+            int swipeFlags = 0; // 不支持滑动
+            return n.d_2.c(dragFlags, swipeFlags);
+        }
+
+        @Override
+        public boolean a() {
+            // 启用拖动功能
+            return true;
+        }
+    }

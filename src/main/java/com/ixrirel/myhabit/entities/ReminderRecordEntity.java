@@ -1,0 +1,7 @@
+package com.ixrirel.myhabit.entities;
+
+/*
+ * 习惯的提醒记录
+ */
+public class ReminderRecordEntity {
+   }

@@ -1,0 +1,7 @@
+package com.ixrirel.myhabit.entities.eventbus;
+
+/**
+ * 刷新标签
+ */
+public class RefreshTagsEvent {
+}

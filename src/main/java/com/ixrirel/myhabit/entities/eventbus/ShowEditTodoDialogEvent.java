@@ -1,0 +1,8 @@
+package com.ixrirel.myhabit.entities.eventbus;
+
+public class ShowEditTodoDialogEvent {
+
+    public Integer todoId;
+    public ShowEditTodoDialogEvent() {
+    }
+}

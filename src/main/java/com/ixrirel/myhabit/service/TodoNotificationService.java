@@ -1,0 +1,88 @@
+package com.ixrirel.myhabit.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+
+import b.h.a.e_2;
+import b.h.a.h_2;
+import b.t.w;
+
+import com.ixrirel.myhabit.activity.RemindActivity;
+import com.ixrirel.myhabit.entities.ToDoEntity;
+
+import app.dialog.HabitDao;
+import app.dialog.DateUtil;
+import app.dialog.TodoAlarmScheduler;
+
+public class TodoNotificationService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Notification notification = new e_2(this, "my_habit_channel_id_silence").a();
+            startForeground(601, notification);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            stopForeground(true);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String scheduleId = intent.getStringExtra("todoID");
+        if (w.b(scheduleId)) {
+            ToDoEntity todo = HabitDao.findToDoById(Integer.parseInt(scheduleId));
+            if (todo.getIsDel() == 0 && todo.getIsDone() == 0) {
+                // Builds getToday, a space, the reminder time and ":58", e.g. reminder "08:30"
+                // ends in " 08:30:58". It is compared as text, so the order holds only if the add
+                // time uses the same layout.
+                String startTime = new StringBuilder().append(DateUtil.getToday()).append(" ").append(todo.getReminderTime()).append(":58").toString();
+                if (todo.getAddTime() == null || todo.getAddTime().compareTo(startTime) <= 0) {
+                    e_2 builder = new e_2(this.getApplicationContext(), "my_habit_channel_id");
+                    // 设置标题文本
+                    builder.b(todo.getTitle());
+                    builder.a(todo.getContent());
+                    // 设置小图标
+                    builder.M.icon = 2131623941;
+                    builder.a(true);
+                    Intent intent1 = new Intent(this, RemindActivity.class);
+                    intent1.putExtra("remindType", "2");
+                    intent1.putExtra("todoID", scheduleId);
+                    // Before O, sound and vibration are set on the notification itself; from O the
+                    // channel supplies them.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        // 设置声音
+                        builder.a(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(2131689485).toString()));
+                        // 设置震动
+                        long[] vibrate = new long[]{0, 400};
+                        builder.M.vibrate = vibrate;
+                    }
+                    builder.f = PendingIntent.getActivity(this, todo.getId(), intent1, 0);
+                    new h_2(this).a(todo.getId(), builder.a());
+                    if (TodoAlarmScheduler.pendingIntents.containsKey(scheduleId)) {
+                        TodoAlarmScheduler.pendingIntents.remove(scheduleId);
+                    }
+                }
+            }
+        }
+
+        stopSelf();
+        return super.onStartCommand(intent, flags, startId);
+
+    }
+}
