@@ -6,16 +6,15 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import b.t.w;
-
-import f.a.h_2;
-
-import io.reactivex.internal.util.ErrorMode;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionRequestMapper implements f.a.t.f_2 {
+public class PermissionRequestMapper implements Function<Object, ObservableSource<Permission>> {
 	public final RxPermissions rxPermissions;
 	public final String[] permissions;
 
@@ -25,9 +24,9 @@ public class PermissionRequestMapper implements f.a.t.f_2 {
 	}
 
 	@Override
-	public Object apply(Object o) {
+	public ObservableSource<Permission> apply(Object o) {
 		// One entry per input name, added in input order.
-		List list = new ArrayList<>(permissions.length);
+		List<Observable<Permission>> list = new ArrayList<>(permissions.length);
 		List<String> unrequestedPermissions = new ArrayList<>();
 		// In case of multiple permissions, we create a observable for each of them.
 		// At the end, the observables are combined to have a unique response.
@@ -47,7 +46,7 @@ public class PermissionRequestMapper implements f.a.t.f_2 {
 			}
 			// Granted names get an immediate result and never reach the system dialog.
 			if (granted) {
-				list.add(h_2.a(new Permission(permission, true, false)));
+				list.add(Observable.just(new Permission(permission, true, false)));
 				continue;
 			}
 			boolean revoked;
@@ -65,16 +64,16 @@ public class PermissionRequestMapper implements f.a.t.f_2 {
 				revoked = false;
 			}
 			if (revoked) {
-				list.add(h_2.a(new Permission(permission, false, false)));
+				list.add(Observable.just(new Permission(permission, false, false)));
 				continue;
 			}
 			// An existing pending entry is reused, so a second caller waits on the same answer
 			// instead of asking twice.
-			f.a.x.a<Permission> subject = ((RequestFragmentProvider) rxPermissions.provider).getFragment().pendingRequests.get(permission);
+			PublishSubject<Permission> subject = ((RequestFragmentProvider) rxPermissions.provider).getFragment().pendingRequests.get(permission);
 			// Create a new subject if not exists
 			if (subject == null) {
 				unrequestedPermissions.add(permission);
-				subject = new f.a.x.a<>();
+				subject = PublishSubject.create();
 				((RequestFragmentProvider) rxPermissions.provider).getFragment().pendingRequests.put(permission, subject);
 			}
 			list.add(subject);
@@ -86,11 +85,6 @@ public class PermissionRequestMapper implements f.a.t.f_2 {
 			TextUtils.join(", ", unrequestedPermissionsArray);
 			((RequestFragmentProvider) rxPermissions.provider).getFragment().requestPermissions(unrequestedPermissionsArray, 42);
 		}
-		f.a.u.b.b_2.a(list, "source is null");
-		h_2 sources = w.a(new f.a.u.e.c.h_2(list));
-		int prefetch = f.a.c_2.a;
-		f.a.u.b.b_2.a(sources, "sources is null");
-		f.a.u.b.b_2.a(prefetch, "prefetch");
-		return w.a(new f.a.u.e.c.c_2(sources, f.a.u.b.a.a, prefetch, ErrorMode.IMMEDIATE));
+		return Observable.concat(Observable.fromIterable(list));
 	}
 }

@@ -1,15 +1,13 @@
 package app.permission;
 
-import b.k.a.g_2;
-import b.k.a.h_2;
-import b.k.a.m;
+import androidx.fragment.app.FragmentManager;
 
 public class RequestFragmentProvider implements RxPermissions.FragmentProvider<RxPermissionsFragment> {
 	public RxPermissionsFragment fragment;
 	public final RxPermissions rxPermissions;
-	public final g_2 fragmentManager;
+	public final FragmentManager fragmentManager;
 
-	public RequestFragmentProvider(RxPermissions rxPermissions, g_2 fragmentManager) {
+	public RequestFragmentProvider(RxPermissions rxPermissions, FragmentManager fragmentManager) {
 		this.rxPermissions = rxPermissions;
 		this.fragmentManager = fragmentManager;
 	}
@@ -20,14 +18,12 @@ public class RequestFragmentProvider implements RxPermissions.FragmentProvider<R
 	 */
 	public synchronized RxPermissionsFragment getFragment() {
 		if (fragment == null) {
-			RxPermissionsFragment found = (RxPermissionsFragment) fragmentManager.a(RxPermissions.TAG);
+			RxPermissionsFragment found = (RxPermissionsFragment) fragmentManager.findFragmentByTag(RxPermissions.TAG);
 			// No request fragment attached yet: add one
 			if (found == null) {
 				found = new RxPermissionsFragment();
-				m transaction = new b.k.a.a((h_2) fragmentManager);
 				// Uses the same RxPermissions.TAG as the lookup above; the two must stay in step.
-				transaction.a(0, found, RxPermissions.TAG, 1);
-				transaction.b();
+				fragmentManager.beginTransaction().add(found, RxPermissions.TAG).commitNow();
 			}
 			fragment = found;
 		}

@@ -1,16 +1,13 @@
 package app.permission;
 
-import f.a.h_2;
-import f.a.k_2;
-import f.a.l;
-import f.a.u.e.c.g_2;
-
-import io.reactivex.internal.util.ArrayListSupplier;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
-public class RequestTransformer implements l {
+public class RequestTransformer implements ObservableTransformer<Object, Boolean> {
 	public final RxPermissions rxPermissions;
 	public final String[] permissions;
 
@@ -20,7 +17,7 @@ public class RequestTransformer implements l {
 	}
 
 	@Override
-	public k_2 a(h_2 o) {
+	public ObservableSource<Boolean> apply(Observable<Object> o) {
 		// Null or empty input throws here, before any fragment is touched.
 		if (permissions == null || permissions.length == 0) {
 			throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
@@ -35,43 +32,34 @@ public class RequestTransformer implements l {
 				break;
 			}
 		}
-		h_2 pending = allPending ? h_2.a(RxPermissions.TRIGGER) : h_2.a();
-		h_2 merged;
+		Observable<Object> pending = allPending ? Observable.just(RxPermissions.TRIGGER) : Observable.empty();
+		Observable<Object> merged;
 		if (o == null) {
-			merged = h_2.a(RxPermissions.TRIGGER);
+			merged = Observable.just(RxPermissions.TRIGGER);
 		} else {
-			f.a.u.b.b_2.a(o, "source1 is null");
-			f.a.u.b.b_2.a(pending, "source2 is null");
-			k_2[] sources = {o, pending};
-			f.a.u.b.b_2.a(sources, "items is null");
-			merged = new g_2<>(sources).a(f.a.u.b.a.a, false, 2);
+			merged = Observable.merge(o, pending);
 		}
-		h_2 results = merged.a(new PermissionRequestMapper(rxPermissions, permissions), false, Integer.MAX_VALUE);
+		Observable<Permission> results = merged.flatMap(new PermissionRequestMapper(rxPermissions, permissions));
 		// count and skip are both permissions.length, so with three names each batch holds three
 		// Permission results.
 		int count = permissions.length;
-		Callable callable = ArrayListSupplier.asCallable();
-		f.a.u.b.b_2.a(count, "count");
-		f.a.u.b.b_2.a(count, "skip");
-		f.a.u.b.b_2.a(callable, "bufferSupplier is null");
-		return new f.a.u.e.c.b_2<>(results, count, count, callable)
-			.a(new f.a.t.f_2() {
+		return results.buffer(count, count)
+			.flatMap(new Function<List<Permission>, ObservableSource<Boolean>>() {
 				@Override
-				public Object apply(Object o) {
-					List<Permission> permissions = (List<Permission>) o;
+				public ObservableSource<Boolean> apply(List<Permission> permissions) {
 					// An empty batch yields no Boolean; a single denied Permission makes the whole
 					// answer false.
 					if (permissions.isEmpty()) {
-						return h_2.a();
+						return Observable.empty();
 					}
 					// Return true if all permissions are granted.
 					for (Permission p : permissions) {
 						if (!p.granted) {
-							return h_2.a(false);
+							return Observable.just(false);
 						}
 					}
-					return h_2.a(true);
+					return Observable.just(true);
 				}
-			}, false, Integer.MAX_VALUE);
+			});
 	}
 }

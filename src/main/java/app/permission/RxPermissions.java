@@ -3,9 +3,9 @@ package app.permission;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.k.a.g_2;
+import androidx.fragment.app.FragmentManager;
 
-import f.a.h_2;
+import io.reactivex.Observable;
 
 public class RxPermissions {
 
@@ -18,7 +18,7 @@ public class RxPermissions {
 	public FragmentProvider<RxPermissionsFragment> provider;
 
 	public RxPermissions(FragmentActivity activity) {
-		g_2 fragmentManager = activity.getSupportFragmentManager();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		// Nothing is attached here; the provider only looks up or adds the fragment when a request
 		// first needs it.
 		provider = new RequestFragmentProvider(this, fragmentManager);
@@ -26,7 +26,7 @@ public class RxPermissions {
 	public RxPermissions(Fragment fragment) {
 		// The child manager ties the request fragment to this fragment rather than to its
 		// activity.
-		g_2 fragmentManager = fragment.getChildFragmentManager();
+		FragmentManager fragmentManager = fragment.getChildFragmentManager();
 		provider = new RequestFragmentProvider(this, fragmentManager);
 	}
 
@@ -38,8 +38,8 @@ public class RxPermissions {
 	 * to ask the user if he allows the permissions.
 	 */
 	@SuppressWarnings("WeakerAccess")
-	public h_2<Boolean> request(final String... permissions) {
-		return h_2.a(TRIGGER).a(new RequestTransformer(this,permissions));
+	public Observable<Boolean> request(final String... permissions) {
+		return Observable.just(TRIGGER).compose(new RequestTransformer(this,permissions));
 	}
 
 	public interface FragmentProvider<V> {

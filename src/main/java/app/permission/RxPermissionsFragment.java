@@ -8,6 +8,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +18,7 @@ public class RxPermissionsFragment extends Fragment {
 
 	// Contains all the current permission requests.
 	// Once granted or denied, they are removed from it.
-	public Map<String, f.a.x.a<Permission>> pendingRequests;
+	public Map<String, PublishSubject<Permission>> pendingRequests;
 
 	public RxPermissionsFragment() {
 		pendingRequests = new HashMap<>();
@@ -45,7 +47,7 @@ public class RxPermissionsFragment extends Fragment {
 			shouldShowRequestPermissionRationale[i] = shouldShowRequestPermissionRationale(permissions[i]);
 		}
 
-		f.a.x.a<Permission> subject;
+		PublishSubject<Permission> subject;
 		for (int i = 0, size = permissions.length; i < size; i++) {
 			subject = pendingRequests.get(permissions[i]);
 			if (subject == null) {

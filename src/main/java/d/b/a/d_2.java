@@ -3,28 +3,34 @@ package d.b.a;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-
-import d.b.a.j.i.l;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
 
 import java.util.List;
 import java.util.Map;
 
 public class d_2 extends ContextWrapper {
-    public static final g_2<?, ?> k = new a<>();
-    public d.b.a.n.f_2 j;
-    public final d.b.a.j.i.a0.b_2 a;
+    public static final TransitionOptions<?, ?> k = new GenericTransitionOptions<>();
+    public RequestOptions j;
+    public final ArrayPool a;
     public final Registry b;
-    public final d.b.a.n.i.f_2 c;
-    public final b_2.a d;
-    public final List<d.b.a.n.e_2<Object>> e;
-    public final Map<Class<?>, g_2<?, ?>> f;
-    public final l g;
+    public final ImageViewTargetFactory c;
+    public final Glide.RequestOptionsFactory d;
+    public final List<RequestListener<Object>> e;
+    public final Map<Class<?>, TransitionOptions<?, ?>> f;
+    public final Engine g;
     public final boolean h;
     public final int i;
 
-    public d_2(Context context, d.b.a.j.i.a0.b_2 a, Registry b, d.b.a.n.i.f_2 c, b_2.a d,
-            Map<Class<?>, g_2<?, ?>> f, List<d.b.a.n.e_2<Object>> e, l g, boolean h, int i) {
+    public d_2(Context context, ArrayPool a, Registry b, ImageViewTargetFactory c, Glide.RequestOptionsFactory d,
+            Map<Class<?>, TransitionOptions<?, ?>> f, List<RequestListener<Object>> e, Engine g, boolean h, int i) {
         // Keeps only the application context, so holding this object does not keep an Activity
         // alive.
         super(context.getApplicationContext());
@@ -40,7 +46,7 @@ public class d_2 extends ContextWrapper {
     }
 
     // Lazily creates the default options on first access.
-    public synchronized d.b.a.n.f_2 a() {
+    public synchronized RequestOptions a() {
         // The method is synchronized, so concurrent first calls build the options only once.
         if (j == null) {
             if (d == null) {
@@ -48,8 +54,8 @@ public class d_2 extends ContextWrapper {
                 // set.
                 throw null;
             }
-            d.b.a.n.f_2 options = new d.b.a.n.f_2();
-            options.t = true;
+            RequestOptions options = d.build();
+            options.lock();
             j = options;
         }
         return j;
