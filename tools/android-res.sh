@@ -36,8 +36,7 @@ for d in "$T"/aar-x/main/*/; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
   [ -d "$d/assets" ] && args+=(-A "$d/assets")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # androidx.fragment: the tree holds its own androidx.fragment.R$drawable (build.md)
-  [ -n "$p" ] && [ "$p" != androidx.fragment ] && [ -d "$d/res" ] && extra+=("$p")
+  [ -n "$p" ] && [ -d "$d/res" ] && extra+=("$p")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
@@ -46,6 +45,10 @@ rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -I "$FW" \
   "${args[@]}" "${assets[@]}" -J "$gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -F "$T/resources.ap_"
+
+# the tree holds its own class androidx.fragment.R$drawable (build.md), so its R leaves that part out
+f=$gen/androidx/fragment/R.java
+[ -f "$f" ] && sed -i '/^    public static final class drawable {/,/^    }/d' "$f"
 
 # BuildConfig
 vc=$(sed -n 's/.*android:versionCode="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)

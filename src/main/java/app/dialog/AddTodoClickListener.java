@@ -5,21 +5,24 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
+import app.util.AppUtils;
 import app.util.TextUtils2;
 
 import com.ixrirel.myhabit.entities.eventbus.AddNewTodoEvent;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 public final class AddTodoClickListener implements View.OnClickListener {
    public final Context context;
    public final String eventTag;
-   public final b.b.a.g_2 dialog;
+   public final AlertDialog dialog;
    public final View.OnClickListener listener;
 
-   public AddTodoClickListener(Context context, String eventTag, b.b.a.g_2 dialog, View.OnClickListener listener) {
+   public AddTodoClickListener(Context context, String eventTag, AlertDialog dialog, View.OnClickListener listener) {
       this.context = context;
       this.eventTag = eventTag;
       this.dialog = dialog;
@@ -27,11 +30,11 @@ public final class AddTodoClickListener implements View.OnClickListener {
    }
 
    public void onClick(View v) {
-      // The daily limit check runs only when b.t.w.d(context) returns false.
-      if(!b.t.w.d(this.context)) {
-         // 当天未完成的待办超过5条时提示开通VIP
+      // The daily limit check runs only when AppUtils.isVip(context) returns false.
+      if(!AppUtils.isVip(this.context)) {
+         // 当天未完成的待办达到5条时提示开通VIP
          ArrayList<Object> todayTodos = new ArrayList<>();
-         String today = DateHelper.getTodayDate();
+         String today = DateUtil.getToday();
          // Both bounds are inclusive strings covering the whole current day, so addTime only
          // matches if it uses this same date-time text format.
          String dayStart = TextUtils2.concat(today, " 00:00:00");
@@ -41,23 +44,19 @@ public final class AddTodoClickListener implements View.OnClickListener {
                new String[]{dayStart, dayEnd});
          if(cursor.moveToFirst()) {
             do {
-               todayTodos.add(HabitDao.readTodo(cursor));
+               todayTodos.add(HabitDao.cursorToToDo(cursor));
             } while(cursor.moveToNext());
          }
-         if(todayTodos.size() > 5) {
+         if(todayTodos.size() >= 5) {
             Context context = this.context;
-            b.b.a.g_2.a builder = new b.b.a.g_2.a(context);
-            builder.a.h = "非VIP每天只能通过月视图添加5条待办事项哦,VIP会员无限制。";
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage("非VIP每天只能通过月视图添加5条待办事项哦,VIP会员无限制。");
             ContextClickListener vipClickListener = new ContextClickListener(context);
-            AlertController.b_2 params = builder.a;
-            params.i = "开通VIP";
-            params.j = vipClickListener;
+            builder.setPositiveButton("开通VIP", vipClickListener);
             NoopClickListener cancelListener = new NoopClickListener();
-            AlertController.b_2 cancelParams = builder.a;
-            cancelParams.k = "取消";
-            cancelParams.l = cancelListener;
+            builder.setNegativeButton("取消", cancelListener);
             // Returning here skips the event, the dialog hide and the forwarded click.
-            builder.b();
+            builder.show();
             return;
          }
       }
@@ -66,7 +65,7 @@ public final class AddTodoClickListener implements View.OnClickListener {
       Handler handler = new Handler();
       Runnable runnable = new Runnable() {
          public void run() {
-            j.a.a.c_2.b().a(event);
+            EventBus.getDefault().post(event);
          }
       };
       // The event is posted 250 ms later, so it arrives after hide() and the listener call below

@@ -8,6 +8,8 @@ import java.util.GregorianCalendar;
 
 import org.joda.time.LocalDate;
 
+import app.util.AppUtils;
+
 /**
  * Every yyyy-MM-dd or yyyy-MM-dd HH:mm:ss string made here is zero-padded, so string order equals
  * date order. The compareTo checks in computeNextDate and ReminderScheduler depend on this.
@@ -250,9 +252,9 @@ public class DateUtil {
             e.printStackTrace();
         }
         if (type == 1) {
-            // The weekly search runs only when b.t.w.b accepts typeValue. Otherwise habitDate is
+            // The weekly search runs only when typeValue is not empty. Otherwise habitDate is
             // returned as given.
-            if (b.t.w.b(typeValue)) {
+            if (AppUtils.isNotEmpty(typeValue)) {
                 if (!includeToday) {
                     habitCal.add(Calendar.DAY_OF_MONTH, 1);
                 }

@@ -120,7 +120,7 @@ public class DialogUtils {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // An empty or null date stores a record for now. Today's date goes through
-                // insertTodayRecord. Any other date inserts the row directly. The compare is a
+                // insertPunchRecordForDate. Any other date inserts the row directly. The compare is a
                 // plain string equality, so date must use the same format DateUtil.getToday()
                 // returns.
                 if (!TextUtils.isEmpty(date)) {
@@ -137,10 +137,10 @@ public class DialogUtils {
                         database.insert("punchCardRecord", null, values);
                     } else {
                         //打卡当天
-                        HabitDao.insertTodayRecord(habitId, logInput.getText().toString(), date);
+                        HabitDao.insertPunchRecordForDate(habitId, logInput.getText().toString(), date);
                     }
                 } else {
-                    HabitDao.inertRecord(habitId, logInput.getText().toString());
+                    HabitDao.insertPunchRecord(habitId, logInput.getText().toString());
                 }
                 dialog.dismiss();
                 // Runs only after the record is stored, so the caller can reload from the
@@ -313,7 +313,7 @@ public class DialogUtils {
                         final UserInfo currentUser = AppUtils.getCurrentUser(context);
                         // currentUser comes from the login check passed before this dialog opened.
                         // The request is asynchronous, so its outcome is reported only by toasts.
-                        ApiClient.Companion.getInstance().getApi().activateVip(currentUser.getUserName(), activationCode.getText().toString(), currentUser.getToken())
+                        ApiClient.Holder.INSTANCE.api.activateVip(currentUser.getUserName(), activationCode.getText().toString(), currentUser.getToken())
                                 .compose(new RxIoMainTransformer()).subscribe(new BaseObserver<ApiResponse>() {
                             @Override
                             public void onFailure(String msg) {

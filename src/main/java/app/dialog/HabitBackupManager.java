@@ -7,6 +7,7 @@ import app.network.ApiClient;
 import app.network.ApiResponse;
 import app.network.BaseObserver;
 import app.network.RxIoMainTransformer;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.ixrirel.myhabit.core.MyHabitApplication;
@@ -31,6 +32,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 习惯数据备份管理类
@@ -109,7 +114,7 @@ public class HabitBackupManager {
         } catch (Exception ex) {
             // On failure the message is shown and a partly filled info is still returned, never
             // null.
-            DialogUtils.showMessage(appContext, ex.getMessage());
+            DialogUtils.showCenterToast(appContext, ex.getMessage());
         }
         return info;
     }
@@ -154,10 +159,10 @@ public class HabitBackupManager {
 
     //上传服务器上还没有的本地备份
     public static void syncBackups(final Context appContext) {
-        if (!b.t.w.d(appContext)) {
+        if (!AppUtils.isVip(appContext)) {
             return;
         }
-        ApiClient.SINGLETON.api.getBackupList(b.t.w.b(appContext).getToken()).a(new RxIoMainTransformer<UserBackupListData>()).a(new BaseObserver<UserBackupListData>() {
+        ApiClient.Holder.INSTANCE.api.getBackupList(AppUtils.getCurrentUser(appContext).getToken()).compose(new RxIoMainTransformer<UserBackupListData>()).subscribe(new BaseObserver<UserBackupListData>() {
             @Override
             public void onSuccess(UserBackupListData userBackupListData) {
                 if (userBackupListData.isSuccess()) {
@@ -209,20 +214,20 @@ public class HabitBackupManager {
         // rest. Uploads run one at a time, in list order.
         if (noUploadBacks != null && noUploadBacks.size() > 0) {
             final HabitBackupInfo habitBackupInfo = noUploadBacks.remove(0);
-            ArrayList<h.w.b_2> parts = new ArrayList<>();
-            h.c0 fileBody = h.c0.a(h.v.b("multipart/form-data;charset=UTF-8"), habitBackupInfo.getJsonContent());
-            h.w.b_2 versionCode = h.w.b_2.a("app_version_code", VersionUtils.getVersionCode(MyHabitApplication.instance));
-            h.w.b_2 userLocalId = h.w.b_2.a("user_local_id", habitBackupInfo.getId());
-            h.w.b_2 habitCount = h.w.b_2.a("habit_count", "" + habitBackupInfo.getHabitCount());
-            h.w.b_2 punchCardCount = h.w.b_2.a("punch_card_count", "" + habitBackupInfo.getPunchCount());
-            h.w.b_2 backupFile = h.w.b_2.a("backupFile", habitBackupInfo.getId(), fileBody);
+            ArrayList<MultipartBody.Part> parts = new ArrayList<>();
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), habitBackupInfo.getJsonContent());
+            MultipartBody.Part versionCode = MultipartBody.Part.createFormData("app_version_code", ChannelReader.getAppVersionCode(MyHabitApplication.instance));
+            MultipartBody.Part userLocalId = MultipartBody.Part.createFormData("user_local_id", habitBackupInfo.getId());
+            MultipartBody.Part habitCount = MultipartBody.Part.createFormData("habit_count", "" + habitBackupInfo.getHabitCount());
+            MultipartBody.Part punchCardCount = MultipartBody.Part.createFormData("punch_card_count", "" + habitBackupInfo.getPunchCount());
+            MultipartBody.Part backupFile = MultipartBody.Part.createFormData("backupFile", habitBackupInfo.getId(), fileBody);
             // The token part is added only when this check passes.
-            if (b.t.w.c(appContext)) {
-                parts.add(h.w.b_2.a("token", b.t.w.b(appContext).getToken()));
+            if (AppUtils.isLoggedIn(appContext)) {
+                parts.add(MultipartBody.Part.createFormData("token", AppUtils.getCurrentUser(appContext).getToken()));
             }
-            h.w.b_2 dt = h.w.b_2.a("backupDateTime", habitBackupInfo.getTime());
-            h.w.b_2 toDoCount = h.w.b_2.a("toDoCount", "" + habitBackupInfo.getTodoDataCount());
-            h.w.b_2 doneTodoCount = h.w.b_2.a("doneTodoCount", "" + habitBackupInfo.getDoneTodoCount());
+            MultipartBody.Part dt = MultipartBody.Part.createFormData("backupDateTime", habitBackupInfo.getTime());
+            MultipartBody.Part toDoCount = MultipartBody.Part.createFormData("toDoCount", "" + habitBackupInfo.getTodoDataCount());
+            MultipartBody.Part doneTodoCount = MultipartBody.Part.createFormData("doneTodoCount", "" + habitBackupInfo.getDoneTodoCount());
             parts.add(backupFile);
             parts.add(dt);
             parts.add(habitCount);
@@ -254,7 +259,7 @@ public class HabitBackupManager {
                 public void onFailure(String err) {
                 }
             };
-            ApiClient.SINGLETON.api.uploadBackup(parts).a(new RxIoMainTransformer<ApiResponse>()).a(callback);
+            ApiClient.Holder.INSTANCE.api.uploadBackup(parts).compose(new RxIoMainTransformer<ApiResponse>()).subscribe(callback);
         }
     }
 

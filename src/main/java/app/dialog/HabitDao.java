@@ -13,6 +13,8 @@ import com.ixrirel.myhabit.entities.PunchCardRecord;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.TodoTag;
 
+import app.util.AppUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,11 +159,11 @@ public class HabitDao {
 
         // This overwrites the caller's entity as well as the stored values, and the next-date
         // computation below reads this same value.
-        if (!b.t.w.b(entity.getToDoDate())) {
+        if (!AppUtils.isNotEmpty(entity.getToDoDate())) {
             entity.setToDoDate("");
         }
         values.put("toDoDate", entity.getToDoDate());
-        if (b.t.w.b(entity.getTags())) {
+        if (AppUtils.isNotEmpty(entity.getTags())) {
             values.put("tags", entity.getTags());
         }
 
@@ -398,7 +400,7 @@ public class HabitDao {
         values.put("toDoDate", copy.getToDoDate());
         values.put("isDel", copy.getIsDel());
         values.put("isDone", copy.getIsDone());
-        if (b.t.w.b(copy.getTags())) {
+        if (AppUtils.isNotEmpty(copy.getTags())) {
             values.put("tags", copy.getTags());
         }
         db.insert("todoList", null, values);
@@ -580,7 +582,7 @@ public class HabitDao {
         values.put("isDel", entity.getIsDel());
         values.put("isDone", entity.getIsDone());
         values.put("parentTodoID", entity.getParentTodoID());
-        if (b.t.w.b(entity.getTags())) {
+        if (AppUtils.isNotEmpty(entity.getTags())) {
             values.put("tags", entity.getTags());
         }
 
@@ -680,10 +682,10 @@ public class HabitDao {
         if (entity.getLevel() != null) {
             values.put("level", entity.getLevel());
         }
-        if (!b.t.w.b(entity.getToDoDate())) {
+        if (!AppUtils.isNotEmpty(entity.getToDoDate())) {
             entity.setToDoDate("");
         }
-        if (b.t.w.b(entity.getTags())) {
+        if (AppUtils.isNotEmpty(entity.getTags())) {
             values.put("tags", entity.getTags());
         }
         values.put("toDoDate", entity.getToDoDate());

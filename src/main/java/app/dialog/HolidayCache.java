@@ -20,6 +20,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Keeps holiday status per date in memory, read from the "holiday" table so lookups need no
  * database query.
@@ -38,9 +47,9 @@ public class HolidayCache {
         if(!AppConfig.debugMode){
             loadCache();
         }else{
-            f.a.h_2.a(new f.a.j_2<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(f.a.i_2<Object> emitter)  {
+                public void subscribe(ObservableEmitter<Object> emitter)  {
                     try {
                         //加载假日的json文件并存到数据库并更新holidaystatusMap
                         InputStream in = context.getResources().getAssets().open("holiday.json");
@@ -72,17 +81,17 @@ public class HolidayCache {
                             // per-row version.
                             HabitDao.saveHoliday(jsonEntity.getData().get(j), jsonEntity.getV());
                         }
-                        ((f.a.u.e.c.d_2.a<Object>) emitter).a(new Object());
+                        emitter.onNext(new Object());
                     }catch (Exception e){
-                        ((f.a.u.e.c.d_2.a<Object>) emitter).a(e.getCause());
+                        emitter.onError(e.getCause());
                     }
                 }
-            }).b(f.a.w.a.b_4)
-            .a(f.a.q.a.a.a())
-            .a(new f.a.m<Object>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
 
                 @Override
-                public void onSubscribe(f.a.r.b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -110,9 +119,9 @@ public class HolidayCache {
     }
 
     public static void loadCache(){
-        f.a.h_2.a(new f.a.j_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f.a.i_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 // Cleared before refilling, so dates removed from the table also leave the map.
                 holidayStatusMap.clear();
                 List<HolidayJsonEntity.DataBean> dataBeanList = new ArrayList<>();
@@ -138,11 +147,11 @@ public class HolidayCache {
                         AppConfig.schemaVersion = dataBeanList.get(i).getVersion();
                     }
                 }
-                ((f.a.u.e.c.d_2.a<Object>) emitter).a(new Object());
+                emitter.onNext(new Object());
             }
-        }).b(f.a.w.a.b_4)
-            .a(f.a.q.a.a.a())
-            .a(new f.a.t.e_2<Object>() {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
 
@@ -155,17 +164,17 @@ public class HolidayCache {
     public static void syncHolidays() {
         // On success the table is replaced and the map reloaded; on failure nothing changes and
         // the cached data stays.
-        ApiClient.Holder.INSTANCE.holidayApi
+        ApiClient.Holder.INSTANCE.api
                 .getHolidays("t")
-                .a(new RxIoMainTransformer())
-                .a(new BaseObserver() {
+                .compose(new RxIoMainTransformer())
+                .subscribe(new BaseObserver() {
                                @Override
                                public void onSuccess(ApiResponse response) {
                                    HolidayJsonEntity holidayJsonEntity = (HolidayJsonEntity) response;
                                    //覆盖原有的假日数据
-                                   f.a.h_2.a(new HolidayInsertTask(holidayJsonEntity)).b(f.a.w.a.b_4)
-                                           .a(f.a.q.a.a.a())
-                                           .a(new HolidayLoadObserver());
+                                   Observable.create(new HolidayInsertTask(holidayJsonEntity)).subscribeOn(Schedulers.io())
+                                           .observeOn(AndroidSchedulers.mainThread())
+                                           .subscribe(new HolidayLoadObserver());
                                }
 
                                @Override

@@ -4,7 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixrirel.myhabit.entities.HolidayJsonEntity;
 
-public final class HolidayInsertTask implements f.a.j_2<Object> {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+public final class HolidayInsertTask implements ObservableOnSubscribe<Object> {
     public final HolidayJsonEntity entity;
 
     public HolidayInsertTask(HolidayJsonEntity entity) {
@@ -12,7 +15,7 @@ public final class HolidayInsertTask implements f.a.j_2<Object> {
     }
 
     @Override
-    public void a(f.a.i_2<Object> emitter) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         try {
             SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
             // All rows are deleted first, so the server list fully replaces stored holidays.
@@ -22,9 +25,9 @@ public final class HolidayInsertTask implements f.a.j_2<Object> {
                 // Each row keeps its own version here.
                 HabitDao.saveHoliday(dataBean, dataBean.getVersion());
             }
-            ((f.a.u.e.c.d_2.a<Object>) emitter).a(new Object());
+            emitter.onNext(new Object());
         }catch (Exception e){
-            ((f.a.u.e.c.d_2.a<Object>) emitter).a(e.getCause());
+            emitter.onError(e.getCause());
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.dialog;
 
 import app.ui.adapter.AppConfig;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public final class HolidayLoadObserver implements f.a.m<Object>{
+public final class HolidayLoadObserver implements Observer<Object>{
     @Override
-    public void onSubscribe(f.a.r.b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -49,7 +49,7 @@ public class ReminderAlarms {
         cursor = db.rawQuery("select * from todoList where isDone=0 and isDel=0 and reminderTime!='' and toDoDate=?", new String[]{todayStr});
         if (cursor.moveToFirst()) {
             do {
-                HabitDao.cursorToToDo(cursor);
+                toDoEntityList.add(HabitDao.cursorToToDo(cursor));
             } while (cursor.moveToNext());
         }
         if (toDoEntityList.size() != 0) {
@@ -69,7 +69,7 @@ public class ReminderAlarms {
                     hasReminderToday = true;
                 }
                 cursor2.close();
-                if (hasReminderToday) {
+                if (!hasReminderToday) {
                     int[] reminderTimes = DateUtil.parseTimePair(item.getReminderTime());
                     int hour = reminderTimes[0];
                     int minute = reminderTimes[1];

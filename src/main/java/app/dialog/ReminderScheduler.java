@@ -14,7 +14,11 @@ import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.RemindActivity;
 import com.ixrirel.myhabit.entities.Habit;
 
-import app.util.HabitDating;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.util.AppUtils;
+import app.util.TextUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,15 +37,15 @@ public class ReminderScheduler {
     public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     public static boolean canAddHabit(Context context) {
-        // The cap is 50 active habits when b.t.w.d(context) is true and 5 otherwise. The check is
+        // The cap is 50 active habits when AppUtils.isVip(context) is true and 5 otherwise. The check is
         // strict, so at exactly the cap nothing more can be added.
-        int limit = b.t.w.d(context) ? 50 : 5;
+        int limit = AppUtils.isVip(context) ? 50 : 5;
         List<Habit> habits = HabitDao.getActiveHabits();
         return habits.size() < limit;
     }
 
     public static void sendDueReminders(Context context) {
-        List<Habit> habits = HabitDao.getReminderHabits();
+        List<Habit> habits = HabitDao.getTodayHabits();
         Date now = new Date();
         String nowTime = timeFormat.format(now);
         String nowDate = DateUtil.dateFormat.format(now);
@@ -65,33 +69,33 @@ public class ReminderScheduler {
                             // 该提醒时间还未提醒过
                             habit.getHabitName();
                             // 今天还未打卡
-                            List<?> ids = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", today, today);
+                            List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
                             if (ids.size() < 1) {
                                 Intent intent = new Intent(context, RemindActivity.class);
                                 intent.putExtra("habitID", habit.getId());
-                                b.h.a.e_2 builder = new b.h.a.e_2(
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                         context, "my_habit_channel_id");
-                                builder.M.icon = R.drawable.ic_stat_plants;
-                                builder.b(habit.getHabitName());
+                                builder.setSmallIcon(R.drawable.ic_stat_plants);
+                                builder.setContentTitle(habit.getHabitName());
                                 String tip = habit.getEncourageLanguage();
-                                builder.a(tip);
-                                builder.a(true);
+                                builder.setContentText(tip);
+                                builder.setAutoCancel(true);
                                 PendingIntent pendingIntent = PendingIntent.getActivity(
                                         context, habit.getId() + 1000, intent, 0);
-                                builder.f = pendingIntent;
+                                builder.setContentIntent(pendingIntent);
                                 // From Android O on, sound and vibration come from the
                                 // notification channel, so they are set on the builder only for
                                 // earlier versions.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                    builder.a(
+                                    builder.setSound(
                                             Uri.parse("android.resource://"
                                                     + context.getPackageName() + "/" + R.raw.my_sound));
                                     // The pattern is wait 0 ms, then vibrate 400 ms.
-                                    builder.M.vibrate = new long[]{0L, 400L};
+                                    builder.setVibrate(new long[]{0L, 400L});
                                 }
-                                Notification notification = builder.a();
-                                b.h.a.h_2 notificationSender = new b.h.a.h_2(context);
-                                notificationSender.a(habit.getId() + 1000, notification);
+                                Notification notification = builder.build();
+                                NotificationManagerCompat notificationSender = NotificationManagerCompat.from(context);
+                                notificationSender.notify(habit.getId() + 1000, notification);
                                 habit.getHabitName();
                                 habit.getId().intValue();
                                 Integer id = habit.getId();
@@ -190,7 +194,7 @@ public class ReminderScheduler {
                         // match "11".
                         if ((dayOfToday + "").equals(check)) {
                             todayHabits.add(habit);
-                            List<?> ids = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", today, today);
+                            List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
                             if (ids.size() >= 1) {
                                 habit.setPunch(true);
                             }
@@ -199,8 +203,8 @@ public class ReminderScheduler {
                     }
                 }
             } else if ("2".equals(habit.getType())) {
-                List<?> ranges = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", weekStart, weekEnd);
-                List<?> ids = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", today, today);
+                List<?> ranges = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", weekStart, weekEnd);
+                List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
                 // Type 2 is a weekly target. The habit is listed until this Monday–Sunday week has
                 // getDaysAWeek records; after that it is listed only if checked in today.
                 if (ranges.size() < habit.getDaysAWeek()) {
@@ -217,8 +221,8 @@ public class ReminderScheduler {
                 }
             } else if ("3".equals(habit.getType())) {
                 // Type 3 follows the same rule over the calendar month with getDaysAMonth.
-                List<?> ranges = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", monthStart, monthEnd);
-                List<?> ids = HabitDating.getJustHabitIds(habit, new StringBuilder(), "", today, today);
+                List<?> ranges = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", monthStart, monthEnd);
+                List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
                 if (ranges.size() < habit.getDaysAMonth()) {
                     todayHabits.add(habit);
                     if (ids.size() >= 1) {

@@ -8,11 +8,9 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.DialogUtils;
-
-import b.b.a.g_2;
 
 import com.ixrirel.myhabit.MainActivity;
 import com.ixrirel.myhabit.R;
@@ -36,7 +34,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
         }
         String repeatText = activity.repeatType;
         String repeatStr = activity.repeatStr;
-        g_2.a builder = new g_2.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams") View view = activity.getLayoutInflater().inflate(R.layout.layout_repeat_fragment, null);
         // tagList is shared by two listeners. TagToggleClickListener fills it, and
         // RepeatDialogListener reads it on confirm.
@@ -117,18 +115,14 @@ public class RepeatDialogClickListener implements View.OnClickListener {
             monthSpinner.post(new SpinnerSelectRunnable(activity, monthSpinner, repeatStr));
         }
 
-        AlertController.b_2 alert = builder.a;
-        alert.t = view;
-        alert.s = 0;
-        alert.u = false;
+        builder.setView(view);
         // RepeatDialogListener receives the controls from this inflated view and reads their state
         // when the confirm button is pressed.
         RepeatDialogListener onRepeatDialogClick =
                 new RepeatDialogListener(
                         activity, rbWeekly, rbDaily, tagList, rbMonthly, monthSpinner);
         // 确定按钮
-        alert.i = "确定";
-        alert.j = onRepeatDialogClick;
-        builder.b();
+        builder.setPositiveButton("确定", onRepeatDialogClick);
+        builder.show();
     }
 }

@@ -11,9 +11,8 @@ import app.dialog.DateUtil;
 import app.dialog.DialogUtils;
 import app.dialog.HabitDao;
 import app.dialog.TodoAlarmScheduler;
+import app.util.AppUtils;
 import app.util.TextUtils2;
-
-import b.t.w;
 
 import com.ixrirel.myhabit.MainActivity;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -22,7 +21,7 @@ import com.ixrirel.myhabit.entities.eventbus.OnHideAddTodoLayout;
 import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
 import com.ixrirel.myhabit.entities.eventbus.TodoUpdateEvent;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SaveTodoClickListener implements View.OnClickListener {
 
@@ -40,8 +39,8 @@ public class SaveTodoClickListener implements View.OnClickListener {
     String reminderTime = "";
     String titleText = activity.titleInput.getText().toString();
     String editText = inputText.getText().toString();
-    // When w.b rejects the title, a toast asks for input and nothing is saved.
-    if (!w.b(titleText)) {
+    // When AppUtils.isNotEmpty rejects the title, a toast asks for input and nothing is saved.
+    if (!AppUtils.isNotEmpty(titleText)) {
       DialogUtils.showCenterToast(activity.getApplicationContext(), "请输入待办事项");
       return;
     }
@@ -63,9 +62,9 @@ public class SaveTodoClickListener implements View.OnClickListener {
     toDo.setRepeatStr(activity.repeatStr);
     toDo.setLevel(Integer.parseInt(activity.priorityLevel));
     String tags = (String) activity.tagView.getText();
-    // A lone "#" is stored as an empty tag string. When w.b rejects the tags, they stay unset and
+    // A lone "#" is stored as an empty tag string. When AppUtils.isNotEmpty rejects the tags, they stay unset and
     // the update below leaves the tags column alone.
-    if (w.b(tags)) {
+    if (AppUtils.isNotEmpty(tags)) {
       if (!"#".equals(tags)) {
         toDo.setTags(tags);
       } else toDo.setTags("");
@@ -116,35 +115,35 @@ public class SaveTodoClickListener implements View.OnClickListener {
 
       if (toDo.getLevel() != null) values.put("level", toDo.getLevel());
 
-      if (!w.b(toDo.getToDoDate())) toDo.setToDoDate("");
+      if (!AppUtils.isNotEmpty(toDo.getToDoDate())) toDo.setToDoDate("");
       if (toDo.getTags() != null) values.put("tags", toDo.getTags());
       values.put("toDoDate", toDo.getToDoDate());
       // 执行更新操作
       db.update("todoList", values, "id=?", new String[]{"" + toDo.getId()});
 
       // 发送更新事件
-      c_2.b().a(new TodoUpdateEvent(toDo));
+      EventBus.getDefault().post(new TodoUpdateEvent(toDo));
     } else { // 添加模式
       HabitDao.addToDo(toDo);
       // 发送添加事件
-      c_2.b().a(new OnAddTodoEvent(toDo));
+      EventBus.getDefault().post(new OnAddTodoEvent(toDo));
     }
-    if (w.b(toDo.getReminderTime()))
+    if (AppUtils.isNotEmpty(toDo.getReminderTime()))
       DialogUtils.showNotificationPermissionTip(activity);
     if (activity.addTodoLayout != null) {
       activity.addTodoLayout.setVisibility(View.GONE);
-      c_2.b().a(new OnHideAddTodoLayout());
+      EventBus.getDefault().post(new OnHideAddTodoLayout());
     }
     activity.restoreAddButton();
     activity.restoreNavBar();
-    w.a(inputText);
+    AppUtils.hideKeyboard(inputText);
 
     // 输入框清空
     activity.resetAddTodoForm();
-    c_2.b().a(new TodoDataChangeEvent());
+    EventBus.getDefault().post(new TodoDataChangeEvent());
     activity.editingTodo = false;
     // 刷新提醒闹钟
-    if (w.b(toDo.getReminderTime())) {
+    if (AppUtils.isNotEmpty(toDo.getReminderTime())) {
       String taskId = "" + toDo.getId();
       Context context = activity.getApplicationContext();
       // An alarm already registered for this id is cancelled and dropped from the map before any

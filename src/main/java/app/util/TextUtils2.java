@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrirel.myhabit.entities.Habit;
-import com.tencent.bugly.proguard.k_2;
+import com.tencent.bugly.proguard.k;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
 import app.dialog.HabitDao;
@@ -25,8 +25,8 @@ public class TextUtils2 {
 		return (percent - fromStart) * fromRange + toStart;
 	}
 
-	public static k_2.a newReport(k_2 crashlytics) {
-		final k_2.a report = new k_2.a();
+	public static k.a newReport(k crashlytics) {
+		final k.a report = new k.a();
 		crashlytics.a(report);
 		return report;
 	}
@@ -35,7 +35,7 @@ public class TextUtils2 {
 	 * These append helpers modify sb and return its whole contents, not just the appended part.
 	 */
 	public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-		sb.append(recyclerView.exceptionLabel());
+		sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
 		return sb.toString();
 	}
 

@@ -7,16 +7,14 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.entities.Habit;
 
 import app.dialog.ReminderScheduler;
 
-import app.imageload.b_2;
-import app.imageload.e_2;
-import d.b.a.n.d_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +38,9 @@ public class HabitWidgetFactory  implements RemoteViewsService.RemoteViewsFactor
     public HabitWidgetFactory(Context context){
         this.context = context;
 
-        // isVip is static too, so the latest w.d result, set here or in reload, applies to every
+        // isVip is static too, so the latest AppUtils.isVip result, set here or in reload, applies to every
         // instance.
-        isVip = w.d(context);
+        isVip = AppUtils.isVip(context);
 
 
     }
@@ -55,7 +53,7 @@ public class HabitWidgetFactory  implements RemoteViewsService.RemoteViewsFactor
 
     //重新读取会员状态并加载习惯数据
     public static void reload(Context context){
-        isVip = w.d(context);
+        isVip = AppUtils.isVip(context);
         loadHabits();
     }
 
@@ -129,13 +127,9 @@ public class HabitWidgetFactory  implements RemoteViewsService.RemoteViewsFactor
         // If the icon load throws, the icon view stays unset and the row still shows its name and
         // punch state.
         try {
-            e_2 requestBuilder = b_2.c(context).c();
-            requestBuilder.H = ("file:///android_asset/habit_icons/" + habit.getIconID());
-            requestBuilder.K = true;
             //返回bitmap
-            d_2<Bitmap> target = new d_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            requestBuilder.a(target, target, requestBuilder, d.b.a.p.e_2.b);
-            Bitmap bitmap = target.get();
+            Bitmap bitmap = Glide.with(context).asBitmap()
+                    .load("file:///android_asset/habit_icons/" + habit.getIconID()).submit().get();
             remoteViews.setImageViewBitmap(R.id.iv_habit_icon, bitmap);
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -177,7 +171,7 @@ public class HabitWidgetFactory  implements RemoteViewsService.RemoteViewsFactor
      */
     public static void setPunch(int habitId,boolean isPunch){
         for(Habit habit : habits){
-            if(w.a(habit.getHabitName())){
+            if(AppUtils.isEmpty(habit.getHabitName())){
                 //占位符的情况下，不用设置意义不大
                 continue;
             }

@@ -14,6 +14,6 @@ public class AddHabitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the clicked view on, so one instance can serve several day views.
-        AddHabitActivity.onWeekDayClick(activity, view);
+        AddHabitActivity.onWeekDayClicked(activity, view);
     }
 }

@@ -4,9 +4,8 @@ import android.view.View;
 
 import com.ixrirel.myhabit.activity.BackupListActivity;
 
-import b.t.w;
-
 import app.dialog.DialogUtils;
+import app.util.AppUtils;
 
 public class BackupClickListener implements View.OnClickListener {
     public final BackupListActivity.BackupListAdapter owner;
@@ -17,9 +16,9 @@ public class BackupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only when w.d returns false is the membership dialog shown; otherwise the click does
-        // nothing.
-        if (!w.d(owner.activity)) {
+        // Only when AppUtils.isVip returns false is the membership dialog shown; otherwise the
+        // click does nothing.
+        if (!AppUtils.isVip(owner.activity)) {
             DialogUtils.showMembershipDialog(owner.activity, null);
         }
     }

@@ -8,9 +8,6 @@ import com.haibin.calendarview.CalendarView;
 import com.ixrirel.myhabit.activity.HabitDetailActivity;
 import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.dialog.DateUtil;
 import app.dialog.DialogUtils;
 import app.dialog.HabitDao;
@@ -18,9 +15,9 @@ import org.joda.time.LocalDate;
 
 /**
  * Day-click handler for the habit calendar. An unmarked day up to today is punched in; a day in
- * schemeMap asks whether to cancel the punch.
+ * schemes asks whether to cancel the punch.
  */
-public class CalendarDayClickListener implements CalendarView.e_2 {
+public class CalendarDayClickListener implements CalendarView.OnCalendarSelectListener {
 
     public final HabitDetailActivity activity;
 
@@ -29,13 +26,13 @@ public class CalendarDayClickListener implements CalendarView.e_2 {
     }
 
     @Override
-    public void a(final Calendar selected, boolean isClick) {
+    public void onCalendarSelect(final Calendar selected, boolean isClick) {
         // Only real clicks act; selection changes that are not clicks are ignored.
         if (!isClick) {
             return;
         }
         // Keys are Calendar.toString() values, and a present key is treated as an existing punch.
-        if (!activity.schemeMap.containsKey(selected.toString())) {
+        if (!activity.schemes.containsKey(selected.toString())) {
             //日期大于今天，不允许打卡
             LocalDate date = LocalDate.now();
             Calendar today = new Calendar();
@@ -94,20 +91,8 @@ public class CalendarDayClickListener implements CalendarView.e_2 {
             scheme.setDay(selected.getDay());
             scheme.setSchemeColor(0);
             scheme.setScheme("");
-            // The map is created on first use. Remove-then-put replaces any earlier mark stored
-            // under the same key.
-            if (scheme.isAvailable()) {
-                d.d.a.m delegate = calendarView.a;
-                if (delegate.l0 == null) {
-                    delegate.l0 = new HashMap<>();
-                }
-                calendarView.a.l0.remove(scheme.toString());
-                calendarView.a.l0.put(scheme.toString(), scheme);
-                calendarView.a.d();
-                calendarView.e.h();
-                calendarView.b_4.h();
-                calendarView.c.h();
-            }
+            // Replaces any earlier mark stored under the same key.
+            calendarView.addSchemeDate(scheme);
 
             //更新统计
             activity.refreshStats();
@@ -123,20 +108,7 @@ public class CalendarDayClickListener implements CalendarView.e_2 {
                     activity.refreshStats();
                     //移除日历上的标记
                     CalendarView calendarView = activity.calendarView;
-                    if (selected != null) {
-                        Map<String, Calendar> schemes = calendarView.a.l0;
-                        // There is nothing to unmark when the map is absent or empty.
-                        if (schemes != null && schemes.size() != 0) {
-                            calendarView.a.l0.remove(selected.toString());
-                            // If x0 equals the removed day, its scheme is cleared as well.
-                            if (calendarView.a.x0.equals(selected)) {
-                                calendarView.a.x0.clearScheme();
-                            }
-                            calendarView.e.h();
-                            calendarView.b_4.h();
-                            calendarView.c.h();
-                        }
-                    }
+                    calendarView.removeSchemeDate(selected);
                     // Reloads the shown month, then touches the widget only when the cancelled day
                     // is today.
                     activity.loadMonthLogs(activity.shownYear, activity.shownMonth, true);
@@ -150,7 +122,7 @@ public class CalendarDayClickListener implements CalendarView.e_2 {
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 }

@@ -4,7 +4,10 @@ import com.ixrirel.myhabit.activity.AddHabitActivity;
 
 import app.dialog.DialogUtils;
 
-public class CalendarPermissionObserver implements f.a.m {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class CalendarPermissionObserver implements Observer {
 
     public final FlowItemListener listener;
     public final int position;
@@ -15,7 +18,7 @@ public class CalendarPermissionObserver implements f.a.m {
     }
 
     @Override
-    public void onSubscribe(f.a.r.b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -6,7 +6,7 @@ import com.ixrirel.myhabit.activity.HabitDetailActivity;
 /**
  * Forwards every year/month change of the calendar to HabitDetailActivity.updateMonth.
  */
-public class CalendarYearMonthListener implements CalendarView.g_2 {
+public class CalendarYearMonthListener implements CalendarView.OnMonthChangeListener {
 
     public final HabitDetailActivity activity;
 
@@ -15,7 +15,7 @@ public class CalendarYearMonthListener implements CalendarView.g_2 {
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         HabitDetailActivity.updateMonth(activity, year, month);
     }
 }

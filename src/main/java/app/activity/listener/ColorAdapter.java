@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
 import com.ixrirel.myhabit.view.CircleBacView;
@@ -40,13 +41,9 @@ public class ColorAdapter extends BaseRecyclerAdapter {
 
         //原形
         ImageView imageView = (ImageView) holder.findView(R.id.iv);
-        d.b.a.f_2 requestManager = d.b.a.b_2.a(imageView);
         // colors is read by position, so it must line up with the items and have at least as many
         // entries.
         Drawable drawable = (Drawable) this.colors.get(position);
-        d.b.a.e_2 builder = new d.b.a.e_2(requestManager.a_4, requestManager, Drawable.class, requestManager.b_4);
-        builder.H = drawable;
-        builder.K = true;
-        builder.a(d.b.a.n.f_2.b(d.b.a.j.i.k_2.a)).a(activity.requestOptions).a(imageView);
+        Glide.with(imageView).load(drawable).apply(activity.requestOptions).into(imageView);
     }
 }

@@ -2,6 +2,8 @@ package app.activity.listener;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixrirel.myhabit.activity.DoneToListActivity;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 
@@ -9,9 +11,9 @@ public class ConfirmClickListener implements View.OnClickListener {
     public final DoneToListActivity activity;
     public final ToDoEntity entity;
     public final int position;
-    public final b.b.a.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public ConfirmClickListener(DoneToListActivity activity, ToDoEntity entity, int position, b.b.a.g_2 dialog) {
+    public ConfirmClickListener(DoneToListActivity activity, ToDoEntity entity, int position, AlertDialog dialog) {
         this.activity = activity;
         this.entity = entity;
         this.position = position;

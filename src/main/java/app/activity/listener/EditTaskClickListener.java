@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.DoneToListActivity;
@@ -25,7 +25,7 @@ public class EditTaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //弹出对话框
-        b.b.a.g_2.a dialog = new b.b.a.g_2.a(adapter.activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(adapter.activity);
 
         View child = View.inflate(adapter.activity, R.layout.dialog_edit_todo, null);
         EditText etTitle = (EditText) child.findViewById(R.id.et_title);
@@ -37,11 +37,8 @@ public class EditTaskClickListener implements View.OnClickListener {
         etContent.setText(entity.getContent());
 
         //设置自定义布局
-        AlertController.b_2 params = dialog.a;
-        params.t = child;
-        params.s = 0;
-        params.u = false;
-        b.b.a.g_2 alertDialog = dialog.a();
+        dialog.setView(child);
+        AlertDialog alertDialog = dialog.create();
 
         // Wired after the dialog is created because the delete listener needs the dialog in order
         // to dismiss it.

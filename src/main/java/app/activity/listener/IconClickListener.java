@@ -1,5 +1,6 @@
 package app.activity.listener;
 
+import com.bumptech.glide.Glide;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
 
 import app.ui.adapter.BaseRecyclerAdapter;
@@ -18,11 +19,11 @@ public class IconClickListener implements BaseRecyclerAdapter.OnItemClickListene
         // Items must be Strings; the preview uses the same habit_icons asset prefix as
         // IconAdapter.
         activity.iconName =(String) iconAdapter.items.get(position);
-        d.b.a.b_2.a(activity.ivIcon)
-                .a(new StringBuilder("file:///android_asset/habit_icons/")
+        Glide.with(activity.ivIcon)
+                .load(new StringBuilder("file:///android_asset/habit_icons/")
                         .append(activity.iconName)
                         .toString())
-                .a(activity.ivIcon);
+                .into(activity.ivIcon);
 
         // Rebinding every item moves the highlight rectangle from the old icon to the new one.
         iconAdapter.notifyDataSetChanged();

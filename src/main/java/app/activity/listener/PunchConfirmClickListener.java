@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.ixrirel.myhabit.activity.PunchActivity;
 import com.ixrirel.myhabit.entities.eventbus.RefreshHabitList;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirm on the punch screen: posts a RefreshHabitList event, finishes the activity and shows a
@@ -22,7 +22,7 @@ public class PunchConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c_2.b().a(new RefreshHabitList());
+        EventBus.getDefault().post(new RefreshHabitList());
         activity.finish();
         Toast.makeText(activity, "打卡成功!", Toast.LENGTH_SHORT).show();
     }

@@ -11,7 +11,7 @@ import org.joda.time.LocalDate;
 import app.dialog.HabitDao;
 import app.widget.HabitWidgetFactory;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Undoes today's punch for one habit from the punch screen.
@@ -39,6 +39,6 @@ public class PunchDoneDialogListener implements DialogInterface.OnClickListener 
         // each view shows the habit as not punched.
         HabitWidgetFactory.setPunch(habitId, false);
         HabitAppWidgetProvider.notifyDataChanged(activity);
-        c_2.b().a(new RefreshHabitList());
+        EventBus.getDefault().post(new RefreshHabitList());
     }
 }

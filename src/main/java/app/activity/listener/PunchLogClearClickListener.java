@@ -24,7 +24,7 @@ public class PunchLogClearClickListener implements View.OnClickListener {
         int id = habitId;
         // Every entry with this id is updated; if none matches, nothing changes.
         for (Habit habit : HabitWidgetFactory.habits) {
-            if (id == habit.getId()) {
+            if (Integer.valueOf(id).equals(habit.getId())) {
                 habit.setIsShowLog(0);
             }
         }

@@ -40,7 +40,7 @@ public class RemindTimeListener implements TimePickerDialog.OnTimeSetListener {
                 activity.reminderTimes.add(s);
                 activity.reminderTimes.add("0");
             }
-            activity.remindFlowlayout.a();
+            activity.remindFlowlayout.onChanged();
         } else {
             if(warnDuplicate)DialogUtils.showCenterToast(activity.getApplicationContext(), "已经设置过这个提醒");
         }

@@ -20,6 +20,6 @@ public class RemoveRemindListener implements DialogInterface.OnClickListener {
         // Removes by value, so the string must come from the same formatTime call that was used
         // when the time was added.
         activity.reminderTimes.remove(AddHabitActivity.formatTime(activity, hour, minute));
-        activity.remindFlowlayout.a();
+        activity.remindFlowlayout.onChanged();
     }
 }

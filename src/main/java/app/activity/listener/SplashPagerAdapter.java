@@ -5,28 +5,30 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.SplashActivity;
 
-public class SplashPagerAdapter extends b.w.a.a {
+public class SplashPagerAdapter extends PagerAdapter {
     public SplashPagerAdapter(SplashActivity splashActivity) {
 
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Fixed at three pages; the page builder treats any position from 2 up as the third text.
         return 3;
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Works because the page builder returns the inflated view itself as the page object.
         return view==o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         //动态制造view
         RelativeLayout relativeLayout = (RelativeLayout) View.inflate(container.getContext(), R.layout.view_infinite_page,null);
         TextView textView = (TextView) relativeLayout.findViewById(R.id.tv_desc);
@@ -51,7 +53,7 @@ public class SplashPagerAdapter extends b.w.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast holds because each page object is the inflated view.
         container.removeView((View) object);
     }

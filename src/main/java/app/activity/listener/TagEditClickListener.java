@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.ManagerTagActivity;
 
@@ -47,17 +49,15 @@ public class TagEditClickListener implements View.OnClickListener {
             }
         };
         String curTagName = holder.activity.tags.get(position).getTagName();//旧的标签名称
-        b.b.a.g_2.a builder = new b.b.a.g_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View editDialog = View.inflate(context, R.layout.dialog_edit_tag, null);
         Button editDialogButton = (Button) editDialog.findViewById(R.id.edit_tag_ensure_btn);
         final EditText inputServer = (EditText) editDialog.findViewById(R.id.edit_tag_input);
         inputServer.setText(curTagName);
         // Puts the caret after the current name.
         inputServer.setSelection(inputServer.getText().length());
-        builder.a.t = editDialog;
-        builder.a.s = 0;
-        builder.a.u = false;
-        b.b.a.g_2 dialog = builder.a();
+        builder.setView(editDialog);
+        AlertDialog dialog = builder.create();
         ImageView close_iv = (ImageView) editDialog.findViewById(R.id.close_me);
         inputServer.requestFocus();
         // Both dialog listeners receive the old name, so rename and delete act on the tag as it

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
 import com.ixrirel.myhabit.entities.Habit;
@@ -31,9 +33,9 @@ import java.util.List;
  */
 public class HabitListAdapter extends RecyclerView.Adapter {
     public final List<Habit> habits;
-    public d.c.a.b_2 itemManager = new d.c.a.b_2();
+    public ViewBinderHelper itemManager = new ViewBinderHelper();
     /**
-     * Archives the habit in storage, then removes its calendar events and its row. The index is
+     * Deletes the habit in storage, then removes its calendar events and its row. The index is
      * read before removal and passed to notifyItemRemoved so only that row animates. The tagged
      * habit must still be in the list, because indexOf then returns -1 and remove(-1) throws.
      */
@@ -42,18 +44,18 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             Habit habit = (Habit) v.getTag();
             int deleteIndex = habits.indexOf(habit);
-            HabitDao.archiveHabit("" + habit.getId());
+            HabitDao.deleteHabit("" + habit.getId());
             CalendarHelper.deleteCalendarEventsByTitle(v.getContext(), habit.getHabitName());
             habits.remove(deleteIndex);
             notifyItemRemoved(deleteIndex);
             // The home screen widget is refreshed after each removal so it stops showing the
             // habit.
             HabitAppWidgetProvider.refreshWidgets(v.getContext());
-            itemManager.a(habit.getId() + "");
+            itemManager.closeLayout(habit.getId() + "");
         }
     };
     /**
-     * Deletes the habit in storage, then removes its calendar events and its row the same way as
+     * Archives the habit in storage, then removes its calendar events and its row the same way as
      * the listener above.
      */
     public View.OnClickListener archiveClickListener = new View.OnClickListener() {
@@ -61,9 +63,9 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             Habit habit = (Habit) v.getTag();
             int deleteIndex = habits.indexOf(habit);
-            HabitDao.deleteHabit("" + habit.getId());
+            HabitDao.archiveHabit("" + habit.getId());
             CalendarHelper.deleteCalendarEventsByTitle(v.getContext(), habit.getHabitName());
-            itemManager.a(habit.getId() + "");
+            itemManager.closeLayout(habit.getId() + "");
             habits.remove(deleteIndex);
             notifyItemRemoved(deleteIndex);
             HabitAppWidgetProvider.refreshWidgets(v.getContext());
@@ -74,7 +76,7 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             Habit habit = (Habit) v.getTag();
             AddHabitActivity.startForHabit(v.getContext(), habit.getId() + "");
-            itemManager.a(habit.getId() + "");
+            itemManager.closeLayout(habit.getId() + "");
         }
     };
     public final HabitListFragment.HabitClickListener callback;
@@ -82,7 +84,7 @@ public class HabitListAdapter extends RecyclerView.Adapter {
     public HabitListAdapter(List<Habit> habits, HabitListFragment.HabitClickListener callback) {
         this.habits = habits;
         this.callback = callback;
-        itemManager.d = true;
+        itemManager.setOpenOnlyOne(true);
     }
 
     @Override
@@ -104,28 +106,7 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         habitViewHolder.editButton.setTag(habit);
         habitViewHolder.deleteButton.setTag(habit);
         // 将侧滑布局与习惯id绑定，并恢复该条目记录的展开/关闭状态
-        SwipeRevealLayout swipeLayout = habitViewHolder.swipeLayout;
-        String swipeId = "" + habit.getId();
-        if (swipeLayout.y < 2) {
-            swipeLayout.requestLayout();
-        }
-        itemManager.b.values().remove(swipeLayout);
-        itemManager.b.put(swipeId, swipeLayout);
-        swipeLayout.i = true;
-        swipeLayout.u.a();
-        swipeLayout.setDragStateChangeListener(new d.c.a.a(itemManager, swipeId, swipeLayout));
-        if (!itemManager.a.containsKey(swipeId)) {
-            itemManager.a.put(swipeId, 0);
-            swipeLayout.a(false);
-        } else {
-            int state = itemManager.a.get(swipeId).intValue();
-            if (state != 0 && state != 1 && state != 4) {
-                swipeLayout.b(false);
-            } else {
-                swipeLayout.a(false);
-            }
-        }
-        swipeLayout.setLockDrag(itemManager.c.contains(swipeId));
+        itemManager.bind(habitViewHolder.swipeLayout, "" + habit.getId());
         habitViewHolder.swipeLayout.setSwipeListener(new SwipeGuideListener(this));
         // An empty colour falls back to white. A non-empty one must be in a format
         // Color.parseColor accepts, such as "#FF8800", or binding throws IllegalArgumentException.
@@ -138,8 +119,8 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         habitViewHolder.titleText.setText(habits.get(position).getHabitName());
         // 12 punches show "12天".
         habitViewHolder.daysText.setText(habits.get(position).getPunchCount() + "天");
-        d.b.a.b_2.a(habitViewHolder.iconView).a("file:///android_asset/habit_icons/" + habits.get(position).getIconID())
-                .a(habitViewHolder.iconView);
+        Glide.with(habitViewHolder.iconView).load("file:///android_asset/habit_icons/" + habits.get(position).getIconID())
+                .into(habitViewHolder.iconView);
 
         if (!"".equals(AppConfig.userId) || position >= 3) {
             habitViewHolder.guideFrame.setVisibility(View.GONE);
@@ -191,7 +172,7 @@ public class HabitListAdapter extends RecyclerView.Adapter {
 
         public HabitViewHolder(View view) {
             super(view);
-            titleText = view.findViewById(butterknife.R.id.title);
+            titleText = view.findViewById(R.id.title);
             iconView = view.findViewById(R.id.icon);
             cardView = view.findViewById(R.id.card_view);
             daysText = view.findViewById(R.id.days);

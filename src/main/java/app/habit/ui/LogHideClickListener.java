@@ -4,15 +4,15 @@ import android.view.View;
 
 public class LogHideClickListener implements View.OnClickListener {
 
-	public final TodayFragment.ItemHolder holder;
+	public final TodayFragment.PunchViewHolder holder;
 
-	public LogHideClickListener(TodayFragment.ItemHolder holder) {
+	public LogHideClickListener(TodayFragment.PunchViewHolder holder) {
 		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Reads holder.item on each click, so a rebound holder retargets it.
-		holder.item.logView.setIsShowLog(0);
+		// Reads holder.habit on each click, so a rebound holder retargets it.
+		holder.habit.setIsShowLog(0);
 	}
 }

@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import b.t.w;
-
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.ArchivesActivity;
 import com.ixrirel.myhabit.activity.BackupListActivity;
@@ -50,7 +48,9 @@ import app.network.ApiClient;
 import app.network.ApiResponse;
 import app.network.BaseObserver;
 import app.network.RxIoMainTransformer;
+import app.permission.RxPermissions;
 import app.ui.adapter.AppConfig;
+import app.util.AppUtils;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -100,14 +100,14 @@ public class MineFragment extends Fragment {
         if (AppConfig.syncEnabled) {
             vipText.setVisibility(View.VISIBLE);
         } else {
-            if (w.c(getActivity()) && w.b(getActivity()).isVip()) {
+            if (AppUtils.isLoggedIn(getActivity()) && AppUtils.getCurrentUser(getActivity()).isVip()) {
                 vipText.setVisibility(View.VISIBLE);
             } else {
                 vipText.setVisibility(View.GONE);
             }
         }
-        if (w.c(getActivity())) {
-            UserInfo userInfo = w.b(getActivity());
+        if (AppUtils.isLoggedIn(getActivity())) {
+            UserInfo userInfo = AppUtils.getCurrentUser(getActivity());
             userNameText.setText(userInfo.getUserName());
             loggedOutView.setVisibility(View.GONE);
             avatarFrame.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MineFragment extends Fragment {
                 }
                 // The upload runs only when this check passes; otherwise the backup stays local
                 // only.
-                if (w.d(getContext())) {
+                if (AppUtils.isVip(getContext())) {
                     // 首先执行上传操作
                     // 创建RequestBody,用于封装请求输入
                     RequestBody body = RequestBody.create(
@@ -246,7 +246,7 @@ public class MineFragment extends Fragment {
                     // Every field is sent as a text form part, and numeric counts become strings
                     // by concatenation with "". The backup JSON goes in the "backupFile" part,
                     // with the backup id as its file name.
-                    MultipartBody.Part parameterToken = MultipartBody.Part.createFormData("token", w.b(getContext()).getToken());
+                    MultipartBody.Part parameterToken = MultipartBody.Part.createFormData("token", AppUtils.getCurrentUser(getContext()).getToken());
                     MultipartBody.Part parameterVersion = MultipartBody.Part.createFormData("app_version_code",
                             ChannelReader.getAppVersionCode(getContext()));
                     MultipartBody.Part parameterUserLocalId = MultipartBody.Part.createFormData("user_local_id", habitBackupInfo.getId());
@@ -266,7 +266,7 @@ public class MineFragment extends Fragment {
                     partList.add(parameterBackupDateTime);
                     partList.add(parameterToDoCount);
                     partList.add(parameterDoneToDoCount);
-                    ApiClient.SingletonHolder.INSTANCE.api.upload(partList).compose(new RxIoMainTransformer()).subscribe(new BaseObserver<ApiResponse>() {
+                    ApiClient.Holder.INSTANCE.api.uploadBackup(partList).compose(new RxIoMainTransformer()).subscribe(new BaseObserver<ApiResponse>() {
 
                         // A response with isSuccess false is a server-side rejection and shows the
                         // server's message. onFailure covers requests that never got a usable
@@ -307,7 +307,7 @@ public class MineFragment extends Fragment {
                 // that forgets to clear it leaves the switch dead until the fragment is recreated.
                 syncing = true;
                 // 先判断有没有日历的权限
-                new d.g.a.e_2(MineFragment.this).a(Manifest.permission.READ_CALENDAR,
+                new RxPermissions(MineFragment.this).request(Manifest.permission.READ_CALENDAR,
                         Manifest.permission.WRITE_CALENDAR).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
@@ -384,7 +384,7 @@ public class MineFragment extends Fragment {
         userLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (w.c(getContext())) {
+                if (AppUtils.isLoggedIn(getContext())) {
                     showLogoutDialog(MineFragment.this);
                 } else {
                     LoginActivity.start(getContext());
@@ -397,7 +397,7 @@ public class MineFragment extends Fragment {
         // The response may arrive after the fragment was detached, so nothing is applied unless
         // the fragment is still added. Each AppConfig value is overwritten only when the server
         // sends a usable one; otherwise the current value stays.
-        ApiClient.SingletonHolder.INSTANCE.api.config("t").compose(new RxIoMainTransformer()).subscribe(new BaseObserver() {
+        ApiClient.Holder.INSTANCE.api.config("t").compose(new RxIoMainTransformer()).subscribe(new BaseObserver() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (!isAdded()) {
@@ -405,10 +405,10 @@ public class MineFragment extends Fragment {
                 }
                 if (((Config) response).isSuccess()) {
                     AppConfig.syncEnabled = ((Config) response).isShowVip();
-                    if (w.b(((Config) response).getAlipayAccount())) {
+                    if (AppUtils.isNotEmpty(((Config) response).getAlipayAccount())) {
                         AppConfig.supportEmail = ((Config) response).getAlipayAccount();
                     }
-                    if (w.b(((Config) response).getWxAccount())) {
+                    if (AppUtils.isNotEmpty(((Config) response).getWxAccount())) {
                         AppConfig.supportQq = ((Config) response).getWxAccount();
                     }
                     // Null and zero are both ignored, so the stored value is never reset to 0.
@@ -422,7 +422,7 @@ public class MineFragment extends Fragment {
                     if (((Config) response).getHolidayDataVersion() > AppConfig.schemaVersion) {
                         HolidayCache.syncHolidays();
                     }
-                    if (w.b(((Config) response).getUserQQGroup())) {
+                    if (AppUtils.isNotEmpty(((Config) response).getUserQQGroup())) {
                         AppConfig.groupNumber = ((Config) response).getUserQQGroup();
                     }
                 }

@@ -1,6 +1,6 @@
 package app.habit.ui;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import com.ixrirel.myhabit.fragment.ToDoListFragment;
 
@@ -15,7 +15,7 @@ public class ShowKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reaches the search field through holder.outer.fragment at run time, not at construction.
-		w.b(holder.outer.fragment.etSearch);
+		AppUtils.showKeyboard(holder.outer.fragment.etSearch);
 	}
 
 }

@@ -8,14 +8,14 @@ import com.ixrirel.myhabit.R;
 import app.dialog.PreferenceStore;
 import app.ui.adapter.AppConfig;
 
-public class SwipeGuideListener extends SwipeRevealLayout.d_2 {
+public class SwipeGuideListener extends SwipeRevealLayout.SimpleSwipeListener {
 
     public SwipeGuideListener(HabitListAdapter habitListAdapter) {
     }
 
     // 用户滑动过一次后，记录并隐藏侧滑引导
     @Override
-    public void a(SwipeRevealLayout swipeLayout) {
+    public void onClosed(SwipeRevealLayout swipeLayout) {
         // Runs only while the flag is empty. Setting the in-memory value as well as the preference
         // keeps the adapter from showing the row 0 guide again on the next bind.
         if ("".equals(AppConfig.userToken)) {
@@ -26,7 +26,7 @@ public class SwipeGuideListener extends SwipeRevealLayout.d_2 {
     }
 
     @Override
-    public void a(SwipeRevealLayout swipeLayout, float slideOffset) {
+    public void onSlide(SwipeRevealLayout swipeLayout, float slideOffset) {
 
     }
 }

@@ -25,12 +25,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.w;
-
 import com.bumptech.glide.Glide;
 import com.daimajia.swipe.SwipeLayout;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
+import com.ixrirel.myhabit.activity.HabitDetailActivity;
 import com.ixrirel.myhabit.entities.Habit;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.TodayPageItem;
@@ -47,6 +46,7 @@ import app.dialog.DateUtil;
 import app.dialog.DialogUtils;
 import app.dialog.HabitDao;
 import app.dialog.PreferenceStore;
+import app.util.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -205,7 +205,7 @@ public class TodayFragment extends Fragment {
             }, 500);
             animator2.start();
             animator1.start();
-            w.e(TodayFragment.this.getContext());
+            AppUtils.playPunchSound(TodayFragment.this.getContext());
             holder.unpunchButton.setVisibility(View.VISIBLE);
             // 需要记录日志的习惯在翻转动画后弹出打卡对话框
             if (holder.habit.getIsShowLog() != null && 1 == holder.habit.getIsShowLog()) {
@@ -218,7 +218,7 @@ public class TodayFragment extends Fragment {
                             public void accept(Long aLong) throws Exception {
                                 // In this branch the punch flag and widget change only after the
                                 // 500 ms timer, not at the click.
-                                DialogUtils.showPunchCardDialog(TodayFragment.this.getContext(),holder.habit.getId() + "", holder.habit.getHabitName(), holder.habit.getIconID(), "", null, new LogHideClickListener(this));
+                                DialogUtils.showPunchCardDialog(TodayFragment.this.getContext(),holder.habit.getId() + "", holder.habit.getHabitName(), holder.habit.getIconID(), "", null, new LogHideClickListener(holder));
                                 holder.habit.setPunch(true);
                                 HabitAppWidgetProvider.updateHabitState(getContext(), holder.habit.getId().intValue(), holder.habit.isPunch());
                             }
@@ -277,7 +277,7 @@ public class TodayFragment extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             if(checked){
-                w.a(getContext());
+                AppUtils.playTodoDoneSound(getContext());
                 final ToDoViewHolder holder = (ToDoViewHolder) compoundButton.getTag();
                 holder.titleView.setTextColor(TodayFragment.this.getResources().getColor(R.color.color_secondary_text_disable_only));
                 holder.contentView.setTextColor(TodayFragment.this.getResources().getColor(R.color.color_secondary_text_disable_only));
@@ -383,7 +383,7 @@ public class TodayFragment extends Fragment {
             // substring(5) keeps MM-dd, and with a reminder time of 09:30 the result is
             // "MM-dd,09:30". The date must be at least 5 characters long or substring throws.
             String date = entity.getToDoDate().substring(5); //MM-dd
-            if (w.b(time)) {
+            if (AppUtils.isNotEmpty(time)) {
                 time = date + "," + time;
             } else {
                 time = date;
@@ -453,7 +453,7 @@ public class TodayFragment extends Fragment {
                             // Wednesday and Sunday, and an entry with spaces never matches.
                             if (("" + daysOfWeek).equals(day)) {
                                 punchHabits.add(habit);
-                                List<?> records = HabitDao.getPunchRecords(habit.getId() + "", today, today);
+                                List<?> records = HabitDao.findPunchRecordsBetween(habit.getId() + "", today, today);
                                 if (records.size() >= 1) {
                                     habit.setPunch(true);
                                 }
@@ -461,8 +461,8 @@ public class TodayFragment extends Fragment {
                             }
                         }
                     } else if ("2".equals(habit.getType())) {
-                        List<?> recordsThisWeek = HabitDao.getPunchRecords(habit.getId() + "", monday, sunday);
-                        List<?> records = HabitDao.getPunchRecords(habit.getId() + "", today, today);
+                        List<?> recordsThisWeek = HabitDao.findPunchRecordsBetween(habit.getId() + "", monday, sunday);
+                        List<?> records = HabitDao.findPunchRecordsBetween(habit.getId() + "", today, today);
                         // Habits with a weekly quota stay listed until this week's records reach
                         // it. With a quota of 3 and 3 records this week the habit is dropped. If
                         // one of those records is today, it stays listed as punched so today's
@@ -479,8 +479,8 @@ public class TodayFragment extends Fragment {
                             }
                         }
                     } else if ("3".equals(habit.getType())) {
-                        List<?> recordsThisMonth = HabitDao.getPunchRecords(habit.getId() + "", first, last);
-                        List<?> records = HabitDao.getPunchRecords(habit.getId() + "", today, today);
+                        List<?> recordsThisMonth = HabitDao.findPunchRecordsBetween(habit.getId() + "", first, last);
+                        List<?> records = HabitDao.findPunchRecordsBetween(habit.getId() + "", today, today);
                         // This is the same rule as the weekly quota, counted over the month from
                         // getMonthStart to getMonthEnd.
                         if (recordsThisMonth.size() < habit.getDaysAMonth()) {
@@ -591,7 +591,7 @@ public class TodayFragment extends Fragment {
         ArrayList<TodayPageItem> expires = new ArrayList<>();
         String today = DateUtil.getToday();
         for (ToDoEntity entity : entities) {
-            if (w.b(entity.getToDoDate())) {
+            if (AppUtils.isNotEmpty(entity.getToDoDate())) {
                 // A result of today.compareTo(date) > 0 means the to-do date is earlier than
                 // today.
                 if (today.compareTo(entity.getToDoDate()) > 0) {
@@ -609,7 +609,7 @@ public class TodayFragment extends Fragment {
         ArrayList<TodayPageItem> todays = new ArrayList<>();
         String today2 = DateUtil.getToday();
         for (ToDoEntity entity : entities) {
-            if (w.b(entity.getToDoDate())) {
+            if (AppUtils.isNotEmpty(entity.getToDoDate())) {
                 if (today2.equals(entity.getToDoDate())) {
                     TodayPageItem item = new TodayPageItem();
                     item.itemType = TodayPageItem.ITEM_TYPE_TODO;
@@ -656,9 +656,15 @@ public class TodayFragment extends Fragment {
         commentButton = ret.findViewById(R.id.button_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        // With a null listener, the row click set up in onCreateViewHolder for punch holders does
-        // nothing. Punching goes through the button listeners set in onBindViewHolder.
-        adapter = new TodayAdapter(null);
+        // A click on a punch row outside its punch area opens the habit's detail. Punching goes
+        // through the button listeners set in onBindViewHolder.
+        adapter = new TodayAdapter(new OnPositionSelectedListener() {
+            @Override
+            public void onPositionSelected(int position) {
+                Habit habit = displayItems.get(position).habit;
+                HabitDetailActivity.start(getContext(), habit.getId() + "", habit.getHabitName(), habit.getIconID());
+            }
+        });
         recyclerView.setAdapter(adapter);
         // The drag callback keeps this same displayItems instance, so the list is only ever
         // cleared and refilled in place, never reassigned. A new list here would leave dragging
@@ -670,24 +676,24 @@ public class TodayFragment extends Fragment {
         // every view recreation.
         if(firstLoad) {
             //安装2天及以上且未评价时，显示评论框
-            if (w.a(PreferenceStore.getPreference(getContext(),"user_is_comment") )){
+            if (AppUtils.isEmpty(PreferenceStore.getPreference(getContext(),"user_is_comment") )){
                 String timeStr = PreferenceStore.getPreference(getContext(),"user_install_date");
                 // The first run only records the install date. The prompts can appear once
                 // daysBetween from that date reaches 2.
-                if(w.a(timeStr)){
+                if(AppUtils.isEmpty(timeStr)){
                     PreferenceStore.putPreference(getContext(),"user_install_date", DateUtil.getToday());
                 }else{
                     if(DateUtil.daysBetween(timeStr,DateUtil.getToday()) >= 2) {
                         commentLayout.setVisibility(View.VISIBLE);
-                        commentButton.setOnClickListener(new CommentDismissClickListener(this));
-                        laterButton.setOnClickListener(new CommentConfirmClickListener(this));
+                        commentButton.setOnClickListener(new CommentConfirmClickListener(this));
+                        laterButton.setOnClickListener(new CommentDismissClickListener(this));
                     }
                 }
             }
             //安装2天及以上且未显示过vip dialog时，显示一次
-            if (w.a(PreferenceStore.getPreference(getContext(),"is_show_vip_to_user") )){
+            if (AppUtils.isEmpty(PreferenceStore.getPreference(getContext(),"is_show_vip_to_user") )){
                 String timeStr = PreferenceStore.getPreference(getContext(),"user_install_date");
-                if(w.a(timeStr)){
+                if(AppUtils.isEmpty(timeStr)){
                     PreferenceStore.putPreference(getContext(),"user_install_date", DateUtil.getToday());
                 }else {
                     if (DateUtil.daysBetween(timeStr,DateUtil.getToday()) >= 2) {
@@ -996,7 +1002,7 @@ public class TodayFragment extends Fragment {
                     toDoViewHolder.removeButton.setVisibility(View.GONE);
                     toDoViewHolder.timeView.setTextColor(dateColor);
                 }
-                if (!w.b(pageItem.toDoEntity.getContent())) {
+                if (!AppUtils.isNotEmpty(pageItem.toDoEntity.getContent())) {
                     toDoViewHolder.contentView.setVisibility(View.GONE);
                 } else {
                     toDoViewHolder.contentView.setVisibility(View.VISIBLE);
@@ -1016,13 +1022,13 @@ public class TodayFragment extends Fragment {
                     toDoViewHolder.levelIndicator.setVisibility(View.GONE);
                 }
 
-                if (w.b(timeStr)) {
+                if (AppUtils.isNotEmpty(timeStr)) {
                     toDoViewHolder.timeView.setVisibility(View.VISIBLE);
                     toDoViewHolder.timeView.setText(timeStr);
                 } else {
                     toDoViewHolder.timeView.setVisibility(View.GONE);
                 }
-                if (w.b(pageItem.toDoEntity.getTags())) {
+                if (AppUtils.isNotEmpty(pageItem.toDoEntity.getTags())) {
                     toDoViewHolder.tagsView.setVisibility(View.VISIBLE);
                     toDoViewHolder.tagsView.setText(pageItem.toDoEntity.getTags());
                 } else {

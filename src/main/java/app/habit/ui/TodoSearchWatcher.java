@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 
 import app.dialog.HabitDao;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.TodoListItem;
@@ -41,7 +41,7 @@ public class TodoSearchWatcher implements TextWatcher {
 		String str = s.toString();
 		List<TodoListItem> items = fragment.searchAdapter.items;
 		items.clear();
-		if (w.b(str)) {
+		if (AppUtils.isNotEmpty(str)) {
 			List<ToDoEntity> records = new ArrayList<>();
 			SQLiteDatabase db = HabitDao.dbHelper.getReadableDatabase();
 			// The typed text is passed as bound arguments, so quotes in it cannot alter the
@@ -68,7 +68,7 @@ public class TodoSearchWatcher implements TextWatcher {
 						TodoListItem todoViewItem = new TodoListItem();
 						todoViewItem.toDoEntity = item;
 						items.add(todoViewItem);
-					} else if (w.b(item.getContent()) && item.getContent().contains(str)) {
+					} else if (AppUtils.isNotEmpty(item.getContent()) && item.getContent().contains(str)) {
 						TodoListItem todoViewItem = new TodoListItem();
 						todoViewItem.toDoEntity = item;
 						items.add(todoViewItem);

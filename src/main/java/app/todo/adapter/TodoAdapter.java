@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.q;
-import b.t.w;
+import app.util.AppUtils;
 
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -29,7 +29,7 @@ import com.ixrirel.myhabit.entities.eventbus.OnTodoDayDialogDoneTodoEvent;
 
 import app.dialog.HabitDao;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +91,13 @@ public class TodoAdapter extends RecyclerView.Adapter {
         todoHolder.timeView.setText(timeStr);
 
         // Both visibility states are set explicitly because holders are recycled between rows.
-        if (w.a(timeStr)){
+        if (AppUtils.isEmpty(timeStr)){
             todoHolder.timeView.setVisibility(View.GONE);
         } else {
             todoHolder.timeView.setVisibility(View.VISIBLE);
         }
 
-        if (w.a(todo.getContent())){
+        if (AppUtils.isEmpty(todo.getContent())){
             todoHolder.contentView.setVisibility(View.GONE);
         } else {
             todoHolder.contentView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
             todoHolder.tagView.setBackgroundResource(R.drawable.rec_tag);
             todoHolder.tagView.setTextColor(doneTitleColor);
 
-            q.a(todoHolder.doneCheckBox, checkedTint);
+            CompoundButtonCompat.setButtonTintList(todoHolder.doneCheckBox, checkedTint);
 
             TextView titleView = todoHolder.titleView;
             //设置删除线
@@ -138,7 +138,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
             todoHolder.tagView.setBackgroundResource(R.drawable.rec_tag);
             todoHolder.tagView.setTextColor(doneTitleColor);
 
-            q.a(todoHolder.doneCheckBox, uncheckedTint);
+            CompoundButtonCompat.setButtonTintList(todoHolder.doneCheckBox, uncheckedTint);
 
             TextView titleView = todoHolder.titleView;
             titleView.setPaintFlags(titleView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -174,7 +174,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
 
         //标签显示
         String tags = todo.getTags();
-        if (w.b(tags)) {
+        if (AppUtils.isNotEmpty(tags)) {
             todoHolder.tagView.setVisibility(View.VISIBLE);
             todoHolder.tagView.setText(tags);
         } else {
@@ -196,7 +196,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
             // The holder comes from the checkbox tag set in onBindViewHolder.
             final TodoViewHolder todoHolder = (TodoViewHolder) compoundButton.getTag();
             if (isChecked) {
-                w.a(compoundButton.getContext());
+                AppUtils.playTodoDoneSound(compoundButton.getContext());
                 //更新逻辑，延迟250ms
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -228,7 +228,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
                         todoList.add(doneTodo);
                         notifyDataSetChanged();
 
-                        c_2.b().a(new OnTodoDayDialogDoneTodoEvent());
+                        EventBus.getDefault().post(new OnTodoDayDialogDoneTodoEvent());
                     }
                 }, 250);
             } else {
@@ -241,7 +241,7 @@ public class TodoAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
 
                 // Both paths post the same OnTodoDayDialogDoneTodoEvent.
-                c_2.b().a(new OnTodoDayDialogDoneTodoEvent());
+                EventBus.getDefault().post(new OnTodoDayDialogDoneTodoEvent());
             }
         }
     };

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -128,9 +128,9 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // stands alone.
         if (AppUtils.isNotEmpty(reminder)) {
             if (AppUtils.isEmpty(date)) {
-                date = TextUtils2.concatTwo(date, reminder);
+                date = TextUtils2.concat(date, reminder);
             } else {
-                date = TextUtils2.concatThree(date, ",", reminder);
+                date = TextUtils2.concat3(date, ",", reminder);
             }
         }
 

@@ -2,6 +2,7 @@ package app.todo.drag;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.HabitDao;
@@ -9,27 +10,23 @@ import app.dialog.PreferenceStore;
 import app.habit.ui.HabitListAdapter;
 import app.ui.adapter.AppConfig;
 
-import b.q.a.n;
-import b.q.a.q;
-import b.q.a.r;
-
 import com.ixrirel.myhabit.entities.Habit;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class HabitDragCallback extends n.d_2 {
-        public RecyclerView.g_2 adapter;
+public class HabitDragCallback extends ItemTouchHelper.Callback {
+        public RecyclerView.Adapter adapter;
         public List<Habit> habits=new ArrayList<>();
 
-        public HabitDragCallback(RecyclerView.g_2 adapter, List<Habit> habits) {
+        public HabitDragCallback(RecyclerView.Adapter adapter, List<Habit> habits) {
             this.adapter = adapter;
             this.habits=habits;
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int from = viewHolder.getAdapterPosition();
             int to = target.getAdapterPosition();
 
@@ -49,16 +46,14 @@ public class HabitDragCallback extends n.d_2 {
 
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // 滑动不使用此功能，空实现
         }
 
         @Override
-        public void a(RecyclerView.c0 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // 在滑动或拖拽状态改变时调用
-            if(viewHolder!=null){
-                q uiUtil = r.a;
-            }
+            super.onSelectedChanged(viewHolder, actionState);
             // 2: 拖动状态
             if(actionState==2&&viewHolder!=null&&"".equals(AppConfig.lastSyncTime)){
                 // 首次拖动后隐藏拖动引导
@@ -75,15 +70,15 @@ public class HabitDragCallback extends n.d_2 {
 
 
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // 设置可以拖动的方向，这里设置为上下拖动
             int dragFlags = 3;
             int swipeFlags = 0; // 不支持滑动
-            return n.d_2.c(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             // 启用拖动功能
             return true;
         }

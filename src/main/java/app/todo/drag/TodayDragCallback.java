@@ -1,13 +1,10 @@
 package app.todo.drag;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.HabitDao;
 import app.habit.ui.TodayFragment;
-
-import b.q.a.n;
-import b.q.a.q;
-import b.q.a.r;
 
 import com.ixrirel.myhabit.entities.TodayPageItem;
 
@@ -15,17 +12,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class TodayDragCallback extends n.d_2 {
-    public RecyclerView.g_2 adapter;
+public class TodayDragCallback extends ItemTouchHelper.Callback {
+    public RecyclerView.Adapter adapter;
     public List<TodayPageItem> items=new ArrayList<>();
 
-    public TodayDragCallback(RecyclerView.g_2 adapter, List<TodayPageItem> items) {
+    public TodayDragCallback(RecyclerView.Adapter adapter, List<TodayPageItem> items) {
         this.adapter = adapter;
         this.items=items;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int targetType=viewHolder.getItemViewType();
         if(targetType!=target.getItemViewType()) {
             return false;
@@ -71,37 +68,35 @@ public class TodayDragCallback extends n.d_2 {
 
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // 滑动不使用此功能，空实现
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 在滑动或拖拽状态改变时调用
-        if(viewHolder!=null){
-            q uiUtil = r.a;
-        }
+        super.onSelectedChanged(viewHolder, actionState);
 
     }
 
 
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 设置可以拖动的方向，这里设置为上下拖动
         int dragFlags = 3;
         int swipeFlags = 0; // 不支持滑动
 
-        return n.d_2.c(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         // 启用拖动功能
         return true;
     }

@@ -1,13 +1,10 @@
 package app.todo.drag;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.HabitDao;
 import app.habit.ui.ToDoListCallback;
-
-import b.q.a.n;
-import b.q.a.q;
-import b.q.a.r;
 
 import com.ixrirel.myhabit.entities.TodoListItem;
 import com.ixrirel.myhabit.fragment.ToDoListFragment;
@@ -16,19 +13,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class TodoDragCallback extends n.d_2 {
+public class TodoDragCallback extends ItemTouchHelper.Callback {
     public DragStateListener listener;
-    public RecyclerView.g_2 adapter;
+    public RecyclerView.Adapter adapter;
     public List<TodoListItem> items=new ArrayList<>();
 
-    public TodoDragCallback(RecyclerView.g_2 adapter, ArrayList<TodoListItem> items, DragStateListener listener) {
+    public TodoDragCallback(RecyclerView.Adapter adapter, ArrayList<TodoListItem> items, DragStateListener listener) {
        this.listener=listener;
        this.adapter = adapter;
        this.items=items;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int targetType=viewHolder.getItemViewType();
         if(targetType!=target.getItemViewType()) {
             return false;
@@ -65,30 +62,30 @@ public class TodoDragCallback extends n.d_2 {
             // States 1 to 4 each have their own list. Any other state leaves the grouped lists
             // unchanged.
             if(fromItem.todoState==1){
-                int fromIndex=callback.owner.state1Items.indexOf(fromItem);
-                int toIndex=callback.owner.state1Items.indexOf(toItem);
+                int fromIndex=callback.fragment.overdueItems.indexOf(fromItem);
+                int toIndex=callback.fragment.overdueItems.indexOf(toItem);
                 // indexOf returns -1 when a row is missing from the group list. In that case the
                 // group swap is skipped.
                 if(fromIndex!=-1&&toIndex!=-1){
-                    Collections.swap(callback.owner.state1Items, fromIndex, toIndex);
+                    Collections.swap(callback.fragment.overdueItems, fromIndex, toIndex);
                 }
             }else if(fromItem.todoState==3){
-                int fromIndex=callback.owner.state3Items.indexOf(fromItem);
-                int toIndex=callback.owner.state3Items.indexOf(toItem);
+                int fromIndex=callback.fragment.futureItems.indexOf(fromItem);
+                int toIndex=callback.fragment.futureItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
-                    Collections.swap(callback.owner.state3Items, fromIndex, toIndex);
+                    Collections.swap(callback.fragment.futureItems, fromIndex, toIndex);
                 }
             }else if(fromItem.todoState==4){
-                int fromIndex=callback.owner.state4Items.indexOf(fromItem);
-                int toIndex=callback.owner.state4Items.indexOf(toItem);
+                int fromIndex=callback.fragment.unscheduledItems.indexOf(fromItem);
+                int toIndex=callback.fragment.unscheduledItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
-                    Collections.swap(callback.owner.state4Items, fromIndex, toIndex);
+                    Collections.swap(callback.fragment.unscheduledItems, fromIndex, toIndex);
                 }
             }else if(fromItem.todoState==2){
-                int fromIndex=callback.owner.state2Items.indexOf(fromItem);
-                int toIndex=callback.owner.state2Items.indexOf(toItem);
+                int fromIndex=callback.fragment.todayItems.indexOf(fromItem);
+                int toIndex=callback.fragment.todayItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
-                    Collections.swap(callback.owner.state2Items, fromIndex, toIndex);
+                    Collections.swap(callback.fragment.todayItems, fromIndex, toIndex);
                 }
             }
 
@@ -102,37 +99,35 @@ public class TodoDragCallback extends n.d_2 {
 
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // 滑动不使用此功能，空实现
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 在滑动或拖拽状态改变时调用
-        if(viewHolder!=null){
-            q uiUtil = r.a;
-        }
+        super.onSelectedChanged(viewHolder, actionState);
 
     }
 
 
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 设置可以拖动的方向，这里设置为上下拖动
         int dragFlags = 3;
         int swipeFlags = 0; // 不支持滑动
 
-        return n.d_2.c(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         // 启用拖动功能
         return true;
     }

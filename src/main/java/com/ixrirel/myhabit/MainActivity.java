@@ -21,9 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.k.a.m;
-import b.t.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,12 +80,14 @@ import app.dialog.HabitBackupManager;
 import app.dialog.HabitDao;
 import app.dialog.HolidayCache;
 import app.dialog.PreferenceStore;
+import app.permission.RxPermissions;
+import app.util.AppUtils;
 
-import h.c0;
-import h.v;
+import io.reactivex.functions.Consumer;
 
-import j.a.a.c_2;
-import j.a.a.l;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +96,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // 主页面(FragmentActivity)，承载各功能 Fragment 并控制视图切换
@@ -138,7 +140,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
 
         ButterKnife.bind(this);
         //注册eventBus
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
 
         Beta.enableHotfix = false;
 
@@ -154,10 +156,9 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         habitFragment = new TodayFragment();
         // The first page is added directly. pageMode starts at 1, so switchFragment later treats
         // habitFragment as the page to hide.
-        b.k.a.h_2 manager = (b.k.a.h_2) getSupportFragmentManager();
-        m transaction = new b.k.a.a(manager);
-        transaction.a(R.id.container, habitFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, habitFragment);
+        transaction.commit();
 
         // 延迟同步备份
         new Handler().postDelayed(new Runnable() {
@@ -202,29 +203,29 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
                         // 本地备份成功后 上传到服务器
                         PreferenceStore.putPreference(context, "auto_backup_date", DateUtil.dateTimeFormat.format(now));
                         //备份用户习惯数据到服务器
-                        UserInfo userInfo = w.b(context);
+                        UserInfo userInfo = AppUtils.getCurrentUser(context);
                         // Only a logged-in user with a token and VIP status uploads. Everyone else
                         // gets only the local backup.
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getToken())) {
                             if (userInfo.isVip()) {
                                 // The part names below are the form fields the upload endpoint
                                 // reads. Counts are sent as decimal strings.
-                                v mediaType = v.b("multipart/form-data;charset=UTF-8");
+                                MediaType mediaType = MediaType.parse("multipart/form-data;charset=UTF-8");
                                 String content = habitBackupInfo.getJsonContent();
-                                c0 requestBody = c0.a(mediaType, content);
+                                RequestBody requestBody = RequestBody.create(mediaType, content);
                                 String appVersionCode = ChannelReader.getAppVersionCode(context);
-                                h.w.b_2 requestBodyVersionCode = h.w.b_2.a("app_version_code", appVersionCode);
-                                h.w.b_2 requestBodyUserId = h.w.b_2.a("user_local_id", habitBackupInfo.getId());
-                                h.w.b_2 requestBodyHabitCount = h.w.b_2.a("habit_count", "" + habitBackupInfo.getHabitCount());
-                                h.w.b_2 requestBodyPunchCount = h.w.b_2.a("punch_card_count", "" + habitBackupInfo.getPunchCount());
+                                MultipartBody.Part requestBodyVersionCode = MultipartBody.Part.createFormData("app_version_code", appVersionCode);
+                                MultipartBody.Part requestBodyUserId = MultipartBody.Part.createFormData("user_local_id", habitBackupInfo.getId());
+                                MultipartBody.Part requestBodyHabitCount = MultipartBody.Part.createFormData("habit_count", "" + habitBackupInfo.getHabitCount());
+                                MultipartBody.Part requestBodyPunchCount = MultipartBody.Part.createFormData("punch_card_count", "" + habitBackupInfo.getPunchCount());
                                 // The backup JSON is sent as a file part, with the backup id as
                                 // its filename.
-                                h.w.b_2 requestBodyFile = h.w.b_2.a("backupFile", habitBackupInfo.getId(), requestBody);
-                                h.w.b_2 requestBodyUserBackupTime = h.w.b_2.a("backupDateTime", habitBackupInfo.getTime());
-                                h.w.b_2 requestBodyToDoCount = h.w.b_2.a("toDoCount", "" + habitBackupInfo.getTodoDataCount());
-                                h.w.b_2 requestBodyTodoDone = h.w.b_2.a("doneTodoCount", "" + habitBackupInfo.getDoneTodoCount());
+                                MultipartBody.Part requestBodyFile = MultipartBody.Part.createFormData("backupFile", habitBackupInfo.getId(), requestBody);
+                                MultipartBody.Part requestBodyUserBackupTime = MultipartBody.Part.createFormData("backupDateTime", habitBackupInfo.getTime());
+                                MultipartBody.Part requestBodyToDoCount = MultipartBody.Part.createFormData("toDoCount", "" + habitBackupInfo.getTodoDataCount());
+                                MultipartBody.Part requestBodyTodoDone = MultipartBody.Part.createFormData("doneTodoCount", "" + habitBackupInfo.getDoneTodoCount());
 
-                                ArrayList<h.w.b_2> datas = new ArrayList<>();
+                                ArrayList<MultipartBody.Part> datas = new ArrayList<>();
                                 datas.add(requestBodyFile);
                                 datas.add(requestBodyHabitCount);
                                 datas.add(requestBodyPunchCount);
@@ -233,9 +234,10 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
                                 datas.add(requestBodyUserBackupTime);
                                 datas.add(requestBodyToDoCount);
                                 datas.add(requestBodyTodoDone);
-                                ApiClient.Holder.INSTANCE.apiService.uploadBackup(datas)
-                                        .a(new RxIoMainTransformer())
-                                        .a(new BackupUploadCallback(habitBackupInfo, context));
+                                datas.add(MultipartBody.Part.createFormData("token", userInfo.getToken()));
+                                ApiClient.Holder.INSTANCE.api.uploadBackup(datas)
+                                        .compose(new RxIoMainTransformer<>())
+                                        .subscribe(new BackupUploadCallback(habitBackupInfo, context));
                             }
                         }
                     }
@@ -276,11 +278,11 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         //endregion
 
         //region 6.0 申请读写权限，并确定备份目录
-        d.g.a.e_2 rxPermissions = new d.g.a.e_2(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
         // The result arrives asynchronously, so backupDir is chosen only after the user answers.
         // Three outcomes: granted, denied, or no mounted storage.
-        rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new f.a.t.e_2() {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         boolean granted = (Boolean) result;
@@ -498,7 +500,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 待办事项界面日历视图和列表视图切换
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowCalendarViewOrListView(ShowTodoCalendarViewOrTodoListView event){
         // Each event flips between the list (1) and calendar (2) views.
         if (viewMode == 1){
@@ -513,7 +515,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 打开编辑弹窗
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowEditTodoDialogEvent(ShowEditTodoDialogEvent event) {
         // The edit flag and id are set before the form reset, which leaves both alone, so saving
         // knows it is an update.
@@ -525,24 +527,24 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
 
         // 标题
         titleInput.setText(todoEntityDb.getTitle());
-        if (w.b(todoEntityDb.getTitle())) {
+        if (AppUtils.isNotEmpty(todoEntityDb.getTitle())) {
             titleInput.setSelection(todoEntityDb.getTitle().length());
         }
 
         // 内容
-        if (w.b(todoEntityDb.getContent())) {
+        if (AppUtils.isNotEmpty(todoEntityDb.getContent())) {
             contentInput.setText(todoEntityDb.getContent());
         }
 
         // 标签
-        if (w.b(todoEntityDb.getTags())) {
+        if (AppUtils.isNotEmpty(todoEntityDb.getTags())) {
             tagView.setVisibility(View.VISIBLE);
             tagView.setText(todoEntityDb.getTags());
             tagLayout.setVisibility(View.VISIBLE);
         }
 
         // 日期
-        if (!w.b(todoEntityDb.getToDoDate())) {
+        if (!AppUtils.isNotEmpty(todoEntityDb.getToDoDate())) {
             dateType = 4;
             resetDateChips();
             DialogUtils.setSelectedStyle(noDateChip);
@@ -569,7 +571,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         }
 
         // 提醒
-        if (w.b(todoEntityDb.getReminderTime())) {
+        if (AppUtils.isNotEmpty(todoEntityDb.getReminderTime())) {
             String reminderTime = todoEntityDb.getReminderTime();//20:30
             // Returns hour at index 0 and minute at index 1.
             int[] pair = DateUtil.parseTimePairLenient(reminderTime);
@@ -644,14 +646,14 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         }
 
         // The local repeatText string shadows the field; this.repeatText is the TextView.
-        if (w.b(repeatText)) {
+        if (AppUtils.isNotEmpty(repeatText)) {
             this.repeatText.setText(repeatText);
             repeatClearIcon.setVisibility(View.VISIBLE);
         }
 
         // 优先级
         String levelInDb = "" + todoEntityDb.getLevel();
-        if (w.b(levelInDb)) {
+        if (AppUtils.isNotEmpty(levelInDb)) {
             if ("1".equals(levelInDb)) {
                 DialogUtils.setStyleForType(1, true, priorityOne);
                 DialogUtils.setStyleForType(2, false, priorityTwo);
@@ -714,14 +716,14 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 接收从清单界面点击编辑添加的事件
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addNewTodo(AddNewTodoEvent event) {
         // Today and tomorrow are computed afresh here, unlike the fields set once in onCreate.
         // Only the date is set; other inputs keep their values.
         String today = DateUtil.getToday();
         String tomorrow = DateUtil.getTomorrow();
         resetDateChips();
-        if (w.a(event.getTodoDate())) {
+        if (AppUtils.isEmpty(event.getTodoDate())) {
             dateType = 4;
             pickedDateChip.setText("选择日期");
             DialogUtils.setSelectedStyle(noDateChip);
@@ -756,12 +758,12 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
                 if (addTodoLayout != null) {
                     addTodoLayout.setVisibility(View.GONE);
                     // Notifies subscribers that the panel closed, matching a close by tap.
-                    c_2.b().a(new OnHideAddTodoLayout());
+                    EventBus.getDefault().post(new OnHideAddTodoLayout());
                 }
                 restoreAddButton();
                 restoreNavBar();
                 // 关键盘
-                w.a(contentInput);
+                AppUtils.hideKeyboard(contentInput);
                 // Leaving edit mode clears the form, so the next open starts empty.
                 if (editingTodo) {
                     resetAddTodoForm();
@@ -895,13 +897,13 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 刷新Tag
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTag(RefreshTagsEvent event) {
         // Rebuilds the menu from the database and replaces the tag view's click listener.
         showTagMenu();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showNotificationPermission(ShowOpenNotificationPermissionEvent event) {
         DialogUtils.showNotificationPermissionTip(this);
     }
@@ -909,7 +911,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 显示会员推广弹窗
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showVieDialog(ShowVipDialogEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -941,26 +943,17 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
             from = habitFragment;
         }
 
-        b.k.a.h_2 manager = (b.k.a.h_2) getSupportFragmentManager();
-        m transaction = new b.k.a.a(manager);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A fragment not yet added is added; an added one is shown again, so its state is kept.
         if (!to.isAdded()) {    // 先判断是否被add过
-            transaction.b(from); // 隐藏当前的fragment
-            transaction.a(R.id.container, to); // 添加目标fragment
-            transaction.a(); // 提交
+            transaction.hide(from); // 隐藏当前的fragment
+            transaction.add(R.id.container, to); // 添加目标fragment
+            transaction.commit(); // 提交
         } else {
-            transaction.b(from);
+            transaction.hide(from);
             // 显示要显示的fragment，只能显示属于同一个 FragmentManager 的 fragment
-            b.k.a.a record = (b.k.a.a) transaction;
-            b.k.a.h_2 toManager = to.mFragmentManager;
-            // A fragment from another FragmentManager cannot be shown here; this throws instead of
-            // committing.
-            if (toManager != null && toManager != record.r) {
-                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                        + to.toString() + " is already attached to a FragmentManager.");
-            }
-            record.a(new m.a(5, to));
-            record.a(); // 提交
+            transaction.show(to);
+            transaction.commit(); // 提交
         }
     }
 
@@ -977,10 +970,10 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         // activity.
         super.onDestroy();
         //注销eventbus
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideOrShowAddTodoButton(HideOrShowAddTodoButton event) {
         if (event.isShow) {
             addTodoButton.show();
@@ -992,7 +985,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     /**
      * 是否隐藏底部导航栏
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideOrShowNavBar(HideOrShowNavBarEvent event){
         if (event.hide){
             bnav.setVisibility(View.GONE);
@@ -1009,7 +1002,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         handleIntent(intent);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent loginSuccessEvent) {
         //登录成功，强制备份数据
         HabitBackupManager.syncBackups(this);

@@ -7,16 +7,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.a.g_2;
-import b.t.w;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixrirel.myhabit.entities.TodoTag;
 
 import app.dialog.AddTagClickListener;
 import app.dialog.ContextDismissListener;
 import app.dialog.IgnoreClickListener;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -40,27 +38,21 @@ public class TagMenuListener implements PopupMenu.OnMenuItemClickListener {
         switch (menuItem.getItemId()) {
             case 1:
                 //非VIP最多只能创建5个标签
-                if (w.d(mainActivity) == false && tags.size() >= 7) {
-                    g_2.a limitBuilder = new g_2.a(mainActivity);
-                    limitBuilder.a.h = "已经达到最多标签数量限制，非VIP只能创建5个标签,VIP无限制";
-                    AlertController.b_2 limitParams = limitBuilder.a;
-                    limitParams.i = "开通VIP";
-                    limitParams.j = new ContextDismissListener(mainActivity);
-                    limitParams.k = "取消";
-                    limitParams.l = new IgnoreClickListener();
-                    limitBuilder.b();
+                if (AppUtils.isVip(mainActivity) == false && tags.size() >= 7) {
+                    AlertDialog.Builder limitBuilder = new AlertDialog.Builder(mainActivity);
+                    limitBuilder.setMessage("已经达到最多标签数量限制，非VIP只能创建5个标签,VIP无限制");
+                    limitBuilder.setPositiveButton("开通VIP", new ContextDismissListener(mainActivity));
+                    limitBuilder.setNegativeButton("取消", new IgnoreClickListener());
+                    limitBuilder.show();
                 } else {
                     // 创建自定义 dialog
                     NewTagCallback callback = new NewTagCallback(this);
-                    g_2.a builder = new g_2.a(mainActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                     View view = View.inflate(mainActivity, R.layout.dialog_add_tag, null);
                     Button saveButton = (Button) view.findViewById(R.id.btnSaveTag);
                     EditText tagInput = (EditText) view.findViewById(R.id.editTagName);
-                    AlertController.b_2 params = builder.a;
-                    params.t = view;
-                    params.s = 0;
-                    params.u = false;
-                    g_2 dialog = builder.a();
+                    builder.setView(view);
+                    AlertDialog dialog = builder.create();
                     saveButton.setOnClickListener(new AddTagClickListener(tagInput, mainActivity, callback, dialog));
                     dialog.show();
                 }

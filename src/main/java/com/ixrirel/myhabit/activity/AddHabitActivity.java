@@ -29,14 +29,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.w;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.core.BaseActivity;
@@ -48,6 +46,7 @@ import com.ixrirel.myhabit.entities.eventbus.ShowOpenNotificationPermissionEvent
 import com.ixrirel.myhabit.view.CircleBacView;
 import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
 import app.permission.RxPermissions;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import app.activity.listener.AddHabitClickListener;
@@ -67,9 +66,7 @@ import app.dialog.HabitDao;
 import app.dialog.PreferenceStore;
 import app.dialog.ReminderAlarms;
 import app.ui.adapter.BaseRecyclerAdapter;
-
-import d.b.a.j.k.c.k_2;
-import d.b.a.n.f_2;
+import app.util.AppUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -118,13 +115,13 @@ public class AddHabitActivity extends BaseActivity {
     @BindView(R.id.swc_log)
     public SwitchCompat swcLog;
 
-    @BindView(R.id.flowlayout)
+    @BindView(R.id.remindFlowlayout)
     public TagFlowLayout remindFlowlayout;
 
     @BindView(R.id.circleBacView)
     public CircleBacView circleBacView;
 
-    @BindView(R.id.svWeek)
+    @BindView(R.id.sv_week)
     public HorizontalScrollView svWeek;
 
     @BindView(R.id.tv_model_hint)
@@ -156,7 +153,7 @@ public class AddHabitActivity extends BaseActivity {
 
     public RxPermissions permissions;
 
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public String habitId; //修改习惯专用
 
@@ -182,7 +179,7 @@ public class AddHabitActivity extends BaseActivity {
 
     public ArrayAdapter<String> monthDayAdapter;
 
-    public d.i.a.a.a remindAdapter;
+    public TagAdapter remindAdapter;
 
 
     public static void onWeekDayClicked(AddHabitActivity activity, View view) {
@@ -223,7 +220,7 @@ public class AddHabitActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.id.btn_week, R.id.btn_week_days, R.id.btn_month_day, R.id.fab_save})
+    @OnClick({R.id.btn_week, R.id.btn_week_days, R.id.btn_month_day, R.id.fab_add})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 
@@ -266,7 +263,7 @@ public class AddHabitActivity extends BaseActivity {
                 updateRepeatMode(3);
                 break;
 
-            case R.id.fab_save:
+            case R.id.fab_add:
 
                 // This local shadows the field habitName, which keeps the stored name for the
                 // calendar delete.
@@ -484,8 +481,8 @@ public class AddHabitActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // 设置工具栏
-        a(toolbar);
-        f().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.permissions = new RxPermissions(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -499,12 +496,7 @@ public class AddHabitActivity extends BaseActivity {
 
         // The options are built only when the static field is null, then reused by later
         // instances.
-        if (f_2.A == null) {
-            f_2 options = new f_2().b(DownsampleStrategy.b, new k_2());
-            options.a();
-            f_2.A = options;
-        }
-        requestOptions = f_2.A;
+        requestOptions = RequestOptions.circleCropTransform();
 
 
         //随机查询出细化的文案
@@ -523,9 +515,9 @@ public class AddHabitActivity extends BaseActivity {
         etGuliyu.setHint(this.encourageLanguage);
 
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        staggeredGridLayoutManager.j(GridLayoutManager.HORIZONTAL);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.j(LinearLayoutManager.HORIZONTAL);
+        staggeredGridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvIcons.setLayoutManager(staggeredGridLayoutManager);
         ArrayList<String> icons = new ArrayList<>();
 
@@ -557,7 +549,7 @@ public class AddHabitActivity extends BaseActivity {
 
         //图标适配
         BaseRecyclerAdapter iconAdapter = new IconAdapter(this, R.layout.item_icons);
-        iconAdapter.onItemClickListener = new IconClickListener(this, iconAdapter);
+        iconAdapter.itemClickListener = new IconClickListener(this, iconAdapter);
 
         iconAdapter.items.addAll(icons);
         rvIcons.setAdapter(iconAdapter);
@@ -610,7 +602,7 @@ public class AddHabitActivity extends BaseActivity {
 
         //颜色组
         GridLayoutManager glm = new GridLayoutManager(this, 2);
-        glm.j(GridLayoutManager.HORIZONTAL);
+        glm.setOrientation(GridLayoutManager.HORIZONTAL);
         rvColors.setLayoutManager(glm);
         ArrayList<String> colorStrs = new ArrayList<>();
 
@@ -663,7 +655,7 @@ public class AddHabitActivity extends BaseActivity {
 
         colorAdapter.items.addAll(colorStrs);
 
-        colorAdapter.onItemClickListener = new ColorClickListener(this, colorAdapter);
+        colorAdapter.itemClickListener = new ColorClickListener(this, colorAdapter);
 
         this.rvColors.setAdapter(colorAdapter);
 
@@ -775,9 +767,7 @@ public class AddHabitActivity extends BaseActivity {
                     // "08:00,12:30" becomes ["12:30", "08:00", "0"].
                     reminderTimes.add(0, hour);
                 }
-                if (remindAdapter.b != null) {
-                    remindAdapter.b.a();
-                }
+                remindAdapter.notifyDataChanged();
             }
         }
     }
@@ -828,7 +818,7 @@ public class AddHabitActivity extends BaseActivity {
     public final void notifyAndFinish(boolean hasReminder) {
 
         //只有没阅读过通知设置提示,才告诉
-        if (!w.b(PreferenceStore.getPreference(this, "is_show_open_notification_permission")) && hasReminder) {
+        if (!AppUtils.isNotEmpty(PreferenceStore.getPreference(this, "is_show_open_notification_permission")) && hasReminder) {
             //发送通知,提醒开启app通知权限
             EventBus.getDefault().post(new ShowOpenNotificationPermissionEvent());
         }

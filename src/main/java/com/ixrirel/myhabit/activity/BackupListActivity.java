@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.user.UserSession;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -40,6 +38,7 @@ import app.network.ApiClient;
 import app.network.ApiResponse;
 import app.network.BaseObserver;
 import app.network.RxIoMainTransformer;
+import app.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -78,8 +77,8 @@ public class BackupListActivity extends BaseActivity {
 
     @Override
     public void onTipDismissed() {
-        if (UserSession.isLoggedIn(this)){
-            ApiClient.Holder.INSTANCE.api.getBackupList(UserSession.getUser(BackupListActivity.this).getToken()).a(new RxIoMainTransformer()).a(new BaseObserver(BackupListActivity.this) {
+        if (AppUtils.isLoggedIn(this)){
+            ApiClient.Holder.INSTANCE.api.getBackupList(AppUtils.getCurrentUser(BackupListActivity.this).getToken()).compose(new RxIoMainTransformer()).subscribe(new BaseObserver(BackupListActivity.this) {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     UserBackupListData data = (UserBackupListData)response;
@@ -146,25 +145,7 @@ public class BackupListActivity extends BaseActivity {
                 return rh.getTime().compareTo(lh.getTime());
             }
         });
-        adapter=new BaseRecyclerAdapter<HabitBackupInfo>(R.layout.item_cloud_backup) {
-            @Override
-            public void bindItem(BaseViewHolder holder, HabitBackupInfo item, int position) {
-                holder.setText(R.id.tv_time, item.getTime());
-                holder.setText(R.id.tv_detail, item.getHabitCount() + "个习惯，" + item.getPunchCount() + "条打卡记录");
-                // The 1-based position after sorting, so the newest backup shows 1.
-                holder.setText(R.id.tv_backup_count, (position + 1) + "");
-                holder.setText(R.id.tv_todo_detail,item.getTodoDataCount() + "个清单，" + item.getDoneTodoCount() + "个已完成清单");
-                // A non-empty server id marks a synced backup, and the restore below uses it to
-                // choose between file and network.
-                if (!TextUtils.isEmpty(item.getServierID())){
-                    holder.setText(R.id.tv_sync_move,"已同步");
-                }else {
-                    holder.setText(R.id.tv_sync_move,"未同步");
-                }
-                holder.itemView.findViewById(R.id.tv_sync_move).setOnClickListener(new BackupClickListener(this));
-
-            }
-        };
+        adapter=new BackupListAdapter(this);
         adapter.items.addAll(mList);
 
         rvList.setLayoutManager(layoutManager);
@@ -200,7 +181,7 @@ public class BackupListActivity extends BaseActivity {
                         }else {
                             // Server backup: it is fetched by file name, then cleared, restored
                             // and rescheduled in the same order as the local path.
-                            ApiClient.Holder.INSTANCE.api.getBackup(adapter.items.get(position).getFileName()).a(new RxIoMainTransformer()).a(new BaseObserver() {
+                            ApiClient.Holder.INSTANCE.api.getBackup(adapter.items.get(position).getFileName()).compose(new RxIoMainTransformer()).subscribe(new BaseObserver() {
                                 @Override
                                 public void onSuccess(ApiResponse response) {
                                     HabitBackup backup =(HabitBackup)response;
@@ -243,6 +224,36 @@ public class BackupListActivity extends BaseActivity {
             if (remindView!=null&&remindView.getVisibility() == View.VISIBLE) {
                 remindView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * The backup rows; the sync label opens the membership dialog for non-VIP users.
+     */
+    public static class BackupListAdapter extends BaseRecyclerAdapter<HabitBackupInfo> {
+        public final BackupListActivity activity;
+
+        public BackupListAdapter(BackupListActivity activity) {
+            super(R.layout.item_cloud_backup);
+            this.activity = activity;
+        }
+
+        @Override
+        public void bindItem(BaseViewHolder holder, HabitBackupInfo item, int position) {
+            holder.setText(R.id.tv_time, item.getTime());
+            holder.setText(R.id.tv_detail, item.getHabitCount() + "个习惯，" + item.getPunchCount() + "条打卡记录");
+            // The 1-based position after sorting, so the newest backup shows 1.
+            holder.setText(R.id.tv_backup_count, (position + 1) + "");
+            holder.setText(R.id.tv_todo_detail,item.getTodoDataCount() + "个清单，" + item.getDoneTodoCount() + "个已完成清单");
+            // A non-empty server id marks a synced backup, and the restore below uses it to
+            // choose between file and network.
+            if (!TextUtils.isEmpty(item.getServierID())){
+                holder.setText(R.id.tv_sync_move,"已同步");
+            }else {
+                holder.setText(R.id.tv_sync_move,"未同步");
+            }
+            holder.itemView.findViewById(R.id.tv_sync_move).setOnClickListener(new BackupClickListener(this));
+
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,6 +88,7 @@ public class DoneToListActivity extends BaseActivity {
     }
 
     public class TodoListAdapter extends RecyclerView.Adapter {
+        public DoneToListActivity activity = DoneToListActivity.this;
 
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
@@ -109,12 +110,12 @@ public class DoneToListActivity extends BaseActivity {
             // Each listener captures the bind-time position. deleteItem rebinds the later rows so
             // their captured positions shift with the list.
             holder.cbDone.setOnCheckedChangeListener(new DoneCheckListener(this, todo, position));
-            holder.flEdit.setOnClickListener(new DoneClickListener(this, todo, position));
-            holder.rlDelete.setOnClickListener(new EditTaskClickListener(this, todo, position));
+            holder.flEdit.setOnClickListener(new EditTaskClickListener(this, todo, position));
+            holder.rlDelete.setOnClickListener(new DoneClickListener(this, todo, position));
 
-            // Tags are shown only when w.b accepts them. Otherwise the view is hidden so a
+            // Tags are shown only when isNotEmpty accepts them. Otherwise the view is hidden so a
             // recycled row does not keep the previous row's tags.
-            if (w.b(todo.getTags())) {
+            if (AppUtils.isNotEmpty(todo.getTags())) {
                 holder.tvTags.setVisibility(View.VISIBLE);
                 holder.tvTags.setText(todo.getTags());
             } else {

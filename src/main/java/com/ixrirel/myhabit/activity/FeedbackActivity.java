@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The group number comes from AppConfig and is formatted into the string resource.
         tvUserQqGroup.setText(getString(R.string.fmt_user_qq_group, AppConfig.groupNumber));

@@ -56,12 +56,12 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
           // OS release, device model and install channel are sent with every feedback.
           String osVersion = Build.VERSION.RELEASE;
           String model = Build.MODEL;
-          String channel = ChannelReader.getChannel(target);
+          String channel = ChannelReader.readChannel(target);
           // The request passes through RxIoMainTransformer, and FeedbackCallback receives the
           // result with the activity passed for both arguments.
-          ApiClient.Holder.INSTANCE.service.submitFeedback(content, contact, osVersion, model, channel)
-              .a(new RxIoMainTransformer())
-              .a(new FeedbackCallback(target, target));
+          ApiClient.Holder.INSTANCE.api.submitFeedback(content, contact, osVersion, model, channel)
+              .compose(new RxIoMainTransformer())
+              .subscribe(new FeedbackCallback(target, target));
         }
       }
     });

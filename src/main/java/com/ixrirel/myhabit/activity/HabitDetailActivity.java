@@ -179,7 +179,7 @@ public class HabitDetailActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         setSupportActionBar(toolbar);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -228,7 +228,7 @@ public class HabitDetailActivity extends AppCompatActivity {
         curYear = calendarView.getCurYear();
         curMonth = calendarView.getCurMonth();
 
-        calendarView.a(2000, 7, 1, calendarView.getCurYear(), calendarView.getCurMonth(),
+        calendarView.setRange(2000, 7, 1, calendarView.getCurYear(), calendarView.getCurMonth(),
             calendarView.getCurDay());
 
         calendarView.setSchemeDate(schemes);
@@ -282,7 +282,7 @@ public class HabitDetailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ArrayList<PunchCardRecord> list =
+            List<PunchCardRecord> list =
                 HabitDao.findPunchRecordsBetween(habitId, startDate, endDate);
             for (PunchCardRecord arr : list) {
                 // Records without log text are left out of the list.
@@ -353,8 +353,7 @@ public class HabitDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Next and previous move whichever calendar view is visible by one page. e is checked first,
-     * then c, and otherwise b_4.
+     * Next and previous move whichever calendar view is visible (year, week or month) by one page.
      */
     @OnClick({
         R.id.tv_calendar, R.id.iv_next, R.id.iv_prev
@@ -362,23 +361,11 @@ public class HabitDetailActivity extends AppCompatActivity {
     public void onViewClicked(View v) {
         int id = v.getId();
         if (id == R.id.tv_calendar) {
-            calendarView.a();
+            calendarView.scrollToCurrent();
         } else if (id == R.id.iv_next) {
-            if (calendarView.e.getVisibility() == View.VISIBLE) {
-                calendarView.e.a(calendarView.e.getCurrentItem() + 1, false);
-            } else if (calendarView.c.getVisibility() == View.VISIBLE) {
-                calendarView.c.a(calendarView.c.getCurrentItem() + 1, false);
-            } else {
-                calendarView.b_4.a(calendarView.b_4.getCurrentItem() + 1, false);
-            }
+            calendarView.scrollToNext(false);
         } else if (id == R.id.iv_prev) {
-            if (calendarView.e.getVisibility() == View.VISIBLE) {
-                calendarView.e.a(calendarView.e.getCurrentItem() - 1, true);
-            } else if (calendarView.c.getVisibility() == View.VISIBLE) {
-                calendarView.c.a(calendarView.c.getCurrentItem() - 1, true);
-            } else {
-                calendarView.b_4.a(calendarView.b_4.getCurrentItem() - 1, true);
-            }
+            calendarView.scrollToPre(true);
         }
     }
 

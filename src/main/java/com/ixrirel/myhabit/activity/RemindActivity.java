@@ -15,7 +15,7 @@ import app.dialog.DialogUtils;
 import app.dialog.HabitDao;
 import app.util.TextUtils2;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,9 +29,9 @@ import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
 import com.ixrirel.myhabit.view.CircleBacView;
 import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
 
-import app.imageload.b_2;
+import com.bumptech.glide.Glide;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -98,9 +98,9 @@ public class RemindActivity extends AppCompatActivity {
 			habitId = intent.getExtras().getInt("habitID", 0);
 			habit = HabitDao.findHabitById(habitId + "");
 
-			b_2.b(this).a(this)
-					.a("file:///android_asset/habit_icons/" + habit.getIconID())
-					.a(ivIcon);
+			Glide.with(this)
+					.load("file:///android_asset/habit_icons/" + habit.getIconID())
+					.into(ivIcon);
 			circleBacView.setBacColor(habit.getHabitColor());
 			tvHabitGuLiYu.setText(habit.getEncourageLanguage());
 			tvHabitName.setText(habit.getHabitName());
@@ -126,12 +126,12 @@ public class RemindActivity extends AppCompatActivity {
 			}
 			String s2 = s +todo.getReminderTime();
 			// Tags, with their comma separator, are appended only when this check passes.
-			if(w.b(todo.getTags())){
+			if(AppUtils.isNotEmpty(todo.getTags())){
 				s2 = s2 + "," + todo.getTags();
 			}
 			tvTimeInfo.setText(s2);
 			tvTodoTitle.setText(todo.getTitle());
-			if(w.b(todo.getContent())){
+			if(AppUtils.isNotEmpty(todo.getContent())){
 				etContent.setText(todo.getContent());
 			}else{
 				etContent.setText("");
@@ -162,7 +162,7 @@ public class RemindActivity extends AppCompatActivity {
 					return;
 				}
 				
-				w.e(RemindActivity.this);
+				AppUtils.playPunchSound(RemindActivity.this);
 				
 				// A null value, or any value other than 1, inserts the record directly with an
 				// empty log. With 1, the screen stays open until the dialog's listener refreshes
@@ -174,7 +174,7 @@ public class RemindActivity extends AppCompatActivity {
 								@Override
 								public void onClick(View v) {
 									//刷新首页习惯列表和桌面小组件
-									c_2.b().a(new RefreshHabitList());
+									EventBus.getDefault().post(new RefreshHabitList());
 									HabitAppWidgetProvider.refreshWidgets(RemindActivity.this);
 									
 									RemindActivity.this.finish();
@@ -185,7 +185,7 @@ public class RemindActivity extends AppCompatActivity {
 					// The record is inserted before the refresh event is posted, so the list and
 					// the widget read it.
 					HabitDao.insertPunchRecord("" + habit.getId(), "");
-					c_2.b().a(new RefreshHabitList());
+					EventBus.getDefault().post(new RefreshHabitList());
 					//更新widget
 					HabitAppWidgetProvider.refreshWidgets(RemindActivity.this);
 					
@@ -195,8 +195,8 @@ public class RemindActivity extends AppCompatActivity {
 			}
 			case R.id.btn_todo_done:{
 				HabitDao.finishToDo(todo);
-				w.a(this);
-				c_2.b().a(new TodoDataChangeEvent());
+				AppUtils.playTodoDoneSound(this);
+				EventBus.getDefault().post(new TodoDataChangeEvent());
 				finish();
 				break;
 			}

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.activity.listener.GuidePagerAdapter;
+import app.activity.listener.SplashPagerAdapter;
 import app.activity.listener.SplashPageListener;
 import app.dialog.ClickThenDismissListener;
 import app.dialog.DateUtil;
@@ -23,8 +23,7 @@ import app.dialog.FinishActivityListener;
 import app.dialog.HabitDao;
 import app.dialog.PreferenceStore;
 import app.dialog.PrivacyClickableSpan;
-
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,10 +58,10 @@ public class SplashActivity extends AppCompatActivity {
 		
 		getWindow().getDecorView().setSystemUiVisibility(8192);
 
-		// The agreement dialog appears when w.a accepts the stored value. Choosing to agree stores
+		// The agreement dialog appears when AppUtils.isEmpty accepts the stored value. Choosing to agree stores
 		// "1" and then continues; otherwise continuation happens immediately.
 		final String str = PreferenceStore.getPreference(this, "user_agreement");
-		if(w.a(str)) {
+		if(AppUtils.isEmpty(str)) {
 			View.OnClickListener okListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -128,11 +127,11 @@ public class SplashActivity extends AppCompatActivity {
 				this, "show_guid");
 		// The flag is written before seeding, so the sample data is inserted only while the flag
 		// fails this check.
-		if(!w.b(preference)){//说明在应用安装后没有显示过引导界面
+		if(!AppUtils.isNotEmpty(preference)){//说明在应用安装后没有显示过引导界面
 			PreferenceStore.putPreference(this, "user_install_date", DateUtil.getToday());
 			PreferenceStore.putPreference(this, "show_guid", "1");
-			vp.setAdapter(new GuidePagerAdapter(this));
-			vp.a(new SplashPageListener(this));
+			vp.setAdapter(new SplashPagerAdapter(this));
+			vp.addOnPageChangeListener(new SplashPageListener(this));
 			
 			// The three sample habits differ only in name, icon and color. They share the repeat
 			// string and the encouragement text.

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.util.AppUtils;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,9 +44,9 @@ public class TodoListActivity extends AppCompatActivity {
     public RadioButton rbToday;
     @BindView(R.id.rb_future)
     public RadioButton rbFuture;
-    @BindView(R.id.rb_no_date)
+    @BindView(R.id.rb_nodate)
     public RadioButton rbNoDate;
-    @BindView(R.id.rb_all_time)
+    @BindView(R.id.rb_allTime)
     public RadioButton rbAllTime;
     @BindView(R.id.rv_todo_list)
     public RecyclerView rvTodoList;
@@ -448,7 +448,7 @@ public class TodoListActivity extends AppCompatActivity {
         selectedLevels.add(3);
 
         adapter = new TodoListAdapter();
-            // Each undone to-do lands in exactly one section. An invalid date makes it
+            // Each undone to-do lands in exactly one section. An empty date makes it
             // unscheduled; otherwise comparing with today picks overdue, today or future.
             List<ToDoEntity> undoneToDos = HabitDao.getUndoneToDos();
             ArrayList<TodoListItem> items = new ArrayList<>();
@@ -457,7 +457,7 @@ public class TodoListActivity extends AppCompatActivity {
             String today = DateUtil.getToday();
             for(ToDoEntity item : undoneToDos)
             {
-                if(!AppUtils.isValidDate(item.getToDoDate()))
+                if(!AppUtils.isNotEmpty(item.getToDoDate()))
                     continue;
                 if(today.compareTo(item.getToDoDate()) > 0)
                 {
@@ -482,7 +482,7 @@ public class TodoListActivity extends AppCompatActivity {
             String today1 = DateUtil.getToday();
             for(ToDoEntity item : undoneToDos)
             {
-                if(!AppUtils.isValidDate(item.getToDoDate()))
+                if(!AppUtils.isNotEmpty(item.getToDoDate()))
                     continue;
                 if(today1.equals(item.getToDoDate()))
                 {
@@ -505,7 +505,7 @@ public class TodoListActivity extends AppCompatActivity {
             String today2 = DateUtil.getToday();
             for(ToDoEntity item : undoneToDos)
             {
-                if(!AppUtils.isValidDate(item.getToDoDate()))
+                if(!AppUtils.isNotEmpty(item.getToDoDate()))
                     continue;
                 if(today2.compareTo(item.getToDoDate()) < 0)
                 {
@@ -527,7 +527,7 @@ public class TodoListActivity extends AppCompatActivity {
             ArrayList<TodoListItem> unscheduled = new ArrayList<>();
             for(ToDoEntity item : undoneToDos)
             {
-                if(!AppUtils.isValidDate(item.getToDoDate()))
+                if(!AppUtils.isNotEmpty(item.getToDoDate()))
                 {
                     TodoListItem todoListItem = new TodoListItem();
                     todoListItem.toDoEntity = item;
@@ -551,7 +551,7 @@ public class TodoListActivity extends AppCompatActivity {
 
     }
 
-    @OnClick({2131296568, 2131296503, 2131296492, 2131296496, 2131296487, R.id.tv_h_level, R.id.tv_m_level, R.id.tv_l_level})
+    @OnClick({2131296568, 2131296503, 2131296492, 2131296496, 2131296487, R.id.tv_level1, R.id.tv_level2, R.id.tv_level3})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131296568:
@@ -580,9 +580,9 @@ public class TodoListActivity extends AppCompatActivity {
                 tvFilterTitle.setText("所有时间");
                 refreshAll();
                 break;
-            case R.id.tv_h_level:
-            case R.id.tv_m_level:
-            case R.id.tv_l_level:
+            case R.id.tv_level1:
+            case R.id.tv_level2:
+            case R.id.tv_level3:
                 TextView tv = (TextView)view;
                 // The level tag must be a numeric string; parseInt throws otherwise.
                 Integer level = Integer.parseInt((String) tv.getTag());

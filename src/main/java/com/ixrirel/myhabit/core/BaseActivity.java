@@ -36,12 +36,12 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     public void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        e().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MyHabitApplication extends MultiDexApplication {
     public static MyHabitApplication instance;
     public static int defaultLimit = 20;
     public static String channel;
-    public String filesPath, notificationType;
+    public String filesPath, notificationType, backupDir;
 
     public void initNotificationType() {
         notificationType = PreferenceStore.getPreference(this, "notification_type");

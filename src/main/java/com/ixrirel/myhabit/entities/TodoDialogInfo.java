@@ -1,6 +1,6 @@
 package com.ixrirel.myhabit.entities;
 
-import b.b.a.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.todo.adapter.TodoAdapter;
 
@@ -9,11 +9,11 @@ public class TodoDialogInfo {
     /**
      * Both fields stay public and can be reassigned after construction.
      */
-    public TodoDialogInfo(g_2 dialog, TodoAdapter adapter) {
+    public TodoDialogInfo(AlertDialog dialog, TodoAdapter adapter) {
         this.dialog = dialog;
         this.adapter = adapter;
     }
 
-    public g_2 dialog;
+    public AlertDialog dialog;
     public TodoAdapter adapter;
 }

@@ -7,12 +7,11 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,15 +21,12 @@ import app.dialog.AddTodoClickListener;
 import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.dialog.HolidayCache;
-
-import b.b.a.g_2;
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -41,16 +37,19 @@ import com.ixrirel.myhabit.entities.eventbus.ShowEditTodoDialogEvent;
 import com.ixrirel.myhabit.entities.eventbus.ShowTodoCalendarViewOrTodoListView;
 import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
 
-import f.a.j_2;
-
-import j.a.a.c_2;
-import j.a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MonthFragment extends Fragment {
@@ -233,13 +232,13 @@ public class MonthFragment extends Fragment {
 	 */
 	public final void loadTodoData() {
 		loading = true;
-		f.a.h_2.a((j_2<Object>) emitter -> {
+		Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			queryMonthTodos();
 			buildSchemes();
-			((f.a.u.e.c.d_2.a) emitter).a(new Object());
-		}).b(f.a.w.a.a_4)
-				.a(f.a.q.a.a.a())
-				.a((f.a.t.e_2<Object>) o -> {
+			emitter.onNext(new Object());
+		}).subscribeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<Object>) o -> {
 					calendarView.setSchemeDate(schemeCalendars);
 					loading = false;
 				});
@@ -262,7 +261,7 @@ public class MonthFragment extends Fragment {
 			getArguments().getString(ARG_PARAM2);
 		}
 		// Paired with the call in onDestroy.
-		c_2.b().b(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -287,7 +286,7 @@ public class MonthFragment extends Fragment {
 		flCurrent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				calendarView.a();
+				calendarView.scrollToCurrent();
 				loadTodoData();
 			}
 		});
@@ -301,26 +300,7 @@ public class MonthFragment extends Fragment {
 				tvLunar.setVisibility(View.GONE);
 				tvYear.setVisibility(View.GONE);
 				//显示年份选择布局
-				int year = currentYear;
-				CalendarLayout parentLayout = calendarView.g;
-				if (parentLayout != null && parentLayout.i != null && !parentLayout.b()) {
-					calendarView.g.a();
-				}
-				calendarView.c.setVisibility(View.GONE);
-				calendarView.a.T = true;
-				CalendarLayout layout = calendarView.g;
-				if (layout != null) {
-					ViewGroup contentView = layout.i;
-					if (contentView != null) {
-						contentView.animate().translationY(layout.getHeight() - layout.e.getHeight()).setDuration(220L)
-								.setInterpolator(new LinearInterpolator()).setListener(new d.d.a.e_2(layout));
-					}
-				}
-				calendarView.f.animate().translationY(-calendarView.f.getHeight())
-						.setInterpolator(new LinearInterpolator()).setDuration(260L)
-						.setListener(new d.d.a.i_2(calendarView, year));
-				calendarView.b_4.animate().scaleX(0.0F).scaleY(0.0F).setDuration(260L)
-						.setInterpolator(new LinearInterpolator()).setListener(new d.d.a.j_2(calendarView));
+				calendarView.showYearSelectLayout(currentYear);
 			}
 		});
 
@@ -387,7 +367,7 @@ public class MonthFragment extends Fragment {
 									//发出事件，显示编辑待办事项的页面
 									ShowEditTodoDialogEvent event = new ShowEditTodoDialogEvent();
 									event.todoId = todoId;
-									c_2.b().a(event);
+									EventBus.getDefault().post(event);
 								}
 							}, 150);
 						}
@@ -400,13 +380,13 @@ public class MonthFragment extends Fragment {
 						}
 					};
 
-					g_2.a builder = new g_2.a(getContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
 					//自定义布局
 					View layout = View.inflate(getContext(), R.layout.dialog_today_todo, null);
 					TextView textView = layout.findViewById(R.id.tvDate);
 					TextView textView1 = layout.findViewById(R.id.tvDistance);
-					if(w.b(distanceText)) {
+					if(AppUtils.isNotEmpty(distanceText)) {
 						textView1.setVisibility(View.VISIBLE);
 						textView1.setText(""+distanceText);
 					} else {
@@ -424,11 +404,8 @@ public class MonthFragment extends Fragment {
 					TextView tvAddTodo = layout.findViewById(R.id.tvAddTodo);
 
 					//设置对话框的自定义布局
-					AlertController.b_2 params = builder.a;
-					params.t = layout;
-					params.s = 0;
-					params.u = false;
-					g_2 dialog = builder.a();
+					builder.setView(layout);
+					AlertDialog dialog = builder.create();
 					tvAddTodo.setOnClickListener(new AddTodoClickListener(getContext(), selectedStr, dialog,mCloseListener));
 
 					TodoDialogInfo todoDialogInfo = new TodoDialogInfo(dialog,todoAdapter);
@@ -469,7 +446,7 @@ public class MonthFragment extends Fragment {
 		ivSwitchCalendar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c_2.b().a(new ShowTodoCalendarViewOrTodoListView());
+				EventBus.getDefault().post(new ShowTodoCalendarViewOrTodoListView());
 			}
 		});
 		return rootView;
@@ -478,10 +455,10 @@ public class MonthFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.b().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@l(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onHidTodoLayout(OnHideAddTodoLayout event) {
 		if (todoDialogInfo != null && todoDialogInfo.dialog != null) {
 			// The dialog is shown again only if an item click or close asked for it, and only
@@ -504,18 +481,18 @@ public class MonthFragment extends Fragment {
 	}
 
 
-	@l(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onTodoDataChangeEvent(TodoDataChangeEvent event) {
 		// While hidden, events are ignored; onHiddenChanged reloads when the page is shown. Unlike
 		// loadTodoData, loading is not set here.
 		if (visible) {
-			f.a.h_2.a((j_2<Object>) emitter -> {
+			Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 				queryMonthTodos();
 				buildSchemes();
-				((f.a.u.e.c.d_2.a) emitter).a(new Object());
-			}).b(f.a.w.a.b_4)
-					.a(f.a.q.a.a.a())
-					.a((f.a.t.e_2<Object>) data -> {
+				emitter.onNext(new Object());
+			}).subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((Consumer<Object>) data -> {
 						if (todoDialogInfo != null) {
 							TodoAdapter adapter = todoDialogInfo.adapter;
 							if (adapter != null) {
@@ -537,7 +514,7 @@ public class MonthFragment extends Fragment {
 		}
 	}
 
-	@l(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onTodoDayDialogDoneTodoEvent(OnTodoDayDialogDoneTodoEvent event) {
 		//重新加载数据
 		loadTodoData();

@@ -18,13 +18,13 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.e.g_2;
-import b.b.f.y;
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.daimajia.swipe.SwipeLayout;
 import com.haibin.calendarview.Calendar;
 import com.ixrirel.myhabit.R;
+import com.ixrirel.myhabit.activity.DoneToListActivity;
 import com.ixrirel.myhabit.entities.OnDateSelected;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.TodoListItem;
@@ -50,29 +51,34 @@ import com.ixrirel.myhabit.entities.eventbus.TodoUpdateEvent;
 import app.dialog.HabitDao;
 import app.dialog.DateUtil;
 import app.dialog.DialogUtils;
+import app.habit.ui.ShowKeyboardRunnable;
 import app.habit.ui.TodoSearchWatcher;
 import app.habit.ui.TagAdapter;
 import app.habit.ui.ToDoListCallback;
 import app.todo.adapter.TodoListAdapter;
 import app.todo.drag.TodoDragCallback;
 
-import f.a.j_2;
-
-import j.a.a.c_2;
-import j.a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ToDoListFragment extends Fragment {
 
     public static int defaultFilterMode = 1;
-    @BindView(R.id.tv_edit)
+    @BindView(R.id.tvEdit)
     public TextView tvEdit;
-    @BindView(R.id.rv_todo_list)
+    @BindView(R.id.rvToDoList)
     public RecyclerView rvTodoList;
     public boolean editMode = false;
     public boolean searchMode = false;
@@ -220,7 +226,7 @@ public class ToDoListFragment extends Fragment {
             TodoListItem item = todoAdapter.items.get(pos);
             ShowEditTodoDialogEvent event = new ShowEditTodoDialogEvent();
             event.todoId = (item.toDoEntity.getId());
-            c_2.b().a(event);
+            EventBus.getDefault().post(event);
         }
     };
     public View.OnClickListener dateClickListener = new View.OnClickListener() {
@@ -294,7 +300,7 @@ public class ToDoListFragment extends Fragment {
                 holder.titleView.setTextColor(getResources().getColor(R.color.colorGray));
                 holder.contentView.setTextColor(getResources().getColor(R.color.colorGray));
                 final int pos = todoAdapter.items.indexOf(listItem);
-                w.a(getContext());
+                AppUtils.playTodoDoneSound(getContext());
                 // The row is removed after a 250 ms delay so the checked box and the grayed text
                 // show first. pos is read before the delay and reused inside it.
                 new Handler().postDelayed(new Runnable() {
@@ -356,25 +362,25 @@ public class ToDoListFragment extends Fragment {
         }
     };
     public TodoListAdapter searchAdapter;
-    @BindView(R.id.ll_search)
+    @BindView(R.id.llSearch)
     public LinearLayout llSearch;
-    @BindView(R.id.iv_close)
+    @BindView(R.id.ivClose)
     public ImageView ivClose;
-    @BindView(R.id.et_search)
+    @BindView(R.id.etSearch)
     public EditText etSearch;
-    @BindView(R.id.rv_search_result)
+    @BindView(R.id.rvSearchResult)
     public RecyclerView rvSearchResult;
-    @BindView(R.id.fl_more)
+    @BindView(R.id.flMore)
     public FrameLayout flMore;
-    @BindView(R.id.fl_switch_calendar)
+    @BindView(R.id.flSwitchCalendar)
     public FrameLayout flSwitchCalendar;
     public List<ToDoEntity> todos;
     public LinearLayout filterPanel;
     @BindView(R.id.iv_arrow)
     public ImageView iv_arrow;
-    @BindView(R.id.layout_all)
+    @BindView(R.id.llFilterTitle)
     public RelativeLayout llFilterTitle;
-    @BindView(R.id.tv_filter_title)
+    @BindView(R.id.tvFilterTitle)
     public TextView tvFilterTitle;
     public RadioButton radioAll;
     public LinearLayout layoutAll;
@@ -388,9 +394,9 @@ public class ToDoListFragment extends Fragment {
     public TextView tvLevelFilter2;
     public TextView tvLevelFilter3;
     public RecyclerView rvTags;
-    @BindView(R.id.view_stub_filter)
+    @BindView(R.id.viewStubFilter)
     public ViewStub viewStubFilter;
-    @BindView(R.id.ll_empty)
+    @BindView(R.id.llEmpty)
     public LinearLayout llEmpty;
 
     public ToDoListFragment() {
@@ -406,13 +412,13 @@ public class ToDoListFragment extends Fragment {
     public void buildTimeText(ToDoEntity toDoEntity, int state) {
         String rTime = toDoEntity.getReminderTime();
         String timeStr = "";
-        if (w.b(toDoEntity.getToDoDate())) {
+        if (AppUtils.isNotEmpty(toDoEntity.getToDoDate())) {
             if (state != 2) {
                 timeStr = toDoEntity.getToDoDate().substring(5);
             }
         }
-        if (w.b(rTime)) {
-            if (w.a(timeStr)) {
+        if (AppUtils.isNotEmpty(rTime)) {
+            if (AppUtils.isEmpty(timeStr)) {
                 timeStr = timeStr + rTime;
             } else {
                 timeStr = timeStr + "," + rTime;
@@ -442,6 +448,7 @@ public class ToDoListFragment extends Fragment {
         if (overdueItems.size() > 0) {
             overdueHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
             overdueHeader.title = "逾期";
+            overdueHeader.todoState = 1;
             todoAdapter.items.add(overdueHeader);
             if (overdueExpanded) {
                 todoAdapter.items.addAll(overdueItems);
@@ -450,6 +457,7 @@ public class ToDoListFragment extends Fragment {
         if (todayItems.size() > 0) {
             todayHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
             todayHeader.title = "今日";
+            todayHeader.todoState = 2;
             todoAdapter.items.add(todayHeader);
             if (todayExpanded) {
                 todoAdapter.items.addAll(todayItems);
@@ -458,6 +466,7 @@ public class ToDoListFragment extends Fragment {
         if (futureItems.size() > 0) {
             futureHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
             futureHeader.title = "未来";
+            futureHeader.todoState = 3;
             todoAdapter.items.add(futureHeader);
             if (futureExpanded) {
                 todoAdapter.items.addAll(futureItems);
@@ -466,6 +475,7 @@ public class ToDoListFragment extends Fragment {
         if (unscheduledItems.size() > 0) {
             unscheduledHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
             unscheduledHeader.title = "未排期";
+            unscheduledHeader.todoState = 4;
             todoAdapter.items.add(unscheduledHeader);
             if (unscheduledExpanded) {
                 todoAdapter.items.addAll(unscheduledItems);
@@ -500,7 +510,7 @@ public class ToDoListFragment extends Fragment {
      */
     public final void initFilterPanel() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.j(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvTags.setLayoutManager(manager);
         TagAdapter adapter = new TagAdapter(this);
         rvTags.setAdapter(adapter);
@@ -537,7 +547,7 @@ public class ToDoListFragment extends Fragment {
             getArguments().getString("param2");
         }
         // Paired with the call on the same object in onDestroy.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         currentMode = MODE_ALL;
     }
 
@@ -573,8 +583,8 @@ public class ToDoListFragment extends Fragment {
         todoAdapter = new TodoAdapter();
         rvTodoList.setAdapter(todoAdapter);
         TodoDragCallback mCallback = new TodoDragCallback(todoAdapter, todoAdapter.items, new ToDoListCallback(this));
-        b.q.a.n mItemTouchHelper = new b.q.a.n(mCallback);
-        mItemTouchHelper.a(rvTodoList);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mCallback);
+        mItemTouchHelper.attachToRecyclerView(rvTodoList);
         loadTodos();
         if (editMode) {
             tvEdit.setText("显示");
@@ -596,39 +606,24 @@ public class ToDoListFragment extends Fragment {
                 // Closing search restores the nav bar and the add button, clears the query and
                 // leaves search mode.
                 llSearch.setVisibility(View.GONE);
-                w.a(etSearch);
+                AppUtils.hideKeyboard(etSearch);
                 HideOrShowNavBarEvent event = new HideOrShowNavBarEvent();
                 event.hide = (false);
-                c_2.b().a(event);
+                EventBus.getDefault().post(event);
                 HideOrShowAddTodoButton showAddTodoButton = new HideOrShowAddTodoButton();
                 showAddTodoButton.isShow = (true);
-                c_2.b().a(showAddTodoButton);
+                EventBus.getDefault().post(showAddTodoButton);
                 etSearch.setText("");
                 searchMode = false;
             }
         });
-        flMore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                y popupMenu = new y(getContext(), flMore);
-                g_2 inflater1 = new g_2(popupMenu.a);
-                inflater1.inflate(R.menu.menu_todo, popupMenu.b);
-                popupMenu.d = new y.b_2() {
-                    public boolean onMenuItemClick(MenuItem item) {
-                        return false;
-                    }
-                };
-                if (!popupMenu.c.d()) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-            }
-        });
+        flMore.setOnClickListener(new MoreClickListener());
 
         flSwitchCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowTodoCalendarViewOrTodoListView showTodoCalendarViewOrTodoListView = new ShowTodoCalendarViewOrTodoListView();
-                c_2.b().a(showTodoCalendarViewOrTodoListView);
+                EventBus.getDefault().post(showTodoCalendarViewOrTodoListView);
             }
         });
         return view;
@@ -642,18 +637,18 @@ public class ToDoListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodoDataChange(TodoDataChangeEvent event) {
         loadTodos();
     }
 
-    @OnClick({R.id.tv_edit, R.id.layout_all})
+    @OnClick({R.id.tvEdit, R.id.llFilterTitle})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.tv_edit:
+            case R.id.tvEdit:
                 if (editMode) {
                     editMode = false;
                     tvEdit.setText("快速操作");
@@ -664,7 +659,7 @@ public class ToDoListFragment extends Fragment {
                 // Every bound row reads editMode, so the whole list is rebound.
                 todoAdapter.notifyDataSetChanged();
                 break;
-            case R.id.layout_all:
+            case R.id.llFilterTitle:
                 inflateFilterPanel();
                 if (filterPanel.getVisibility() == View.VISIBLE) {
                     filterPanel.setVisibility(View.GONE);
@@ -726,7 +721,7 @@ public class ToDoListFragment extends Fragment {
             iv_arrow.setImageResource(R.drawable.icon_down_arrow_u);
             showBtn.isShow = true;
         }
-        c_2.b().a(showBtn);
+        EventBus.getDefault().post(showBtn);
     }
 
     public final void toggleLevelFilter(TextView textView) {
@@ -866,29 +861,29 @@ public class ToDoListFragment extends Fragment {
         todoAdapter.notifyDataSetChanged();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDoneTodoEvent(DoneTodoEvent event) {
         // Searches the groups for the finished id and removes the first match only.
         for (TodoListItem item : unscheduledItems) {
-            if (item.toDoEntity.getId() == event.toDoID) {
+            if (item.toDoEntity.getId().equals(event.toDoID)) {
                 removeItem(item);
                 return;
             }
         }
         for (TodoListItem item : todayItems) {
-            if (item.toDoEntity.getId() == event.toDoID) {
+            if (item.toDoEntity.getId().equals(event.toDoID)) {
                 removeItem(item);
                 return;
             }
         }
         for (TodoListItem item : overdueItems) {
-            if (item.toDoEntity.getId() == event.toDoID) {
+            if (item.toDoEntity.getId().equals(event.toDoID)) {
                 removeItem(item);
                 return;
             }
         }
         for (TodoListItem item : futureItems) {
-            if (item.toDoEntity.getId() == event.toDoID) {
+            if (item.toDoEntity.getId().equals(event.toDoID)) {
                 removeItem(item);
                 return;
             }
@@ -969,7 +964,7 @@ public class ToDoListFragment extends Fragment {
             // Dates are compared as strings. This gives date order only while both sides share
             // DateUtil's one fixed-width, year-first format. A result above zero means the date is
             // before today.
-            if (w.b(entity.getToDoDate()) && today.compareTo(entity.getToDoDate()) > 0) {
+            if (AppUtils.isNotEmpty(entity.getToDoDate()) && today.compareTo(entity.getToDoDate()) > 0) {
                 TodoListItem item = new TodoListItem();
                 item.toDoEntity = entity;
                 item.todoState = 1;
@@ -984,7 +979,7 @@ public class ToDoListFragment extends Fragment {
         ArrayList<TodoListItem> result = new ArrayList<>();
         String today = DateUtil.getToday();
         for (ToDoEntity entity : list) {
-            if (w.b(entity.getToDoDate()) && today.equals(entity.getToDoDate())) {
+            if (AppUtils.isNotEmpty(entity.getToDoDate()) && today.equals(entity.getToDoDate())) {
                 TodoListItem item = new TodoListItem();
                 item.toDoEntity = entity;
                 item.todoState = 2;
@@ -999,7 +994,7 @@ public class ToDoListFragment extends Fragment {
         ArrayList<TodoListItem> result = new ArrayList<>();
         String today = DateUtil.getToday();
         for (ToDoEntity entity : list) {
-            if (w.b(entity.getToDoDate()) && today.compareTo(entity.getToDoDate()) < 0) {
+            if (AppUtils.isNotEmpty(entity.getToDoDate()) && today.compareTo(entity.getToDoDate()) < 0) {
                 TodoListItem item = new TodoListItem();
                 item.toDoEntity = entity;
                 item.todoState = 3;
@@ -1013,7 +1008,7 @@ public class ToDoListFragment extends Fragment {
     public ArrayList<TodoListItem> buildUnscheduledToDoList(List<ToDoEntity> list) {
         ArrayList<TodoListItem> result = new ArrayList<>();
         for (ToDoEntity entity : list) {
-            if (!w.b(entity.getToDoDate())) {
+            if (!AppUtils.isNotEmpty(entity.getToDoDate())) {
                 TodoListItem item = new TodoListItem();
                 item.toDoEntity = entity;
                 item.todoState = 4;
@@ -1030,9 +1025,9 @@ public class ToDoListFragment extends Fragment {
      * levels on every load, and displayItems is built without the level or tag filters.
      */
     public final void loadTodos() {
-        f.a.h_2.a(new j_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f.a.i_2<Object> e1) {
+            public void subscribe(ObservableEmitter<Object> e1) {
                 selectedLevels.clear();
                 selectedLevels.add(1);
                 selectedLevels.add(2);
@@ -1084,9 +1079,9 @@ public class ToDoListFragment extends Fragment {
                     }
                 }
                 Boolean success = true;
-                ((f.a.u.e.c.d_2.a) e1).a(success);
+                e1.onNext(success);
             }
-        }).b(f.a.w.a.a_4).a(f.a.q.a.a.a()).a(new f.a.t.e_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 todoAdapter.items.clear();
@@ -1107,7 +1102,7 @@ public class ToDoListFragment extends Fragment {
         });
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodoUpdate(TodoUpdateEvent event) {
         // Only the search result list is updated, and only while search is visible. The first row
         // with the same id gets the new entity and is rebound.
@@ -1115,7 +1110,7 @@ public class ToDoListFragment extends Fragment {
             if (llSearch.getVisibility() == View.VISIBLE) {
                 ToDoEntity toDoEntity = event.toDoEntity;
                 for (int i = 0; i < searchAdapter.items.size(); i++) {
-                    if (toDoEntity.getId() == searchAdapter.items.get(i).toDoEntity.getId()) {
+                    if (toDoEntity.getId().equals(searchAdapter.items.get(i).toDoEntity.getId())) {
                         searchAdapter.items.get(i).toDoEntity = toDoEntity;
                         searchAdapter.notifyItemChanged(i);
                         return;
@@ -1142,13 +1137,13 @@ public class ToDoListFragment extends Fragment {
         todoAdapter.notifyItemRangeChanged(pos, todoAdapter.items.size() - pos);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddTodoEvent(SearchAddTodoEvent event) {
         ToDoEntity toDoEntity = event.toDoEntity;
         TodoListItem item = new TodoListItem();
         String today = DateUtil.getToday();
         item.toDoEntity = toDoEntity;
-        if (w.a(toDoEntity.getToDoDate())) {
+        if (AppUtils.isEmpty(toDoEntity.getToDoDate())) {
             item.todoState = 4;
             unscheduledItems.add(0, item);
         } else if (today.equals(toDoEntity.getToDoDate())) {
@@ -1164,7 +1159,7 @@ public class ToDoListFragment extends Fragment {
         showAllItems();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodoListRefresh(TodoListRefreshEvent event) {
         loadTodos();
     }
@@ -1173,6 +1168,51 @@ public class ToDoListFragment extends Fragment {
      * Declares no methods; onAttach only checks that the host implements it.
      */
     public interface OnFragmentInteractionListener {
+    }
+
+    public class MoreClickListener implements View.OnClickListener {
+        public final ToDoListFragment fragment = ToDoListFragment.this;
+
+        @Override
+        public void onClick(View view) {
+            PopupMenu popupMenu = new PopupMenu(getContext(), flMore);
+            popupMenu.getMenuInflater().inflate(R.menu.menu_todo, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new SearchHolder(this));
+            popupMenu.show();
+        }
+    }
+
+    /**
+     * Handles the items of the "more" menu: 搜索 opens the search panel, 已完成 the done list.
+     */
+    public class SearchHolder implements PopupMenu.OnMenuItemClickListener {
+        public final MoreClickListener outer;
+
+        public SearchHolder(MoreClickListener outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            if (item.getItemId() == R.id.action_search) {
+                // The reverse of ivClose: hides the nav bar and the add button and enters search
+                // mode; the keyboard comes up once the panel is shown.
+                llSearch.setVisibility(View.VISIBLE);
+                HideOrShowNavBarEvent event = new HideOrShowNavBarEvent();
+                event.hide = (true);
+                EventBus.getDefault().post(event);
+                HideOrShowAddTodoButton hideAddTodoButton = new HideOrShowAddTodoButton();
+                hideAddTodoButton.isShow = (false);
+                EventBus.getDefault().post(hideAddTodoButton);
+                searchMode = true;
+                new Handler().postDelayed(new ShowKeyboardRunnable(this), 200);
+                return true;
+            } else if (item.getItemId() == R.id.action_done_list) {
+                DoneToListActivity.start(getContext());
+                return true;
+            }
+            return false;
+        }
     }
 
     public class SimpleTextViewHolder extends RecyclerView.ViewHolder {
@@ -1275,12 +1315,12 @@ public class ToDoListFragment extends Fragment {
 
                 String timeStr = items.get(position).toDoEntity.getTimeStr();
                 tivh.timeView.setText(timeStr);
-                if (w.a(timeStr)) {
+                if (AppUtils.isEmpty(timeStr)) {
                     tivh.timeView.setVisibility(View.GONE);
                 } else {
                     tivh.timeView.setVisibility(View.VISIBLE);
                 }
-                if (w.a(items.get(position).toDoEntity.getContent())) {
+                if (AppUtils.isEmpty(items.get(position).toDoEntity.getContent())) {
                     tivh.contentView.setVisibility(View.GONE);
                 } else {
                     tivh.contentView.setVisibility(View.VISIBLE);
@@ -1331,7 +1371,7 @@ public class ToDoListFragment extends Fragment {
                     tivh.postponeView.setVisibility(View.GONE);
                 }
                 String tags = items.get(position).toDoEntity.getTags();
-                if (w.b(tags)) {
+                if (AppUtils.isNotEmpty(tags)) {
                     tivh.tagsView.setVisibility(View.VISIBLE);
                     tivh.tagsView.setText(tags);
                 } else {

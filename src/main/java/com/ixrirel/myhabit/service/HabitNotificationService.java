@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.h.a.e_2;
+import androidx.core.app.NotificationCompat;
 
 import app.dialog.ReminderScheduler;
 
@@ -24,7 +24,7 @@ public class HabitNotificationService extends Service {
         // starting, so a placeholder on the silent channel goes up first. Id 600 keeps it apart
         // from the other services' 601 and 602.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new e_2(this, "my_habit_channel_id_silence").a();
+            Notification notification = new NotificationCompat.Builder(this, "my_habit_channel_id_silence").build();
             startForeground(600, notification);
         }
     }

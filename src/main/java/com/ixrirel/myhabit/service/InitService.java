@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.h.a.e_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ixrirel.myhabit.entities.eventbus.RefreshHabitList;
 import com.ixrirel.myhabit.entities.eventbus.TodoListRefreshEvent;
@@ -14,7 +14,7 @@ import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
 
 import app.dialog.ReminderAlarms;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class InitService extends Service {
 
@@ -27,7 +27,7 @@ public class InitService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new e_2(this, "my_habit_channel_id_silence").a();
+            Notification notification = new NotificationCompat.Builder(this, "my_habit_channel_id_silence").build();
             startForeground(602, notification);
         }
     }
@@ -44,8 +44,8 @@ public class InitService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         ReminderAlarms.scheduleAllReminders(getApplicationContext());
         ReminderAlarms.restoreTodoReminders(this);
-        c_2.b().a(new RefreshHabitList());
-        c_2.b().a(new TodoListRefreshEvent());
+        EventBus.getDefault().post(new RefreshHabitList());
+        EventBus.getDefault().post(new TodoListRefreshEvent());
         HabitAppWidgetProvider.refreshWidgets(this);
         stopSelf();
         return super.onStartCommand(intent, flags, startId);

@@ -3,19 +3,21 @@ package com.ixrirel.myhabit.service;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.h.a.e_2;
-import b.h.a.h_2;
-import b.t.w;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ixrirel.myhabit.activity.RemindActivity;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 
 import app.dialog.HabitDao;
+import app.util.AppUtils;
 import app.dialog.DateUtil;
 import app.dialog.TodoAlarmScheduler;
 
@@ -29,7 +31,7 @@ public class TodoNotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new e_2(this, "my_habit_channel_id_silence").a();
+            Notification notification = new NotificationCompat.Builder(this, "my_habit_channel_id_silence").build();
             startForeground(601, notification);
         }
     }
@@ -45,7 +47,7 @@ public class TodoNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String scheduleId = intent.getStringExtra("todoID");
-        if (w.b(scheduleId)) {
+        if (AppUtils.isNotEmpty(scheduleId)) {
             ToDoEntity todo = HabitDao.findToDoById(Integer.parseInt(scheduleId));
             if (todo.getIsDel() == 0 && todo.getIsDone() == 0) {
                 // Builds getToday, a space, the reminder time and ":58", e.g. reminder "08:30"
@@ -53,13 +55,13 @@ public class TodoNotificationService extends Service {
                 // time uses the same layout.
                 String startTime = new StringBuilder().append(DateUtil.getToday()).append(" ").append(todo.getReminderTime()).append(":58").toString();
                 if (todo.getAddTime() == null || todo.getAddTime().compareTo(startTime) <= 0) {
-                    e_2 builder = new e_2(this.getApplicationContext(), "my_habit_channel_id");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), "my_habit_channel_id");
                     // 设置标题文本
-                    builder.b(todo.getTitle());
-                    builder.a(todo.getContent());
+                    builder.setContentTitle(todo.getTitle());
+                    builder.setContentText(todo.getContent());
                     // 设置小图标
-                    builder.M.icon = 2131623941;
-                    builder.a(true);
+                    builder.setSmallIcon(2131623941);
+                    builder.setAutoCancel(true);
                     Intent intent1 = new Intent(this, RemindActivity.class);
                     intent1.putExtra("remindType", "2");
                     intent1.putExtra("todoID", scheduleId);
@@ -67,13 +69,19 @@ public class TodoNotificationService extends Service {
                     // channel supplies them.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         // 设置声音
-                        builder.a(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(2131689485).toString()));
+                        builder.setSound(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(2131689485).toString()));
                         // 设置震动
                         long[] vibrate = new long[]{0, 400};
-                        builder.M.vibrate = vibrate;
+                        builder.setVibrate(vibrate);
                     }
-                    builder.f = PendingIntent.getActivity(this, todo.getId(), intent1, 0);
-                    new h_2(this).a(todo.getId(), builder.a());
+                    builder.setContentIntent(PendingIntent.getActivity(this, todo.getId(), intent1, 0));
+                    NotificationManagerCompat.from(this).notify(todo.getId(), builder.build());
+                    // Recorded so that restoreTodoReminders does not re-arm a reminder already sent today.
+                    SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
+                    ContentValues cv = new ContentValues();
+                    cv.put("todoID", todo.getId());
+                    cv.put("remindTime", todo.getReminderTime());
+                    db.insert("todoRemindRecord", null, cv);
                     if (TodoAlarmScheduler.pendingIntents.containsKey(scheduleId)) {
                         TodoAlarmScheduler.pendingIntents.remove(scheduleId);
                     }

@@ -16,45 +16,45 @@ public class ColorfulMonthView extends MonthView {
     public int radius;
 
     @Override
-    public void g() {
-        // Integer math divides before multiplying: min(q, p) = 52 gives 52/5*2 = 20, not 20.8.
-        radius = Math.min(q, p) / 5 * 2;
+    public void onPreviewHook() {
+        // Integer math divides before multiplying: min(mItemWidth, mItemHeight) = 52 gives 52/5*2 = 20, not 20.8.
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y) {
-        // Centred at x + q/2, y + p/2 with the radius computed in g.
-        canvas.drawCircle(x + q / 2, y + p / 2, radius, h);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // Centred at x + mItemWidth/2, y + mItemHeight/2 with the radius computed in onPreviewHook.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, mSchemePaint);
 
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // Out-of-range days keep paint c whatever their month. In both branches today shows "今"
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // Out-of-range days keep mOtherMonthTextPaint whatever their month. In both branches today shows "今"
         // instead of its number.
-        boolean isInRange = a(calendar);
-        int cx = x + q / 2;
+        boolean isInRange = isInRange(calendar);
+        int cx = x + mItemWidth / 2;
         if (hasScheme) {
             if (calendar.isCurrentDay()) {
 
-                canvas.drawText("今", cx, y +r, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : c);
+                canvas.drawText("今", cx, y +mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, y + r, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : c);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, y + mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             }
         } else {
-            Paint textPaint = c;
+            Paint textPaint = mOtherMonthTextPaint;
             if (isInRange) {
-                textPaint = calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b_4 :c;
+                textPaint = calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint :mOtherMonthTextPaint;
             }
             if (calendar.isCurrentDay()) {
-                canvas.drawText("今", cx, y +r, textPaint);
+                canvas.drawText("今", cx, y +mTextBaseLine, textPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, y + r, textPaint);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, y + mTextBaseLine, textPaint);
             }
 
         }

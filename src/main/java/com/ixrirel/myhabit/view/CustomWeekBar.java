@@ -18,7 +18,7 @@ public class CustomWeekBar extends WeekBar {
     public int selectedIndex;
 
     @Override
-    public void a(Calendar calendar, int weekStart, boolean isClick) {
+    public void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
         // Clears the previous selection first; selectedIndex starts at 0.
         getChildAt(selectedIndex).setSelected(false);
         // index starts at getWeek + 1. With weekStart 1 the child index equals getWeek. With
@@ -38,7 +38,7 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void a( int weekStart) {
+    public void onWeekStartChange( int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);
             String[] weekStrArray = getContext().getResources().getStringArray(2130903042);

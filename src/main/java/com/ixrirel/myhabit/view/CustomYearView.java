@@ -22,52 +22,52 @@ public class CustomYearView extends YearView {
     }
 
     @Override
-    public void a(Canvas canvas, int year, int month, int x, int y, int width, int height) {
+    public void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
         String[] strings = getContext().getResources().getStringArray(2130903046);
         // month is 1-based, so the array needs at least 12 entries.
         String content = strings[month - 1];
 
         // The label is shifted left by leapLabelOffset (3 dp).
-        canvas.drawText(content, x + r / 2 - leapLabelOffset, y + t, n);
+        canvas.drawText(content, x + mItemWidth / 2 - leapLabelOffset, y + mMonthTextBaseLine, mMonthTextPaint);
         if (month == 2) {
             // Gregorian rule: 2024 and 2000 are leap years, 1900 is not.
             boolean isLeap = (year % 4 == 0 && (year % 100 != 0)) || (year % 400 == 0);
             if (isLeap) {
-                float contentWidth = n.measureText(content);
+                float contentWidth = mMonthTextPaint.measureText(content);
                 // "闰年" follows the measured month text plus a 6 dp gap, on the same baseline.
-                canvas.drawText("闰年", x + r / 2 - leapLabelOffset + contentWidth + dpToPx(getContext(), 6), y + t, leapPaint);
+                canvas.drawText("闰年", x + mItemWidth / 2 - leapLabelOffset + contentWidth + dpToPx(getContext(), 6), y + mMonthTextBaseLine, leapPaint);
             }
         }
     }
 
     @Override
-    public void a(Canvas canvas, int week, int x, int y, int width, int height) {
+    public void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
         String[] strings = getContext().getResources().getStringArray(2130903055);
         // week indexes the array directly, so the array must cover every week value passed in.
-        canvas.drawText(strings[week], x + width / 2, y + u, o);
+        canvas.drawText(strings[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        // Integer math: min(r, q) = 40 gives 40/8*5 = 25.
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 5, i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // Integer math: min(mItemWidth, mItemHeight) = 40 gives 40/8*5 = 25.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelect) {
-        float baseLineY = s + y;
-        int cx = x + r / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelect) {
+        float baseLineY = mTextBaseLine + y;
+        int cx = x + mItemWidth / 2;
         if (isSelect) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, hasScheme ? j : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if(hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, calendar.isCurrentDay() ? l : j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
         }else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, calendar.isCurrentDay() ? l : b_4);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
@@ -115,8 +115,8 @@ public class FullMonthView extends MonthView {
         weekendTextPaint.setColor(Color.parseColor("#e02d2d"));
         weekendTextPaint.setFakeBoldText(true);
 
-        // The size is copied from b_4 here and copied again at draw time in the unselected branch.
-        weekendTextPaint.setTextSize(b_4.getTextSize());
+        // The size is copied from mCurMonthTextPaint here and copied again at draw time in the unselected branch.
+        weekendTextPaint.setTextSize(mCurMonthTextPaint.getTextSize());
 
         todayBorderPaint.setStyle(Paint.Style.STROKE);
         todayBorderPaint.setColor(getContext().getResources().getColor(2131099692));
@@ -146,8 +146,8 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        canvas.drawRect(x, y, x + q, y + p, i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawRect(x, y, x + mItemWidth, y + mItemHeight, mSelectedPaint);
         return true;
     }
 
@@ -172,20 +172,20 @@ public class FullMonthView extends MonthView {
 
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Draw scheme background
-        if (w.b(calendar.getScheme())) {
-            List<Calendar> select = this.o;
-            // The tint is skipped only when the calendar's position in o equals v; a null o never
+        if (AppUtils.isNotEmpty(calendar.getScheme())) {
+            List<Calendar> select = this.mItems;
+            // The tint is skipped only when the calendar's position in mItems equals mCurrentItem; a null list never
             // skips it.
-            boolean isSelected = select != null && select.indexOf(calendar) == v;
+            boolean isSelected = select != null && select.indexOf(calendar) == mCurrentItem;
             if (!isSelected) {
                 // Scheme "1" gets the rest tint and "2" the work tint; any other value draws none.
                 // The tint is inset by lineWidth so the grey border stays visible.
                 if ("1".equals(calendar.getScheme())) {
-                    canvas.drawRect(x + lineWidth, y + lineWidth, q + x - lineWidth, p + y - lineWidth, restBgPaint);
+                    canvas.drawRect(x + lineWidth, y + lineWidth, mItemWidth + x - lineWidth, mItemHeight + y - lineWidth, restBgPaint);
                 }else if ("2".equals(calendar.getScheme())) {
-                    canvas.drawRect(x +lineWidth, y + lineWidth, q + x - lineWidth, p + y - lineWidth, workBgPaint);
+                    canvas.drawRect(x +lineWidth, y + lineWidth, mItemWidth + x - lineWidth, mItemHeight + y - lineWidth, workBgPaint);
                 }
             }
 
@@ -195,11 +195,11 @@ public class FullMonthView extends MonthView {
         if (schemes != null && schemes.size() > 0) {
             int targetPadding = dpToPx(getContext(), 2);
             // Draw color segments at the bottom right, three per column, at most three columns
-            int deleyTop = y + p - targetPadding * 2;
+            int deleyTop = y + mItemHeight - targetPadding * 2;
             int widthPadding = targetPadding * 2;
-            // q/18 is integer-divided, then scaled by density: q 108 at density 2 gives 6 dp,
+            // mItemWidth/18 is integer-divided, then scaled by density: 108 at density 2 gives 6 dp,
             // which is 12 px.
-            int schemePadding = dpToPx(getContext(), q / 18) ;
+            int schemePadding = dpToPx(getContext(), mItemWidth / 18) ;
             int schemeHeight = dpToPx(getContext(), 6);
             int deleyRow = 1;
             int deleyIndex = 1;
@@ -207,21 +207,21 @@ public class FullMonthView extends MonthView {
                 if (deleyIndex >3) {
                     break;
                 }
-                h.setColor(scheme.getShcemeColor());
+                mSchemePaint.setColor(scheme.getShcemeColor());
                 int columnOffset = widthPadding * deleyIndex;
-                // Column n spans from x + q - n*(schemePadding + widthPadding) to x + q -
-                // (n-1)*schemePadding - n*widthPadding. With 12 and 8, column 1 is q-20..q-8 and
-                // column 2 is q-40..q-28, leaving an 8 px gap.
-                int left = x + q - schemePadding * deleyIndex - columnOffset;
-                int right = q + x - (deleyIndex - 1) * schemePadding - columnOffset;
-                canvas.drawRect(left, deleyTop - schemeHeight, right, deleyTop, h);
+                // Column n spans from x + mItemWidth - n*(schemePadding + widthPadding) to x + mItemWidth -
+                // (n-1)*schemePadding - n*widthPadding. With 12 and 8, column 1 is w-20..w-8 and
+                // column 2 is w-40..w-28 (w = mItemWidth), leaving an 8 px gap.
+                int left = x + mItemWidth - schemePadding * deleyIndex - columnOffset;
+                int right = mItemWidth + x - (deleyIndex - 1) * schemePadding - columnOffset;
+                canvas.drawRect(left, deleyTop - schemeHeight, right, deleyTop, mSchemePaint);
 
                 deleyTop = deleyTop - targetPadding - schemeHeight;
                 if (deleyRow == 3) {
                     deleyIndex += 1;
                     // The reset equals the first column's start, because widthPadding is
                     // targetPadding * 2.
-                    deleyTop =  y + p - widthPadding ;
+                    deleyTop =  y + mItemHeight - widthPadding ;
                     deleyRow = 1;
                 } else {
                     deleyRow ++;
@@ -231,13 +231,13 @@ public class FullMonthView extends MonthView {
             // text is centred by subtracting half its measured width.
             if (schemes.size() > 9) {
                 schemeCirclePaint.setColor(calendar.getSchemeColor());
-                canvas.drawCircle(x + q - circlePadding - circleRadius / 2,  y + circlePadding + circleRadius, circleRadius, schemeCirclePaint);
-                canvas.drawText(schemes.size() + "", x + q - circlePadding - circleRadius / 2  - textWidth(schemes.size() + "")/2,  y + circlePadding + textBaseline, labelPaint);
+                canvas.drawCircle(x + mItemWidth - circlePadding - circleRadius / 2,  y + circlePadding + circleRadius, circleRadius, schemeCirclePaint);
+                canvas.drawText(schemes.size() + "", x + mItemWidth - circlePadding - circleRadius / 2  - textWidth(schemes.size() + "")/2,  y + circlePadding + textBaseline, labelPaint);
             }
         }
 
         // Draw scheme circle in the left-top corner
-        if (w.b(calendar.getScheme())) {
+        if (AppUtils.isNotEmpty(calendar.getScheme())) {
             if ("1".equals(calendar.getScheme())) {
                 canvas.drawCircle(x + circlePadding + circleRadius / 2,  y + circlePadding + circleRadius, circleRadius, restPaint);
                 // Mirrors the count badge in the top-left corner, with the text centred the same
@@ -253,55 +253,55 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y,  boolean hasScheme, boolean isSelected) {
-        canvas.drawRect(x , y, x + q, y + p, borderPaint);
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y,  boolean hasScheme, boolean isSelected) {
+        canvas.drawRect(x , y, x + mItemWidth, y + mItemHeight, borderPaint);
 
-        int cx = x + q / 2;
-        // Baselines are r plus y - p/3 for the day and r plus y - p/8 for the lunar text: p 90
-        // gives offsets -30 and -11.
-        int top = y - p / 3;
-        int bottom = y - p /8;
+        int cx = x + mItemWidth / 2;
+        // Baselines are mTextBaseLine plus y - h/3 for the day and y - h/8 for the lunar text, with
+        // h = mItemHeight: h 90 gives offsets -30 and -11.
+        int top = y - mItemHeight / 3;
+        int bottom = y - mItemHeight /8;
 
-        boolean isInRange = a(calendar);
+        boolean isInRange = isInRange(calendar);
         if (calendar.isCurrentDay()) {
             // Today's border is inset by lineWidth so it sits inside the grey cell border.
-            canvas.drawRect(x + lineWidth, y+ lineWidth, q + x - lineWidth, p + y - lineWidth, todayBorderPaint);
+            canvas.drawRect(x + lineWidth, y+ lineWidth, mItemWidth + x - lineWidth, mItemHeight + y - lineWidth, todayBorderPaint);
         }
 
         if (isSelected) {
-            Paint tempTextPaint = k;
+            Paint tempTextPaint = mSelectTextPaint;
             if (calendar.isWeekend()) {
                 tempTextPaint = weekendTextPaint;
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top, tempTextPaint);
-            canvas.drawText(calendar.getLunar(), cx, r + bottom, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, tempTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + bottom, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            Paint tempTextPaint = j;
+            Paint tempTextPaint = mSchemeTextPaint;
             if (calendar.isWeekend()) {
                 tempTextPaint = weekendTextPaint;
             }
-            // Days outside the month or range fall back to c, even on weekends.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top, calendar.isCurrentMonth() && isInRange ?  tempTextPaint: c );
-            canvas.drawText(calendar.getLunar(), cx, r + bottom, d);
+            // Days outside the month or range fall back to mOtherMonthTextPaint, even on weekends.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ?  tempTextPaint: mOtherMonthTextPaint );
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + bottom, mCurMonthLunarTextPaint);
         }else {
-            Paint textPaint = c;
+            Paint textPaint = mOtherMonthTextPaint;
             //主要是处理非当月的日期灰掉逻辑
             if (calendar.isCurrentDay()) {
-                textPaint = l;
+                textPaint = mCurDayTextPaint;
             } else {
                 if (calendar.isCurrentMonth() && isInRange) {
                     if (calendar.isWeekend()) {
-                        weekendTextPaint.setTextSize(b_4.getTextSize());
+                        weekendTextPaint.setTextSize(mCurMonthTextPaint.getTextSize());
                         textPaint = weekendTextPaint;
                     } else {
-                        textPaint = b_4;
+                        textPaint = mCurMonthTextPaint;
                     }
                 }
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top, textPaint);
-            // The lunar paint is m only for today within range; otherwise d in the current month
-            // and f outside it.
-            canvas.drawText(calendar.getLunar(), cx, r + bottom, calendar.isCurrentDay() && isInRange ?    m : calendar.isCurrentMonth() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, textPaint);
+            // The lunar paint is mCurDayLunarTextPaint only for today within range; otherwise
+            // mCurMonthLunarTextPaint in the current month and mOtherMonthLunarTextPaint outside it.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + bottom, calendar.isCurrentDay() && isInRange ?    mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
 
         }
     }

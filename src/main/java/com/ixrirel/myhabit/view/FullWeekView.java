@@ -32,21 +32,21 @@ public class FullWeekView extends WeekView {
         textPaint.setColor(0xFFED5353);
         textPaint.setFakeBoldText(true);
         // BlurMaskFilter is not drawn under hardware acceleration, so the view needs a software
-        // layer for the blur on i.
+        // layer for the blur on mSelectedPaint.
         setLayerType(LAYER_TYPE_SOFTWARE, textPaint);
 
-        i.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.SOLID));
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.SOLID));
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, boolean b) {
-        i.setStyle(Paint.Style.FILL);
-        canvas.drawRect(x, 0, x + q, p, this.i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean b) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(x, 0, x + mItemWidth, mItemHeight, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         textPaint.setColor(calendar.getSchemeColor());
         List<Calendar.Scheme> schemes = calendar.getSchemes();
         // The text color is set before this check, so it changes even when there are no schemes to
@@ -55,42 +55,42 @@ public class FullWeekView extends WeekView {
             return;
         }
         final int factor = dp2px(getContext(), 2);
-        int y = p - 2 * factor;
+        int y = mItemHeight - 2 * factor;
         int spacing = factor;
-        // q / 10 is integer division before it is treated as dp, so 57 gives 5dp.
-        int width = dp2px(getContext(), q / 10);
+        // mItemWidth / 10 is integer division before it is treated as dp, so 57 gives 5dp.
+        int width = dp2px(getContext(), mItemWidth / 10);
         int height = dp2px(getContext(), 4);
         // Bars stack upward from the bottom, each one height plus factor above the previous one.
         for (Calendar.Scheme scheme : schemes) {
-            h.setColor(scheme.getShcemeColor());
+            mSchemePaint.setColor(scheme.getShcemeColor());
             // The right edge of each bar sits 2 * spacing in from the cell's right edge.
-            canvas.drawRect(x + q - width - spacing * 2, y - height, x + q - spacing * 2, y, h);
+            canvas.drawRect(x + mItemWidth - width - spacing * 2, y - height, x + mItemWidth - spacing * 2, y, mSchemePaint);
             y -= factor + height;
         }
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        canvas.drawRect(x, 0, q + x, p, borderPaint);
-        final int cx = x + q / 2;
-        // Negative, so the day number is drawn p / 6 above r while the lunar text is drawn p / 10
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        canvas.drawRect(x, 0, mItemWidth + x, mItemHeight, borderPaint);
+        final int cx = x + mItemWidth / 2;
+        // Negative, so the day number is drawn mItemHeight / 6 above mTextBaseLine while the lunar text is drawn mItemHeight / 10
         // below it.
-        final int cy = - p / 6;
-        boolean isInRange = a(calendar);
+        final int cy = - mItemHeight / 6;
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
             String text = String.valueOf(calendar.getDay());
-            canvas.drawText(text, cx, r + cy, k);
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10, e);
+            canvas.drawText(text, cx, mTextBaseLine + cy, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
             String day = String.valueOf(calendar.getDay());
-            canvas.drawText(day, cx, r + cy, calendar.isCurrentMonth() && isInRange ? j : c);
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10, d);
+            canvas.drawText(day, cx, mTextBaseLine + cy, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
             String day = String.valueOf(calendar.getDay());
             // The current day takes precedence over the month and range checks when choosing the
             // paint.
-            canvas.drawText(day, cx, r + cy, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() && isInRange ? b_4 : c);
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10, calendar.isCurrentDay() && isInRange ? m : calendar.isCurrentMonth() ? d : f);
+            canvas.drawText(day, cx, mTextBaseLine + cy, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RemoteViews;
 
-import b.t.w;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +34,10 @@ public class HabitWidgetConfigureActivity extends BaseActivity {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
-        w.d(this);
+        // Without VIP the screen stays open and shows the unlock button (btn_unlock).
+        if (!AppUtils.isVip(this)) {
+            return;
+        }
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_layout_grids_dynamic);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The host does not call onUpdate for a widget added through a configuration activity, so

@@ -28,8 +28,8 @@ public class HabitWidgetConfigureActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        // Opens the main screen, then cancels configuration so the widget is not added.
-        MainActivity.start(target, true);
+        // Opens the main screen with the VIP dialog, then cancels configuration so the widget is not added.
+        MainActivity.startWithVipDialog(target, true);
         target.finishWithResult(false);
       }
     });

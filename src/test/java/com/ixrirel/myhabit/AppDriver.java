@@ -1,0 +1,158 @@
+package com.ixrirel.myhabit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command: launches the manifest's launcher activity under Robolectric, as the host would,
+ * follows the activities it starts and runs the steps given in -Dsteps (comma-separated):
+ * shot:NAME, click:ID[@N], longclick:ID[@N], text:ID=VALUE, back, wait:MS.
+ * IDs are view id names; @N picks the N-th view with that id (rows of a list), counting from 0.
+ * Dialogs are searched before the activity. Screenshots go to target/screenshots/.
+ * Not named *Test, so `mvn test` skips it: run it with -Dtest=AppDriver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppDriver {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File dir = new File("target/screenshots");
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        for (String step : System.getProperty("steps", "shot:start").split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("step " + step);
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("shot:")) {
+                shot(arg);
+            } else if (step.startsWith("click:")) {
+                find(arg).performClick();
+            } else if (step.startsWith("longclick:")) {
+                find(arg).performLongClick();
+            } else if (step.startsWith("text:")) {
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (step.equals("back")) {
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle();
+        }
+        System.out.println("screenshots in " + dir.getAbsolutePath());
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("activity " + cls.getSimpleName());
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        settle();
+    }
+
+    /** Runs what is due on the main looper, then follows started and finished activities. */
+    private void settle() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().resume();
+        }
+        if (next != null && next.getComponent() != null) {
+            if (!stack.isEmpty()) stack.peek().pause();
+            start(next);
+        }
+        if (stack.isEmpty()) System.out.println("the app closed");
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(d);
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    private View find(String spec) {
+        String name = spec.contains("@") ? spec.substring(0, spec.indexOf('@')) : spec;
+        int index = spec.contains("@") ? Integer.parseInt(spec.substring(spec.indexOf('@') + 1)) : 0;
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        List<View> found = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
+        if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
+        if (found.size() <= index) throw new IllegalStateException("no view " + spec + " on screen");
+        return found.get(index);
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (!stack.isEmpty()) top().getWindow().getDecorView().draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            canvas.drawColor(0x99000000);
+            View decor = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((720 - decor.getWidth()) / 2f, (1280 - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot " + file.getPath());
+    }
+}
