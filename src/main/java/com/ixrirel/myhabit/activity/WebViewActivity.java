@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
         // start().
         url = getIntent().getExtras().getString("url");
         title = getIntent().getExtras().getString("title");
-        toolbar.setTitle(title);
+        setTitle(title);
         webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView rather than sending it
         // to an external browser.
