@@ -400,6 +400,7 @@ public class HabitDao {
         values.put("toDoDate", copy.getToDoDate());
         values.put("isDel", copy.getIsDel());
         values.put("isDone", copy.getIsDone());
+        values.put("sort", copy.getSort());
         if (AppUtils.isNotEmpty(copy.getTags())) {
             values.put("tags", copy.getTags());
         }
@@ -491,8 +492,7 @@ public class HabitDao {
     }
 
     /**
-     * Writes the habit with its own id and sort, for re-inserting a complete record. isShowLog and
-     * activateTime are not written and fall back to the column defaults.
+     * Writes the habit with its own id and sort, for re-inserting a complete record.
      */
     public static void saveHabit(Habit item) {
 
@@ -513,6 +513,8 @@ public class HabitDao {
         values.put("archive", item.getArchive());
         values.put("id", item.getId());
         values.put("sort", item.getSort());
+        values.put("isShowLog", item.getIsShowLog());
+        values.put("activateTime", item.getActivateTime());
 
         SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
         dbWrite.insert("habit", null, values);
