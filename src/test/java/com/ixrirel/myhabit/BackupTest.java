@@ -14,11 +14,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixrirel.myhabit.activity.BackupListActivity;
 import com.ixrirel.myhabit.core.MyHabitApplication;
 import com.ixrirel.myhabit.entities.HabitBackupInfo;
+import com.ixrirel.myhabit.entities.HabitBackupInfoList;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.TodoTag;
 import com.ixrirel.myhabit.entities.UserInfo;
@@ -119,7 +118,6 @@ public class BackupTest {
             HabitDao.addToDo(todo);
         }
         ToDoEntity done = new ToDoEntity();
-        done.setId(7);
         done.setTitle("paid");
         done.setToDoDate("2026-12-01");
         done.setParentTodoID(1);
@@ -149,7 +147,7 @@ public class BackupTest {
         return sb.toString();
     }
 
-    /** Changes the data after a backup, so a restore has something to undo. */
+    /** Changes the data after a backup, for a restore to undo. */
     private static void changeData() {
         HabitDao.deleteHabit("1");
         HabitDao.dbHelper.getWritableDatabase().execSQL("delete from punchCardRecord");
@@ -167,17 +165,15 @@ public class BackupTest {
 
     private BackupListActivity openBackups() {
         BackupListActivity list = launch(BackupListActivity.class, null);
-        RecyclerView rv = list.rvList;
-        rv.measure(1080, 1920);
-        rv.layout(0, 0, 1080, 1920);
+        list.rvList.measure(1080, 1920);
+        list.rvList.layout(0, 0, 1080, 1920);
         return list;
     }
 
     /** Taps row n of the list and confirms the restore. */
     private static void restoreRow(BackupListActivity list, int n) {
         list.rvList.getChildAt(n).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -220,6 +216,22 @@ public class BackupTest {
     }
 
     @Test
+    public void backupListKeepsNewestTwentyNewestFirst() {
+        HabitBackupInfoList infos = new HabitBackupInfoList();
+        for (int i = 1; i <= 21; i++) {
+            HabitBackupInfo info = new HabitBackupInfo();
+            info.setId("local-" + i);
+            info.setTime(String.format("2026-12-%02d 09:00:00", i));
+            infos.getBackupInfos().add(info);
+        }
+        HabitBackupManager.saveBackupInfoList(app, infos);
+        BackupListActivity list = openBackups();
+        assertEquals(20, list.adapter.getItemCount());
+        assertEquals("2026-12-21 09:00:00", list.adapter.items.get(0).getTime());
+        assertEquals("2026-12-02 09:00:00", list.adapter.items.get(19).getTime());
+    }
+
+    @Test
     public void vipBackupUploadsListsFromServerAndRestoresFromThere() {
         UserInfo user = signIn("dave", true);
         makeData();
@@ -247,7 +259,6 @@ public class BackupTest {
         makeData();
         launch(MainActivity.class, null);
         HabitBackupManager.createBackup(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HabitBackupManager.createBackup(app);
         assertEquals(2, HabitBackupManager.loadBackupInfoList(app).getBackupInfos().size());
 
@@ -256,8 +267,7 @@ public class BackupTest {
         EventBus.getDefault().post(new LoginSuccessEvent());
         assertEquals(0, serverBackups(user));
         // VIP, as a successful activation saves and posts it: both local backups go up, once.
-        signIn("erin", true);
-        user = AppUtils.getCurrentUser(app);
+        user = signIn("erin", true);
         EventBus.getDefault().post(new LoginSuccessEvent());
         assertEquals(2, serverBackups(user));
         EventBus.getDefault().post(new LoginSuccessEvent());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,10 +16,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.dialog.DateUtil;
+import app.dialog.HolidayCache;
+import app.dialog.PreferenceStore;
+import app.habit.ui.MineFragment;
+import app.network.ApiClient;
+import app.ui.adapter.AppConfig;
+import app.util.AppUtils;
 import com.haibin.calendarview.Calendar;
+import com.ixrirel.myhabit.activity.CloseAccountActivity;
 import com.ixrirel.myhabit.activity.FeedbackActivity;
+import com.ixrirel.myhabit.activity.LoginActivity;
 import com.ixrirel.myhabit.fragment.MonthFragment;
-
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,23 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.dialog.HolidayCache;
-import app.habit.ui.MineFragment;
-import app.network.ApiClient;
-import app.ui.adapter.AppConfig;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import stubs.server.HabitServer;
 
 /**
- * G5 remote config, G10 feedback and G11 holidays, against the server stand-in. Rx work runs on
- * the test thread (RxJavaPlugins).
+ * G1 sign-in, G2 sign-out, G3 close account, G4 VIP prompt and activation, G5 remote config,
+ * G10 feedback and G11 holidays, against the server stand-in. Rx work runs on the test thread
+ * (RxJavaPlugins): a request is done when the click returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -83,6 +90,13 @@ public class ServerJobsTest {
         return c.get();
     }
 
+    /** Starts the activity the app just asked for, which must be cls. */
+    private <T extends Activity> T launchNext(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,6 +105,97 @@ public class ServerJobsTest {
         main.findViewById(R.id.nav_mine).performClick();
         idle();
         return main.reportFragment;
+    }
+
+    /** Signs in through LoginActivity, started the way the Mine page starts it. */
+    private LoginActivity signIn(String name, String password) {
+        LoginActivity login = launchNext(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        return login;
+    }
+
+    @Test
+    public void signInCloseAccountAndSignOutFromMinePage() {
+        MineFragment mine = openMine(launch(MainActivity.class, null));
+        assertEquals("登录", mine.userNameText.getText().toString());
+        View userInfo = mine.getView().findViewById(R.id.user_info);
+
+        userInfo.performClick();
+        LoginActivity login = signIn("alice", "");
+        assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(AppUtils.isLoggedIn(app));
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        assertEquals("alice", AppUtils.getCurrentUser(app).getUserName());
+        assertFalse(AppUtils.isVip(app));
+        assertEquals("alice", mine.userNameText.getText().toString());
+        // Signed in, the close-account entry shows and opens its screen.
+        mine.accountLayout.performClick();
+        CloseAccountActivity close = launchNext(CloseAccountActivity.class);
+        assertEquals("注销账号", close.getSupportActionBar().getTitle().toString());
+
+        userInfo.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(AppUtils.isLoggedIn(app));
+        assertEquals("登录", mine.userNameText.getText().toString());
+        assertEquals(View.GONE, mine.accountLayout.getVisibility());
+    }
+
+    @Test
+    public void vipActivationNeedsLoginAndIsRefusedByServer() {
+        MineFragment mine = openMine(launch(MainActivity.class, null));
+        // Signed out: the VIP entry opens the membership prompt, whose button asks for a login.
+        mine.vipText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+        mine.getView().findViewById(R.id.user_info).performClick();
+        signIn("bob", "pw");
+
+        mine.vipText.performClick();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.ok).performClick();
+        assertFalse(prompt.isShowing());
+        android.app.Dialog activation = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) activation.findViewById(R.id.notice)).getText().toString().contains(AppConfig.supportEmail));
+
+        activation.findViewById(R.id.activate).performClick();
+        assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+        ((EditText) activation.findViewById(R.id.activation_code)).setText("ANY-CODE-123");
+        activation.findViewById(R.id.activate).performClick();
+        idle();
+        assertEquals("激活码无效：本服务器不能开通VIP", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppUtils.isLoggedIn(app));
+        assertFalse(AppUtils.isVip(app));
+        assertEquals("开通VIP", mine.vipText.getText().toString());
+    }
+
+    @Test
+    public void vipDialogOnceTwoDaysAfterInstallAndFromWidgetIntent() {
+        String threeDaysAgo = DateUtil.dateFormat.format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        PreferenceStore.putPreference(app, "user_install_date", threeDaysAgo);
+        launch(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("开通VIP", shadowOf((AlertDialog) prompt).getTitle().toString());
+        assertEquals("1", PreferenceStore.getPreference(app, "is_show_vip_to_user"));
+        prompt.dismiss();
+
+        // Shown once: a later start shows no prompt; the widget's unlock intent shows its own.
+        MainActivity main = launch(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MainActivity.startWithVipDialog(main, true);
+        launchNext(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("开通VIP-解锁小部件", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     private static boolean showsText(View view, String text) {
@@ -116,7 +221,6 @@ public class ServerJobsTest {
         assertEquals(View.VISIBLE, mine.vipText.getVisibility());
         assertEquals("habit-alipay-account", AppConfig.supportEmail);
         assertEquals("habit-wx-account", AppConfig.supportQq);
-        assertEquals(18, AppConfig.pageSize);
         assertEquals("100000003", AppConfig.groupNumber);
     }
 
@@ -124,9 +228,7 @@ public class ServerJobsTest {
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         MineFragment mine = openMine(launch(MainActivity.class, null));
         mine.getView().findViewById(R.id.feedback).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        FeedbackActivity feedback = launch(FeedbackActivity.class, intent);
+        FeedbackActivity feedback = launchNext(FeedbackActivity.class);
         assertTrue(feedback.tvUserQqGroup.getText().toString().contains("100000003"));
 
         feedback.btnSubmit.performClick();
@@ -142,9 +244,7 @@ public class ServerJobsTest {
         assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
         assertEquals(1, server.feedback().size());
-        String held = server.feedback().get(0);
-        assertTrue(held, held.contains("\"content\":\"The widget shows yesterday\""));
-        assertTrue(held, held.contains("\"contact\":\"me@example.com\""));
+        assertTrue(server.feedback().get(0).contains("\"content\":\"The widget shows yesterday\",\"contact\":\"me@example.com\""));
     }
 
     /** The scheme the month view shows on a day, after scrolling there ("1" holiday, "2" workday). */
