@@ -76,7 +76,11 @@ public class AppDriver {
                     if (dialog != null) dialog.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
                 }
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                // the app's clock moves in small steps while real time passes too, for replies from other threads
+                for (long t = 0; t < Long.parseLong(arg); t += 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    Thread.sleep(10);
+                }
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
