@@ -651,8 +651,9 @@ public class HabitDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("tags", newTag);
-        // Only rows whose whole tags value equals oldTag are changed.
+        // Only rows whose whole tags value equals oldTag are changed, done to-dos included.
         db.update("todoList", contentValues, "tags=?", new String[]{oldTag});
+        db.update("todoListDone", contentValues, "tags=?", new String[]{oldTag});
     }
 
 

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class AppDriver {
             if (step.startsWith("shot:")) {
                 shot(arg);
             } else if (step.startsWith("click:")) {
-                find(arg).performClick();
+                click(find(arg));
             } else if (step.startsWith("longclick:")) {
                 find(arg).performLongClick();
             } else if (step.startsWith("text:")) {
@@ -103,6 +106,21 @@ public class AppDriver {
         if (stack.isEmpty()) System.out.println("the app closed");
     }
 
+    /** Taps a view as a finger would: a view that takes no taps passes them to the row or list item holding it. */
+    private void click(View view) {
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            (row.isClickable() ? row : view).performClick();
+        }
+    }
+
     private Activity top() {
         return stack.peek().get();
     }
@@ -120,11 +138,21 @@ public class AppDriver {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
         List<View> found = new ArrayList<>();
+        for (View popup : popups()) collect(popup, id, found);
         Dialog dialog = topDialog();
         if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
         if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
         if (found.size() <= index) throw new IllegalStateException("no view " + spec + " on screen");
         return found.get(index);
+    }
+
+    /** Shown popup windows (popup menus, spinners), which are neither dialogs nor the activity. */
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getClass().getName().endsWith("PopupDecorView") && root.isShown()) popups.add(root);
+        }
+        return popups;
     }
 
     private void collect(View view, int id, List<View> found) {
@@ -147,6 +175,13 @@ public class AppDriver {
             canvas.save();
             canvas.translate((720 - decor.getWidth()) / 2f, (1280 - decor.getHeight()) / 2f);
             decor.draw(canvas);
+            canvas.restore();
+        }
+        for (View popup : popups()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.save();
+            canvas.translate(lp.x, lp.y);
+            popup.draw(canvas);
             canvas.restore();
         }
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
