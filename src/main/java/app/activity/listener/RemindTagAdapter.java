@@ -24,6 +24,7 @@ public class RemindTagAdapter extends TagAdapter<String> {
     @Override
     public View getView(FlowLayout parent, int position, String time) {
         TextView tag = new TextView(activity);
+        tag.setId(R.id.tv_remind_time);
         // The trailing "0" placeholder is the add tag; every other entry shows its "HH:mm" time.
         tag.setText("0".equals(time) ? "+ 添加" : time);
         int padding = (int) (8 * activity.getResources().getDisplayMetrics().density);

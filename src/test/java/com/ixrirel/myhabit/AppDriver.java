@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class AppDriver {
             if (step.startsWith("shot:")) {
                 shot(arg);
             } else if (step.startsWith("click:")) {
-                find(arg).performClick();
+                click(find(arg));
             } else if (step.startsWith("longclick:")) {
                 find(arg).performLongClick();
             } else if (step.startsWith("text:")) {
@@ -72,6 +73,8 @@ public class AppDriver {
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
             } else if (step.startsWith("wait:")) {
+                // background threads (Rx io timers) run on real time, the main looper on its own clock
+                Thread.sleep(Long.parseLong(arg));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
@@ -118,13 +121,42 @@ public class AppDriver {
         int index = spec.contains("@") ? Integer.parseInt(spec.substring(spec.indexOf('@') + 1)) : 0;
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        int androidId = app.getResources().getIdentifier(name, "id", "android");
+        if (id == 0) id = androidId;
         List<View> found = new ArrayList<>();
         Dialog dialog = topDialog();
+        // the system's dialogs (menus, pickers) name their views with android ids
         if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
+        if (dialog != null && found.size() <= index && androidId != 0) collect(dialog.getWindow().getDecorView(), androidId, found);
         if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
         if (found.size() <= index) throw new IllegalStateException("no view " + spec + " on screen");
         return found.get(index);
+    }
+
+    /** Taps a view as a finger would: a view that takes no taps passes them to the row or list item holding it. */
+    private void click(View view) {
+        // a view that takes touches itself (a calendar's days) gets a touch at its centre
+        if (!view.isClickable() && touch(view)) return;
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            (row.isClickable() ? row : view).performClick();
+        }
+    }
+
+    private boolean touch(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = view.dispatchTouchEvent(down);
+        if (taken) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     private void collect(View view, int id, List<View> found) {
