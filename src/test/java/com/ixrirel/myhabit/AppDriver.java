@@ -79,10 +79,10 @@ public class AppDriver {
                     if (dialog != null) dialog.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
                 }
             } else if (step.startsWith("wait:")) {
-                // the app's clock moves in small steps while real time passes too, for replies from other threads
+                // background threads (Rx io timers) run on real time, the main looper on its own clock
                 for (long t = 0; t < Long.parseLong(arg); t += 50) {
+                    Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                    Thread.sleep(10);
                 }
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
@@ -114,21 +114,6 @@ public class AppDriver {
         if (stack.isEmpty()) System.out.println("the app closed");
     }
 
-    /** Taps a view as a finger would: a view that takes no taps passes them to the row or list item holding it. */
-    private void click(View view) {
-        View row = view;
-        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            (row.isClickable() ? row : view).performClick();
-        }
-    }
-
     private Activity top() {
         return stack.peek().get();
     }
@@ -144,11 +129,14 @@ public class AppDriver {
         int index = spec.contains("@") ? Integer.parseInt(spec.substring(spec.indexOf('@') + 1)) : 0;
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        int androidId = app.getResources().getIdentifier(name, "id", "android");
+        if (id == 0) id = androidId;
         List<View> found = new ArrayList<>();
         for (View popup : popups()) collect(popup, id, found);
         Dialog dialog = topDialog();
+        // the system's dialogs (menus, pickers) name their views with android ids
         if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
+        if (dialog != null && found.size() <= index && androidId != 0) collect(dialog.getWindow().getDecorView(), androidId, found);
         if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
         if (found.size() <= index) throw new IllegalStateException("no view " + spec + " on screen");
         return found.get(index);
@@ -161,6 +149,32 @@ public class AppDriver {
             if (root.getClass().getName().endsWith("PopupDecorView") && root.isShown()) popups.add(root);
         }
         return popups;
+    }
+
+    /** Taps a view as a finger would: a view that takes no taps passes them to the row or list item holding it. */
+    private void click(View view) {
+        // a view that takes touches itself (a calendar's days) gets a touch at its centre
+        if (!view.isClickable() && touch(view)) return;
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            (row.isClickable() ? row : view).performClick();
+        }
+    }
+
+    private boolean touch(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = view.dispatchTouchEvent(down);
+        if (taken) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     private void collect(View view, int id, List<View> found) {
