@@ -124,12 +124,12 @@ public class TodayFragment extends Fragment {
             HabitDao.updateToDoDate(item.toDoEntity.getId(), tomorrow);
             item.toDoEntity.setToDoDate(tomorrow);
             expireItems.remove(item);
-            displayItems.remove(position);
-            adapter.notifyItemRemoved(position);
-            // Rows after the removed one are rebound so their position tags match again. With 6
-            // rows and position 2 removed, 5 rows remain and rows 2 to 4 (5 - 2 = 3 rows) are
-            // rebound.
-            adapter.notifyItemRangeChanged(position, displayItems.size() - position);
+            // Rebuilt like doneClickListener, so the overdue header goes with its last item and
+            // every row is rebound with its new position tag.
+            TodayFragment.this.buildDisplayList();
+            displayItems.clear();
+            displayItems.addAll(allItems);
+            adapter.notifyDataSetChanged();
         }
     };
     public View.OnClickListener removeClickListener = new View.OnClickListener() {
@@ -138,11 +138,12 @@ public class TodayFragment extends Fragment {
             int position = (int) v.getTag();
             TodayPageItem item = displayItems.get(position);
             expireItems.remove(item);
-            displayItems.remove(item);
             // Unlike delete, the to-do record stays in the DAO; only its stored date is replaced.
             HabitDao.updateToDoDate(item.toDoEntity.getId(), "");
-            adapter.notifyItemRemoved(position);
-            adapter.notifyItemRangeChanged(position, displayItems.size() - position);
+            TodayFragment.this.buildDisplayList();
+            displayItems.clear();
+            displayItems.addAll(allItems);
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -152,17 +153,18 @@ public class TodayFragment extends Fragment {
             int position = (int) v.getTag();
             TodayPageItem item = displayItems.get(position);
             HabitDao.deleteToDo(item.toDoEntity.getId());
-            displayItems.remove(item);
-            // The item is also dropped from its section list so the next buildDisplayList does not
-            // bring it back.
+            // The item is dropped from its section list so the rebuild below does not bring it
+            // back.
             if (item.toDostate == 1) {
                 todayItems.remove(item);
 
             } else if (item.toDostate == 2) {
                 expireItems.remove(item);
             }
-            adapter.notifyItemRemoved(position);
-            adapter.notifyItemRangeChanged(position, displayItems.size() - position);
+            TodayFragment.this.buildDisplayList();
+            displayItems.clear();
+            displayItems.addAll(allItems);
+            adapter.notifyDataSetChanged();
         }
     };
 
