@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,11 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +53,6 @@ import app.util.AppUtils;
  * February 2026 has holidays in assets/holiday.json: the 14th a work day ("2"), the 15th a rest day ("1").
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonthTest {
 
     private ActivityController<MainActivity> controller;
@@ -82,17 +81,16 @@ public class MonthTest {
         assertEquals("2", items.get(first + 13).getScheme());
         assertEquals("1", items.get(first + 14).getScheme());
 
-        MonthView view = monthView();
-        assertTrue(view instanceof FullMonthView);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int red = view.getResources().getColor(R.color.red), primary = month.defaultSchemeColor;
-        assertTrue(cellHas(bitmap, first + 9, red));
-        assertTrue(cellHas(bitmap, first + 9, primary));
-        assertFalse(cellHas(bitmap, first + 10, red));
-        assertTrue(cellHas(bitmap, first + 13, 0xFFF2F2F2)); // work-day tint
-        assertTrue(cellHas(bitmap, first + 14, 0xFFFEECEC)); // rest-day tint
-        assertFalse(cellHas(bitmap, first + 24, 0xFFFEECEC));
+        assertTrue(monthView() instanceof FullMonthView);
+        List<Object[]> drawn = draw();
+        for (int d = 1; d <= 28; d++) assertTrue(cellHas(drawn, first + d - 1, String.valueOf(d)));
+        int red = monthView().getResources().getColor(R.color.red), primary = month.defaultSchemeColor;
+        assertTrue(cellHas(drawn, first + 9, red));
+        assertTrue(cellHas(drawn, first + 9, primary));
+        assertFalse(cellHas(drawn, first + 10, red));
+        assertTrue(cellHas(drawn, first + 13, 0xFFF2F2F2)); // work-day tint
+        assertTrue(cellHas(drawn, first + 14, 0xFFFEECEC)); // rest-day tint
+        assertFalse(cellHas(drawn, first + 24, 0xFFFEECEC));
     }
 
     @Test
@@ -111,7 +109,7 @@ public class MonthTest {
         assertEquals(View.VISIBLE, activity.addTodoLayout.getVisibility());
         activity.titleInput.setText("月视图加的");
         activity.findViewById(R.id.addTodoComplete).performClick();
-        waitFor(() -> dialog.isShowing() && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> dialog.isShowing() && withText(list, "月视图加的") != null);
         assertEquals("2026-02-10", query("select toDoDate from todoList where title=?", "月视图加的"));
 
         View row = withText(list, "买菜");
@@ -201,18 +199,37 @@ public class MonthTest {
         return new int[]{view.getPaddingLeft() + (index % 7) * w, (index / 7) * h, w, h};
     }
 
-    private boolean cellHas(Bitmap bitmap, int index, int color) {
+    /** Draws the month view as the screen would, recording each rectangle's colour and text where it goes. */
+    private List<Object[]> draw() {
+        List<Object[]> drawn = new ArrayList<>();
+        monthView().draw(new Canvas() {
+            @Override
+            public void drawRect(float l, float t, float r, float b, Paint paint) {
+                drawn.add(new Object[]{(l + r) / 2, (t + b) / 2, paint.getColor()});
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(new Object[]{x, y, text});
+            }
+        });
+        return drawn;
+    }
+
+    /** Whether something of that colour (Integer) or text (String) was drawn inside the cell. */
+    private boolean cellHas(List<Object[]> drawn, int index, Object what) {
         int[] c = cell(index);
-        for (int x = c[0]; x < c[0] + c[2]; x++)
-            for (int y = c[1]; y < c[1] + c[3]; y++)
-                if (bitmap.getPixel(x, y) == color) return true;
+        for (Object[] d : drawn) {
+            float x = (float) d[0], y = (float) d[1];
+            if (x > c[0] && x < c[0] + c[2] && y > c[1] && y < c[1] + c[3] && what.equals(d[2])) return true;
+        }
         return false;
     }
 
     /** Taps the day of February 2026 as a finger would, after the month has been drawn once. */
     private AlertDialog tapDay(int day) {
         MonthView view = monthView();
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw();
         int first = LocalDate.of(2026, 2, 1).getDayOfWeek().getValue() % 7;
         int[] c = cell(first + day - 1);
         float x = c[0] + c[2] / 2f, y = c[1] + c[3] / 2f;
