@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -38,9 +40,9 @@ import java.util.List;
 /**
  * The start command: launches the manifest's launcher activity under Robolectric, as the host would,
  * follows the activities it starts and runs the steps given in -Dsteps (comma-separated):
- * shot:NAME, click:ID[@N], longclick:ID[@N], text:ID=VALUE, back, wait:MS.
- * IDs are view id names; @N picks the N-th view with that id (rows of a list), counting from 0.
- * Dialogs are searched before the activity. Screenshots go to target/screenshots/.
+ * shot:NAME, click:ID[@N], longclick:ID[@N], touch:ID=X/Y, swipe:ID=X1/Y1/X2/Y2, text:ID=VALUE, back, wait:MS.
+ * IDs are view id names (android:NAME for the system's own); @N picks the N-th view with that id (rows of a
+ * list), counting from 0. Popup menus and dialogs are searched before the activity. Screenshots go to target/screenshots/.
  * Not named *Test, so `mvn test` skips it: run it with -Dtest=AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,20 @@ public class AppDriver {
                 click(find(arg));
             } else if (step.startsWith("longclick:")) {
                 find(arg).performLongClick();
+            } else if (step.startsWith("touch:") || step.startsWith("swipe:")) {
+                // a touch (X/Y) or a drag (X1/Y1/X2/Y2) at pixel positions inside the view
+                View view = find(arg.substring(0, arg.indexOf('=')));
+                String[] p = arg.substring(arg.indexOf('=') + 1).split("/");
+                float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]);
+                float x2 = p.length > 2 ? Float.parseFloat(p[2]) : x1, y2 = p.length > 2 ? Float.parseFloat(p[3]) : y1;
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+                for (int i = 1; p.length > 2 && i <= 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x2, y2, 0));
             } else if (step.startsWith("text:")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
