@@ -1,6 +1,8 @@
 package app.dialog;
 
+import java.text.FieldPosition;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -15,9 +17,28 @@ import app.util.AppUtils;
  * date order. The compareTo checks in computeNextDate and ReminderScheduler depend on this.
  */
 public class DateUtil {
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public static SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd");
-    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // Shared by the main thread and the io loaders (TodayFragment.loadHabits formats week and
+    // month bounds while onCreateView checks the install date), so each format and parse locks it.
+    public static SimpleDateFormat dateFormat = new LockedDateFormat("yyyy-MM-dd");
+    public static SimpleDateFormat compactDateFormat = new LockedDateFormat("yyyyMMdd");
+    public static SimpleDateFormat dateTimeFormat = new LockedDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /** A SimpleDateFormat keeps its calendar as state; one call at a time keeps it whole. */
+    static class LockedDateFormat extends SimpleDateFormat {
+        LockedDateFormat(String pattern) {
+            super(pattern);
+        }
+
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+
+        @Override
+        public synchronized Date parse(String text, ParsePosition pos) {
+            return super.parse(text, pos);
+        }
+    }
 
     /**
      * The month is used as-is, so it must be 1-based, as parseToCalendar writes it. Month 3, day 7

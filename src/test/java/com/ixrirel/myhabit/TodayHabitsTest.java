@@ -107,7 +107,7 @@ public class TodayHabitsTest {
     }
 
     @Test
-    public void ratePromptTwoDaysAfterInstallRecordsComment() {
+    public void ratePromptTwoDaysAfterInstallRecordsComment() throws Exception {
         install(1);
         assertEquals(View.GONE, today().findViewById(R.id.comment).getVisibility());
 
@@ -125,7 +125,7 @@ public class TodayHabitsTest {
     }
 
     @Test
-    public void ratePromptLaterHidesIt() {
+    public void ratePromptLaterHidesIt() throws Exception {
         install(3);
         MainActivity main = today();
         shadowOf(app).clearNextStartedActivities();
@@ -141,11 +141,14 @@ public class TodayHabitsTest {
         PreferenceStore.putPreference(app, "user_install_date", LocalDate.now().minusDays(daysAgo).toString());
     }
 
-    private MainActivity today() {
+    /** MainActivity on Today once its first background load has landed, so none outlives the test. */
+    private MainActivity today() throws InterruptedException {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+        MainActivity main = c.get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        until(() -> list.getChildCount() > 0 || main.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     /** The log dialog opens 500 ms after the check-in, from a background timer. */
