@@ -19,12 +19,4 @@ public class ApiResponse {
     public String getMsg() {
         return msg;
     }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }
