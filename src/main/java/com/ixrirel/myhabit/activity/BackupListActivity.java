@@ -245,7 +245,7 @@ public class BackupListActivity extends BaseActivity {
             // The 1-based position after sorting, so the newest backup shows 1.
             holder.setText(R.id.tv_backup_count, (position + 1) + "");
             holder.setText(R.id.tv_todo_detail,item.getTodoDataCount() + "个清单，" + item.getDoneTodoCount() + "个已完成清单");
-            // A non-empty server id marks a synced backup, and the restore below uses it to
+            // A non-empty server id marks a synced backup, and the restore above uses it to
             // choose between file and network.
             if (!TextUtils.isEmpty(item.getServierID())){
                 holder.setText(R.id.tv_sync_move,"已同步");
