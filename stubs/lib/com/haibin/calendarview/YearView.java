@@ -19,8 +19,8 @@ public abstract class YearView extends View {
     protected Paint mSchemeTextPaint = textPaint(Paint.Align.CENTER);
     protected Paint mSelectTextPaint = textPaint(Paint.Align.CENTER);
     protected Paint mCurDayTextPaint = textPaint(Paint.Align.CENTER);
-    protected Paint mSchemePaint = fillPaint();
-    protected Paint mSelectedPaint = fillPaint();
+    protected Paint mSchemePaint = BaseView.fillPaint();
+    protected Paint mSelectedPaint = BaseView.fillPaint();
     protected Paint mMonthTextPaint = textPaint(Paint.Align.LEFT);
     protected Paint mWeekTextPaint = textPaint(Paint.Align.CENTER);
 
@@ -44,12 +44,6 @@ public abstract class YearView extends View {
     private static Paint textPaint(Paint.Align align) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setTextAlign(align);
-        return p;
-    }
-
-    private static Paint fillPaint() {
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setStyle(Paint.Style.FILL);
         return p;
     }
 
