@@ -3,21 +3,37 @@ package com.ixrirel.myhabit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
+import com.ixrirel.myhabit.widget.HabitWidgetService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,15 +52,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The start command: launches the manifest's launcher activity under Robolectric, as the host would,
  * follows the activities it starts and runs the steps given in -Dsteps (comma-separated):
- * shot:NAME, click:ID[@N], longclick:ID[@N], touch:ID=X/Y, swipe:ID=X1/Y1/X2/Y2, text:ID=VALUE, back, wait:MS.
+ * shot:NAME, click:ID[@N], longclick:ID[@N], touch:ID=X/Y, swipe:ID=X1/Y1/X2/Y2, drag:LIST:ID[@N]=DY, text:ID=VALUE,
+ * menu:ID, back, wait:MS, and the host's own parts: alarm:NAME, notification, widget, widget:ID[@N].
  * IDs are view id names (android:NAME for the system's own); @N picks the N-th view with that id (rows of a
  * list), counting from 0. Popup menus and dialogs are searched before the activity. Screenshots go to target/screenshots/.
+ * An intent that leaves the app is printed as "outside: INTENT".
  * Not named *Test, so `mvn test` skips it: run it with -Dtest=AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +76,10 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File dir = new File("target/screenshots");
     private int shots;
+    private View widget;
+    private RemoteViewsService.RemoteViewsFactory factory;
+    /** The host asks the widget's factory for rows on a binder thread, never on the main thread. */
+    private final ExecutorService binder = Executors.newSingleThreadExecutor();
 
     @Test
     public void run() throws Exception {
@@ -77,15 +104,26 @@ public class AppDriver {
                 View view = find(arg.substring(0, arg.indexOf('=')));
                 String[] p = arg.substring(arg.indexOf('=') + 1).split("/");
                 float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]);
-                float x2 = p.length > 2 ? Float.parseFloat(p[2]) : x1, y2 = p.length > 2 ? Float.parseFloat(p[3]) : y1;
-                long t = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-                for (int i = 1; p.length > 2 && i <= 10; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                            x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-                }
-                view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+                gesture(view, x1, y1, p.length > 2 ? Float.parseFloat(p[2]) : x1, p.length > 2 ? Float.parseFloat(p[3]) : y1, 0);
+            } else if (step.startsWith("drag:")) {
+                // long-press the row holding ID in list LIST, move the finger DY pixels down, lift it, let it drop
+                String[] p = arg.split("[:=]");
+                View list = find(p[0]), row = find(p[1], list);
+                while (row.getParent() != list) row = (View) row.getParent();
+                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+                gesture(list, x, y, x, y + Float.parseFloat(p[2]), ViewConfiguration.getLongPressTimeout() + 100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            } else if (step.startsWith("menu:")) {
+                // a tap on that item in the toolbar's overflow, in the options menu the activity made
+                shadowOf(top()).getOptionsMenu().performIdentifierAction(id(arg, top().getPackageName()), 0);
+            } else if (step.startsWith("alarm:")) {
+                alarm(arg);
+            } else if (step.equals("notification")) {
+                notification();
+            } else if (step.equals("widget")) {
+                widget();
+            } else if (step.startsWith("widget:")) {
+                click(find(arg, widget));
             } else if (step.startsWith("text:")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -118,14 +156,17 @@ public class AppDriver {
     /** Runs what is due on the main looper, then follows started and finished activities. */
     private void settle() throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) stack.peek().resume();
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
             if (!stack.isEmpty()) stack.peek().pause();
             start(next);
+        } else if (next != null) {
+            System.out.println("outside: " + next);
         }
         if (stack.isEmpty()) System.out.println("the app closed");
     }
@@ -136,26 +177,38 @@ public class AppDriver {
 
     private Dialog topDialog() {
         List<Dialog> shown = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (onTop(d)) shown.add(d);
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    private View find(String spec) {
+    /** A showing dialog of the top activity: one left open by an activity below is hidden by the top one. */
+    private boolean onTop(Dialog d) {
+        return d.isShowing() && (stack.isEmpty() || d.getWindow().getAttributes().token == top().getWindow().getAttributes().token);
+    }
+
+    /** The view with that id name (the N-th with @N) inside the given views, or else on screen. */
+    private View find(String spec, View... within) {
         String name = spec.contains("@") ? spec.substring(0, spec.indexOf('@')) : spec;
         int index = spec.contains("@") ? Integer.parseInt(spec.substring(spec.indexOf('@') + 1)) : 0;
-        Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        int androidId = app.getResources().getIdentifier(name, "id", "android");
+        int androidId = id(name, "android");
+        int id = id(name, RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) id = androidId;
         List<View> found = new ArrayList<>();
-        for (View popup : popups()) collect(popup, id, found);
-        Dialog dialog = topDialog();
-        // the system's dialogs (menus, pickers) name their views with android ids
-        if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
-        if (dialog != null && found.size() <= index && androidId != 0) collect(dialog.getWindow().getDecorView(), androidId, found);
-        if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
+        for (View view : within) collect(view, id, found);
+        if (within.length == 0) {
+            for (View popup : popups()) collect(popup, id, found);
+            Dialog dialog = topDialog();
+            // the system's dialogs (menus, pickers) name their views with android ids
+            if (dialog != null) collect(dialog.getWindow().getDecorView(), id, found);
+            if (dialog != null && found.size() <= index && androidId != 0) collect(dialog.getWindow().getDecorView(), androidId, found);
+            if (found.size() <= index && !stack.isEmpty()) collect(top().getWindow().getDecorView(), id, found);
+        }
         if (found.size() <= index) throw new IllegalStateException("no view " + spec + " on screen");
         return found.get(index);
+    }
+
+    private int id(String name, String pkg) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", pkg);
     }
 
     /** Shown popup windows (popup menus, spinners), which are neither dialogs nor the activity. */
@@ -184,6 +237,94 @@ public class AppDriver {
         }
     }
 
+    /** A finger down on the view at x1/y1, held for hold ms, moved to x2/y2 in ten steps (if it moves) and lifted. */
+    private void gesture(View view, float x1, float y1, float x2, float y2, long hold) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        for (int i = 1; (x1 != x2 || y1 != y2) && i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The alarm clock's part: sends the next alarm aimed at a receiver named ...NAME, then runs the services started. */
+    private void alarm(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent target = shadowOf(a.operation).getSavedIntent();
+            boolean named = target.getComponent() != null && target.getComponent().getClassName().endsWith(name);
+            if (named && (next == null || a.triggerAtTime < next.triggerAtTime)) next = a;
+        }
+        if (next == null) throw new IllegalStateException("no alarm " + name + " is set");
+        System.out.println("alarm " + shadowOf(next.operation).getSavedIntent().getComponent().getShortClassName()
+                + " set for " + new Date(next.triggerAtTime));
+        alarms.fireAlarm(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("service " + service.getComponent().getShortClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the newest notification that opens something; one that cancels itself on a tap goes away. */
+    private void notification() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification newest = null;
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (n.contentIntent != null && (newest == null || n.when >= newest.getNotification().when)) newest = posted;
+        }
+        if (newest == null) throw new IllegalStateException("no notification to tap");
+        Notification n = newest.getNotification();
+        System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(newest.getTag(), newest.getId());
+        n.contentIntent.send();
+    }
+
+    /**
+     * The launcher's part: places the habit widget the first time (its onUpdate runs), asks HabitWidgetService's
+     * factory for the grid's rows after the app's refresh, as the host does, and saves a picture of it.
+     */
+    private void widget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (widget == null) {
+            ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+            widget = host.getViewFor(host.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic));
+            factory = Robolectric.buildService(HabitWidgetService.class).create().get().onGetViewFactory(new Intent());
+            factory.onCreate();
+        }
+        factory.onDataSetChanged();
+        ((AbsListView) widget.findViewById(R.id.habits)).setAdapter(new BaseAdapter() {
+            public int getCount() { return factory.getCount(); }
+            public Object getItem(int p) { return null; }
+            public long getItemId(int p) { return factory.getItemId(p); }
+            public View getView(int p, View convertView, ViewGroup parent) {
+                try {
+                    RemoteViews row = binder.submit(() -> factory.getViewAt(p)).get();
+                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                    return row.apply(app, parent);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 720, 400);
+        Bitmap bitmap = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        widget.draw(canvas);
+        save(bitmap, "widget");
+    }
+
     private boolean touch(View view) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -193,8 +334,10 @@ public class AppDriver {
         return taken;
     }
 
+    /** The visible views with that id under view (a placed widget shows, though it has no window). */
     private void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) found.add(view);
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add(view);
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
@@ -207,7 +350,7 @@ public class AppDriver {
         canvas.drawColor(Color.WHITE);
         if (!stack.isEmpty()) top().getWindow().getDecorView().draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+            if (!onTop(d)) continue;
             canvas.drawColor(0x99000000);
             View decor = d.getWindow().getDecorView();
             canvas.save();
@@ -222,6 +365,10 @@ public class AppDriver {
             popup.draw(canvas);
             canvas.restore();
         }
+        save(bitmap, name);
+    }
+
+    private void save(Bitmap bitmap, String name) throws Exception {
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
