@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,18 +21,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 import android.widget.TextView;
-
-import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
-import com.ixrirel.myhabit.widget.HabitWidgetService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,8 +45,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The start command: launches the manifest's launcher activity under Robolectric, as the host would,
@@ -76,10 +64,7 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File dir = new File("target/screenshots");
     private int shots;
-    private View widget;
-    private RemoteViewsService.RemoteViewsFactory factory;
-    /** The host asks the widget's factory for rows on a binder thread, never on the main thread. */
-    private final ExecutorService binder = Executors.newSingleThreadExecutor();
+    private WidgetHost widgetHost;
 
     @Test
     public void run() throws Exception {
@@ -123,7 +108,7 @@ public class AppDriver {
             } else if (step.equals("widget")) {
                 widget();
             } else if (step.startsWith("widget:")) {
-                click(find(arg, widget));
+                click(find(arg, widgetHost.widget));
             } else if (step.startsWith("text:")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -288,40 +273,14 @@ public class AppDriver {
         n.contentIntent.send();
     }
 
-    /**
-     * The launcher's part: places the habit widget the first time (its onUpdate runs), asks HabitWidgetService's
-     * factory for the grid's rows after the app's refresh, as the host does, and saves a picture of it.
-     */
+    /** The launcher's part: places the widget the first time, redraws it after the app's refresh, saves a picture. */
     private void widget() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (widget == null) {
-            ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-            widget = host.getViewFor(host.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic));
-            factory = Robolectric.buildService(HabitWidgetService.class).create().get().onGetViewFactory(new Intent());
-            factory.onCreate();
-        }
-        factory.onDataSetChanged();
-        ((AbsListView) widget.findViewById(R.id.habits)).setAdapter(new BaseAdapter() {
-            public int getCount() { return factory.getCount(); }
-            public Object getItem(int p) { return null; }
-            public long getItemId(int p) { return factory.getItemId(p); }
-            public View getView(int p, View convertView, ViewGroup parent) {
-                try {
-                    RemoteViews row = binder.submit(() -> factory.getViewAt(p)).get();
-                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                    return row.apply(app, parent);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 720, 400);
+        if (widgetHost == null) widgetHost = new WidgetHost();
+        widgetHost.redraw();
         Bitmap bitmap = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.DKGRAY);
-        widget.draw(canvas);
+        widgetHost.widget.draw(canvas);
         save(bitmap, "widget");
     }
 

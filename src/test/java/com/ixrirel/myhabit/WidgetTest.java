@@ -13,18 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.ixrirel.myhabit.activity.PunchActivity;
 import com.ixrirel.myhabit.entities.UserInfo;
 import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
 import com.ixrirel.myhabit.widget.HabitWidgetConfigureActivity;
-import com.ixrirel.myhabit.widget.HabitWidgetService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import app.dialog.DateUtil;
 import app.dialog.HabitDao;
@@ -53,11 +46,7 @@ public class WidgetTest {
 
     private Application app;
     private ShadowAppWidgetManager widgets;
-    private int widgetId;
-    private View widget;
-    private RemoteViewsService.RemoteViewsFactory factory;
-    /** The host asks the factory for rows on a binder thread, never on the main thread. */
-    private final ExecutorService binder = Executors.newSingleThreadExecutor();
+    private WidgetHost host;
 
     @Before
     public void setUp() {
@@ -67,7 +56,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
-        binder.shutdown();
+        if (host != null) host.close();
     }
 
     /** Habit scheduled every day (or only on another weekday), with or without the log prompt. */
@@ -77,37 +66,13 @@ public class WidgetTest {
                 "", "", "", "加油", "#fdd835", showLog);
     }
 
-    /** Places the widget (onUpdate runs) and binds its grid to HabitWidgetService's factory, as the host does. */
     private AbsListView placeWidget() {
-        widgetId = widgets.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic);
-        widget = widgets.getViewFor(widgetId);
-        factory = Robolectric.buildService(HabitWidgetService.class).create().get().onGetViewFactory(new Intent());
-        factory.onCreate();
+        host = new WidgetHost();
         return redraw();
     }
 
-    /** What the host does after notifyAppWidgetViewDataChanged: onDataSetChanged, then fresh rows. */
     private AbsListView redraw() {
-        factory.onDataSetChanged();
-        AbsListView grid = widget.findViewById(R.id.habits);
-        grid.setAdapter(new BaseAdapter() {
-            public int getCount() { return factory.getCount(); }
-            public Object getItem(int p) { return null; }
-            public long getItemId(int p) { return factory.getItemId(p); }
-            public View getView(int p, View convertView, ViewGroup parent) {
-                try {
-                    RemoteViews row = binder.submit(() -> factory.getViewAt(p)).get();
-                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                    return row.apply(app, parent);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        widget.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 720, 400);
-        return grid;
+        return host.redraw();
     }
 
     private String text(AbsListView grid, int row, int id) {
@@ -153,12 +118,12 @@ public class WidgetTest {
 
         // A check-in made elsewhere shows after the widget's refresh label is tapped.
         HabitDao.insertPunchRecord("1", "");
-        widget.findViewById(R.id.monthly_records).performClick();
+        host.widget.findViewById(R.id.monthly_records).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         grid = redraw();
         assertEquals("已打卡", text(grid, 1, R.id.tv_punch));
 
-        widget.findViewById(R.id.top_root).performClick();
+        host.widget.findViewById(R.id.top_root).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -243,7 +208,7 @@ public class WidgetTest {
 
     @Test
     public void configuringWithoutVipShowsTheUnlockButton() {
-        widgetId = widgets.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic);
+        int widgetId = widgets.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic);
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         HabitWidgetConfigureActivity screen = Robolectric.buildActivity(HabitWidgetConfigureActivity.class, configure).setup().get();
