@@ -224,7 +224,7 @@ public class HabitDbHelper extends SQLiteOpenHelper {
                 String s = "更新sort" + id;
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
     }
     /**
      * Discards all holiday rows; the table is recreated empty.
@@ -242,19 +242,18 @@ public class HabitDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == 1) {
+            // resetTodoTables builds the current to-do tables, tags and sort included; only todoTag is missing.
             if (newVersion == 2) {
                 resetTodoTables(db);
             }else if(newVersion == 3) {
                 resetTodoTables(db);
-                addTodoTags(db);
+                db.execSQL(todoTagTableSql);
             }else if(newVersion == 4) {
                 resetTodoTables(db);
-                addTodoTags(db);
-                addTodoSort(db);
+                db.execSQL(todoTagTableSql);
             }else if(newVersion == 5) {
                 resetTodoTables(db);
-                addTodoTags(db);
-                addTodoSort(db);
+                db.execSQL(todoTagTableSql);
                 resetHoliday(db);
             }
         } else if (oldVersion == 2) {

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.HabitDao;
+import app.dialog.HabitDbHelper;
 import app.dialog.PreferenceStore;
 import app.util.AppUtils;
 
@@ -214,5 +217,25 @@ public class StartTest {
         main.addTodoButton.performLongClick();
         assertEquals(AddHabitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionOneDatabaseUpgradesKeepingItsHabits() {
+        // A version-1 file holds the habit tables; the to-do tables came with version 2.
+        HabitDbHelper helper = new HabitDbHelper(app, "v1.db", null, 5);
+        SQLiteDatabase v1 = app.openOrCreateDatabase("v1.db", 0, null);
+        v1.execSQL(helper.habitTableSql);
+        v1.execSQL("insert into habit(habitName, iconID) values('读书', 'a111_bed.png')");
+        v1.setVersion(1);
+        v1.close();
+
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into todoTag(tagName) values('工作')");
+        db.execSQL("insert into todoList(title, toDoDate, tags, sort) values('买菜', '2024-05-01', '工作', 1)");
+        try (Cursor c = db.rawQuery("select (select habitName from habit)||'|'||(select count(*) from todoList)", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("读书|1", c.getString(0));
+        }
+        helper.close();
     }
 }
