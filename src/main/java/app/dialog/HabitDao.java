@@ -302,10 +302,12 @@ public class HabitDao {
                 List<PunchCardRecord> records = findPunchRecordsBetween(habit.getId() + "", yearWeekStartStr, yearWeekEndStr);
                 List<PunchCardRecord> recordsToday = findPunchRecordsBetween(habit.getId() + "", todayStr, todayStr);
 
-                // In the under-quota branch of type "2" the punch flag is left unset even when
-                // today already has a record; type "3" sets it in both branches.
+                // Under the quota as over it, a record today sets the punch flag, as for type "3".
                 if (records.size() < habit.getDaysAWeek()) {
                     habits.add(habit);
+                    if (recordsToday.size() >= 1) {
+                        habit.setPunch(true);
+                    }
                 } else {
 //                    达到了打卡要求的频率 而且今天已经打卡
                     if (recordsToday.size() >= 1) {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixrirel.myhabit.entities.Habit;
+
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +106,15 @@ public class TodayHabitsTest {
         assertNull(find(main, "别的日子"));
         assertNull(find(main, "每周一次"));
         assertEquals(View.VISIBLE, row(main, "今天打过").unpunchButton.getVisibility());
+    }
+
+    @Test
+    public void weeklyQuotaHabitCheckedInTodayIsPunchedWhileUnderItsQuota() {
+        String twice = habit("每周两次", "2", "", 2, 0);
+        HabitDao.insertPunchRecord(twice, "");
+        List<Habit> today = HabitDao.getTodayHabits();
+        assertEquals(1, today.size());
+        assertTrue(today.get(0).isPunch());
     }
 
     @Test
