@@ -92,8 +92,11 @@ public class HabitDao {
         // Only the first matching row is read. The result is null when no row has this id.
         Cursor query = db.rawQuery("select * from habit where id=?", new String[]{String.valueOf(id)});
         if (query.moveToFirst()) {
-            return cursorToHabit(query);
+            Habit habit = cursorToHabit(query);
+            query.close();
+            return habit;
         }
+        query.close();
         return null;
     }
 
@@ -139,6 +142,7 @@ public class HabitDao {
             } while (query.moveToNext());
 
         }
+        query.close();
         return recordList;
     }
 
@@ -214,6 +218,7 @@ public class HabitDao {
         if (query.moveToFirst()) {
             surplus = query.getInt(query.getColumnIndex("count"));
         }
+        query.close();
         values.put("sort", surplus - 0);
 
         SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
@@ -349,6 +354,7 @@ public class HabitDao {
                 entities.add(entity);
             } while (query.moveToNext());
         }
+        query.close();
         return entities;
     }
 
@@ -369,8 +375,8 @@ public class HabitDao {
                 Habit habit = cursorToHabit(query);
                 habitList.add(habit);
             } while (query.moveToNext());
-            query.close();
         }
+        query.close();
         return habitList;
     }
 
@@ -414,8 +420,11 @@ public class HabitDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor query = db.rawQuery("select * from todoTag where tagName=?", new String[]{tagName});
         if (query.moveToFirst()) {
-            return cursorToTag(query);
+            TodoTag tag = cursorToTag(query);
+            query.close();
+            return tag;
         }
+        query.close();
         return null;
     }
 
@@ -476,8 +485,10 @@ public class HabitDao {
                 String habitID = todayRemindRecord.getString(todayRemindRecord.getColumnIndex("habitID"));
 
             } while (todayRemindRecord.moveToNext());
+            todayRemindRecord.close();
             return true;
         }
+        todayRemindRecord.close();
         return false;
     }
 
@@ -526,8 +537,11 @@ public class HabitDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor query = db.rawQuery("select * from todoList where id=?", new String[]{todoID + ""});
         if (query.moveToFirst()) {
-            return cursorToToDo(query);
+            ToDoEntity todo = cursorToToDo(query);
+            query.close();
+            return todo;
         }
+        query.close();
         return null;
     }
 
@@ -648,6 +662,7 @@ public class HabitDao {
                 punchCardRecords.add(record);
             } while (query.moveToNext());
         }
+        query.close();
         return punchCardRecords;
     }
 
@@ -706,6 +721,7 @@ public class HabitDao {
             contentValues.put("sort", entity.getId());
             db.update("todoList", contentValues, "id=?", new String[]{entity.getId() + ""});
         }
+        maxIdQuery.close();
     }
 
     public static void updateToDoDate(Integer id, String toDoDateStr) {

@@ -52,6 +52,7 @@ public class ReminderAlarms {
                 toDoEntityList.add(HabitDao.cursorToToDo(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (toDoEntityList.size() != 0) {
             for (ToDoEntity item : toDoEntityList) {
                 Integer id = item.getId();
@@ -102,14 +103,12 @@ public class ReminderAlarms {
         calendarCreate.set(Calendar.SECOND, 1);
         calendarCreate.set(Calendar.MILLISECOND, 0);
         Intent intent = new Intent(context, InitBroadCastReceiver.class);
-        // Codes start at 1000 and grow by one per call, so each call gets a new PendingIntent and
-        // earlier init alarms are not replaced. Habit codes count up from 0 and stay clear of this
-        // range only while they are below 1000.
+        // The code stays 1000, so each call replaces the earlier init alarm rather than adding one.
+        // Habit codes count up from 0 and stay clear of it only while they are below 1000.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCodeCounter + 999, intent, 0);
         setAlarm(context, pendingIntent, calendarCreate.getTimeInMillis());
         String dateTimeStr = DateUtil.dateTimeFormat.format(calendarCreate.getTime());
         String dateTimeStr2 = DateUtil.dateTimeFormat.format(calendarCreate.getTime());
-        requestCodeCounter++;
 
         //习惯打卡提醒
         List<Habit> habits = HabitDao.getTodayHabits();
