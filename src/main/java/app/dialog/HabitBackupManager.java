@@ -52,8 +52,8 @@ public class HabitBackupManager {
             do {
                 habitList.add(HabitDao.cursorToHabit(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         ArrayList<ToDoEntity> toDoEntityList = new ArrayList<>();
         //获取task数据
         Cursor cursor2 = HabitDao.dbHelper.getWritableDatabase().rawQuery("select * from todoList", null);
@@ -62,6 +62,7 @@ public class HabitBackupManager {
                 toDoEntityList.add(HabitDao.cursorToToDo(cursor2));
             } while (cursor2.moveToNext());
         }
+        cursor2.close();
         //获取已完成task数据
         Cursor cursor3 = HabitDao.dbHelper.getReadableDatabase().rawQuery("select * from todoListDone", null);
         ArrayList<ToDoEntity> todoDoneList = new ArrayList<>();
@@ -130,6 +131,11 @@ public class HabitBackupManager {
                 Gson gson = new Gson();
                 FileInputStream backFileStream = new FileInputStream(backFile);
                 backupInfoInfoList = gson.fromJson(new InputStreamReader(backFileStream), HabitBackupInfoList.class);
+                backFileStream.close();
+                // An empty file parses to null.
+                if (backupInfoInfoList == null) {
+                    backupInfoInfoList = new HabitBackupInfoList();
+                }
 
                 //备份信息按时间倒序，只保留限定条数
                 if (backupInfoInfoList.getBackupInfos() != null && backupInfoInfoList.getBackupInfos().size() > 0) {
@@ -183,10 +189,13 @@ public class HabitBackupManager {
                                 FileInputStream backFileStream = new FileInputStream(file);
                                 Gson gson = new Gson();
                                 // The file is parsed and re-serialised as HabitBackup. If it is
-                                // unreadable, json stays "" and the entry is still queued.
+                                // unreadable, the entry is not queued, so no empty backup is
+                                // uploaded under its id.
                                 json = gson.toJson((HabitBackup) gson.fromJson(new InputStreamReader(backFileStream), HabitBackup.class));
+                                backFileStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             hbi.setJsonContent(json);
                             noUploadBacks.add(hbi);
@@ -284,8 +293,9 @@ public class HabitBackupManager {
 
     //恢复备份
     public static void restoreBackup(HabitBackup backup) {
-        // Each table is cleared, then refilled from the backup. There is no transaction, so an
-        // exception midway leaves earlier tables replaced and later ones untouched.
+        // Each table is cleared, then refilled from the backup, in one transaction: an exception
+        // midway rolls every table back and is passed on to the caller.
+        HabitDao.dbHelper.getWritableDatabase().beginTransaction();
         try {
             HabitDao.dbHelper.getWritableDatabase().execSQL("delete from habit");
             HabitDao.dbHelper.getWritableDatabase().delete("punchCardRecord", null, null);
@@ -307,8 +317,12 @@ public class HabitBackupManager {
             for (TodoTag tag : backup.getTags()) {
                 HabitDao.addTag(tag);
             }
+            HabitDao.dbHelper.getWritableDatabase().setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
+        } finally {
+            HabitDao.dbHelper.getWritableDatabase().endTransaction();
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixrirel.myhabit.activity.BackupListActivity;
 import com.ixrirel.myhabit.core.MyHabitApplication;
+import com.ixrirel.myhabit.entities.HabitBackup;
 import com.ixrirel.myhabit.entities.HabitBackupInfo;
 import com.ixrirel.myhabit.entities.HabitBackupInfoList;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -212,6 +214,21 @@ public class BackupTest {
         restoreRow(list, 0);
         assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
+        assertEquals(before, snapshot());
+    }
+
+    @Test
+    public void restoreFailingMidwayKeepsDataAndReachesCaller() {
+        makeData();
+        String before = snapshot();
+        // Habits and check-ins are replaced before the missing to-do list fails the restore.
+        HabitBackup backup = new HabitBackup();
+        backup.setToDoEntities(null);
+        try {
+            HabitBackupManager.restoreBackup(backup);
+            fail("restore reported no failure");
+        } catch (NullPointerException expected) {
+        }
         assertEquals(before, snapshot());
     }
 
