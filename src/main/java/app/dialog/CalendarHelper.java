@@ -111,7 +111,7 @@ public class CalendarHelper {
 
     /**
      * Maps "1".."7" to MO..SU and ignores other values. For example, ["1","3","5"] gives
-     * "FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=MO,WE,FR".
+     * "FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=MO,WE,FR"; a list with none of them gives "FREQ=DAILY".
      */
     public static String buildRecurrenceRule(ArrayList<String> arrayList) {
         String str = "";
@@ -131,6 +131,10 @@ public class CalendarHelper {
             } else if ("7".equals(day)) {
                 str = str + "SU,";
             }
+        }
+        // With no day from 1 to 7 the rule repeats daily, as for a weekly habit with no days.
+        if (str.isEmpty()) {
+            return "FREQ=DAILY";
         }
         //去掉最后的逗号
         return "FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=" + str.substring(0, str.length() - 1);

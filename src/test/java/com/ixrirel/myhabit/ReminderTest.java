@@ -54,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.dialog.CalendarHelper;
 import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.dialog.PreferenceStore;
@@ -204,6 +205,14 @@ public class ReminderTest {
         toggle(main, calendarSwitch);
         assertEquals("notification", PreferenceStore.getPreference(app, "notification_type"));
         assertTrue(CalendarProvider.events.isEmpty());
+    }
+
+    @Test
+    public void calendarRuleForNoWeekDayRepeatsDaily() {
+        assertEquals("FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=TU,SU",
+                CalendarHelper.buildRecurrenceRule(new ArrayList<>(Arrays.asList("2", "7"))));
+        assertEquals("FREQ=DAILY", CalendarHelper.buildRecurrenceRule(new ArrayList<String>()));
+        assertEquals("FREQ=DAILY", CalendarHelper.buildRecurrenceRule(new ArrayList<>(Arrays.asList("0"))));
     }
 
     /** A calendar provider with one calendar, holding the events inserted into it. */
