@@ -82,16 +82,20 @@ public class DateUtil {
      * @return 天数差
      */
     public static int daysBetween(String start, String end) {
-        // Whole days are found by truncating the millisecond difference, and the result is
-        // negative when end precedes start. On a ParseException the trace is printed and 0 is
-        // returned.
+        // Whole days are found by rounding the millisecond difference, so a daylight-saving
+        // change of an hour in between does not lose a day, and the result is negative when end
+        // precedes start. An empty start or end gives 0; on a ParseException the trace is
+        // printed and 0 is returned.
         long diff = 0;
+        if (start.isEmpty() || end.isEmpty()) {
+            return 0;
+        }
         try {
             Date endDate = end.isEmpty() ? null : dateFormat.parse(end);
             long endTime = endDate.getTime();
             Date startDate = start.isEmpty() ? null : dateFormat.parse(start);
-            // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int.
-            diff = (endTime - startDate.getTime()) / (1000 * 60 * 60 * 24);
+            // 1000 * 60 * 60 * 24 = 86,400,000 ms per day.
+            diff = Math.round((endTime - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.dialog.HolidayCache;
 import app.util.AppUtils;
@@ -157,6 +158,14 @@ public class MonthTest {
         dayDialog.findViewById(R.id.tvAddTodo).performClick();
         settle();
         assertEquals(View.VISIBLE, activity.addTodoLayout.getVisibility());
+    }
+
+    @Test
+    public void daysBetweenAnEmptyDateIsZero() {
+        // The distance text ("距离这一天还有N天") counts days with it.
+        assertEquals(9, DateUtil.daysBetween("2026-02-01", "2026-02-10"));
+        assertEquals(0, DateUtil.daysBetween("", "2026-02-10"));
+        assertEquals(0, DateUtil.daysBetween("2026-02-10", ""));
     }
 
     // ---- helpers
