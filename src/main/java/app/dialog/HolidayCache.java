@@ -83,7 +83,7 @@ public class HolidayCache {
                         }
                         emitter.onNext(new Object());
                     }catch (Exception e){
-                        emitter.onError(e.getCause());
+                        emitter.onError(e);
                     }
                 }
             }).subscribeOn(Schedulers.io())
@@ -122,8 +122,9 @@ public class HolidayCache {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                // Cleared before refilling, so dates removed from the table also leave the map.
-                holidayStatusMap.clear();
+                // A new map is filled here and replaces the old one on the main thread, so
+                // lookups never see it half filled and dates removed from the table leave it.
+                HashMap<String, String> statusMap = new HashMap<>();
                 List<HolidayJsonEntity.DataBean> dataBeanList = new ArrayList<>();
                 SQLiteDatabase dbRead = HabitDao.dbHelper.getWritableDatabase();
                 Cursor cursor = dbRead.rawQuery("select * from holiday", null);
@@ -140,21 +141,21 @@ public class HolidayCache {
                 cursor.close();
                 for (int i = 0; i < dataBeanList.size(); i++) {
                     // If two rows share a holidayDate, the later row wins.
-                    holidayStatusMap.put(dataBeanList.get(i).getHolidayDate(), dataBeanList.get(i).getStatus() + "");
+                    statusMap.put(dataBeanList.get(i).getHolidayDate(), dataBeanList.get(i).getStatus() + "");
                     // schemaVersion comes from the first row only; with an empty table it keeps
                     // its old value.
                     if (i == 0) {
                         AppConfig.schemaVersion = dataBeanList.get(i).getVersion();
                     }
                 }
-                emitter.onNext(new Object());
+                emitter.onNext(statusMap);
             }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
-
+                    holidayStatusMap = (HashMap<String, String>) o;
                 }
             });
 

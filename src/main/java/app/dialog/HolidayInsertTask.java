@@ -27,7 +27,7 @@ public final class HolidayInsertTask implements ObservableOnSubscribe<Object> {
             }
             emitter.onNext(new Object());
         }catch (Exception e){
-            emitter.onError(e.getCause());
+            emitter.onError(e);
         }
     }
 }
