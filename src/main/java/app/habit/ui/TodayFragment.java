@@ -396,14 +396,16 @@ public class TodayFragment extends Fragment {
 
 
     /**
-     * Loads on the io scheduler and hands the result to the main thread. displayItems is only
-     * replaced in the main-thread consumer, so the adapter never reads a half-filled list.
+     * Reads today's habits on the io scheduler into a list of its own and hands it to the main
+     * thread. Only the main-thread consumer swaps it in, reads the to-dos and rebuilds the rows,
+     * so no list the page shows or changes is touched off the main thread.
      */
     public final void loadHabits() {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                punchHabits.clear();
+                // Shadows the field until the consumer below swaps it in.
+                List<Habit> punchHabits = new ArrayList<>();
                 String monday = DateUtil.getWeekStart();
                 String sunday = DateUtil.getWeekEnd();
                 String first = DateUtil.getMonthStart();
@@ -500,17 +502,18 @@ public class TodayFragment extends Fragment {
 
                 }
 
-                // To-dos are loaded after the habit loop so buildDisplayList sees all three
-                // sections at once.
-                loadTodos();
-                TodayFragment.this.buildDisplayList();
-                emitter.onNext(new Object());
+                emitter.onNext(punchHabits);
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object habitEntity) throws Exception {
+                        punchHabits = (List<Habit>) habitEntity;
+                        // To-dos are loaded after the habits so buildDisplayList sees all three
+                        // sections at once.
+                        loadTodos();
+                        TodayFragment.this.buildDisplayList();
                         displayItems.clear();
                         displayItems.addAll(allItems);
                         adapter.notifyDataSetChanged();

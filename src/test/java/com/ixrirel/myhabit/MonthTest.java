@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -26,9 +27,11 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 import com.ixrirel.myhabit.entities.UserInfo;
+import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
 import com.ixrirel.myhabit.fragment.MonthFragment;
 import com.ixrirel.myhabit.view.FullMonthView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +127,24 @@ public class MonthTest {
         int done = 0;
         for (ToDoEntity t : day) if (t.getIsDone() == 1) done++;
         assertEquals(1, done);
+    }
+
+    @Test
+    public void aDayTappedWhileADataChangeReloadsStillListsItsTodos() throws Exception {
+        todo("买菜", "2026-02-10", 1);
+        openFebruary2026();
+        SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
+        // Holds the reload at its first query, so the tap below lands while it runs.
+        db.beginTransaction();
+        try {
+            EventBus.getDefault().post(new TodoDataChangeEvent());
+            Thread.sleep(300);
+            AlertDialog dialog = tapDay(10);
+            assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.rvToDoList)).getAdapter().getItemCount());
+        } finally {
+            db.endTransaction();
+        }
+        waitFor(() -> month.dayTodoMap.size() == 28);
     }
 
     @Test

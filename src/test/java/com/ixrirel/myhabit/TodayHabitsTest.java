@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixrirel.myhabit.entities.TodayPageItem;
+import com.ixrirel.myhabit.entities.eventbus.RefreshHabitList;
+import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +110,29 @@ public class TodayHabitsTest {
         assertNull(find(main, "别的日子"));
         assertNull(find(main, "每周一次"));
         assertEquals(View.VISIBLE, row(main, "今天打过").unpunchButton.getVisibility());
+    }
+
+    @Test
+    public void aTodoChangeWhileHabitsReloadKeepsTheHabitRows() throws Exception {
+        habit("早起", "1", "1,2,3,4,5,6,7", 0, 0);
+        MainActivity main = today();
+        row(main, "早起");
+        SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
+        // Holds the reload at its first query, so the to-do change below lands while it runs.
+        db.beginTransaction();
+        try {
+            EventBus.getDefault().post(new RefreshHabitList());
+            Thread.sleep(300);
+            EventBus.getDefault().post(new TodoDataChangeEvent());
+            int rows = 0;
+            for (TodayPageItem item : main.habitFragment.displayItems) {
+                if (item.itemType == TodayPageItem.ITEM_TYPE_PUNCH && "早起".equals(item.habit.getHabitName())) rows++;
+            }
+            assertEquals(1, rows);
+        } finally {
+            db.endTransaction();
+        }
+        row(main, "早起");
     }
 
     @Test

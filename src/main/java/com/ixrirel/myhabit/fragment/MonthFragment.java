@@ -89,10 +89,11 @@ public class MonthFragment extends Fragment {
 	public boolean visible;
 	/**
 	 * Rebuilds dayTodoMap for currentYear/currentMonth. Every day of that month gets an entry,
-	 * possibly an empty list, keyed by day of month only.
+	 * possibly an empty list, keyed by day of month only. It runs on a background thread, so the
+	 * map is built apart and swapped in whole: a day tap or another load never sees it half-built.
 	 */
 	private void queryMonthTodos() {
-		dayTodoMap.clear();
+		HashMap<Integer,List<ToDoEntity>> dayTodoMap = new HashMap<>();
 		allTodos = HabitDao.getUndoneToDos();
 		// Zero-pads the month, e.g. year 2024, month 3 gives "2024-03".
 		String month = currentYear+"-"+(currentMonth<10?"0"+currentMonth:currentMonth);
@@ -111,6 +112,7 @@ public class MonthFragment extends Fragment {
 				monthDoneToDos.add(todo);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		monthDoneTodos = monthDoneToDos;
 		//本月的所有日历事项,注意:calendarView.getCurrentMonthCalendars()获取的是当前月的所有日历项，包括前一个月或下一个月的最后几天/头几天
 		List<Calendar> currentMonthCalendars = calendarView.getCurrentMonthCalendars();
@@ -158,14 +160,15 @@ public class MonthFragment extends Fragment {
 			currentDayTodoList.addAll(doneTodos);
 			dayTodoMap.put(calendar.getDay(), currentDayTodoList);
 		}
+		this.dayTodoMap = dayTodoMap;
 	}
 
 	public void buildSchemes() {
 		int year = currentYear;
 		int month = currentMonth;
-		// A new map is assigned rather than cleared, so a map handed to setSchemeDate earlier is
-		// not altered.
-		schemeCalendars = new HashMap<>();
+		// A new map is built and assigned when full rather than cleared, so a map handed to
+		// setSchemeDate earlier is not altered and another load never fills the same one.
+		Map<String, Calendar> schemeCalendars = new HashMap<>();
 		for (Map.Entry<Integer, List<ToDoEntity>> entry : dayTodoMap.entrySet()) {
 			List<ToDoEntity> value = entry.getValue();
 			int day = entry.getKey();
@@ -224,6 +227,7 @@ public class MonthFragment extends Fragment {
 				schemeCalendars.put(newCalendar.toString(), newCalendar);
 			}
 		}
+		this.schemeCalendars = schemeCalendars;
 	}
 
 	/**
