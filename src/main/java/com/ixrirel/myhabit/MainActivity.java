@@ -155,9 +155,10 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         // 默认加载首页
         habitFragment = new TodayFragment();
         // The first page is added directly. pageMode starts at 1, so switchFragment later treats
-        // habitFragment as the page to hide.
+        // habitFragment as the page to hide. replace drops the pages a recreated activity gets
+        // back from its saved state, which no field points at, so only these pages are shown.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, habitFragment);
+        transaction.replace(R.id.container, habitFragment);
         transaction.commit();
 
         // 延迟同步备份

@@ -184,6 +184,23 @@ public class StartTest {
     }
 
     @Test
+    public void recreatedMainScreenHoldsOneTodayPage() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(c);
+        c.get().findViewById(R.id.nav_habits).performClick();
+        idle();
+        c.recreate();
+        idle();
+        MainActivity main = c.get();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container) pages.add(f);
+        }
+        assertEquals(List.of(main.habitFragment), pages);
+        assertTrue(main.habitFragment.isVisible());
+    }
+
+    @Test
     public void addSheetOpensAndClosesAndLongPressAddsAHabitWithinTheLimit() {
         MainActivity main = launch(MainActivity.class, null);
         main.addTodoButton.performClick();
