@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -30,7 +31,10 @@ import com.haibin.calendarview.CalendarView;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
 import com.ixrirel.myhabit.activity.ArchivesActivity;
 import com.ixrirel.myhabit.activity.HabitDetailActivity;
+import com.ixrirel.myhabit.core.MyHabitApplication;
 import com.ixrirel.myhabit.entities.UserInfo;
+import com.ixrirel.myhabit.fragment.HabitListFragment;
+import com.ixrirel.myhabit.fragment.HabitListFragment_ViewBinding;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -47,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.HabitDao;
+import app.permission.RxPermissions;
+import app.permission.RxPermissionsFragment;
 import app.util.AppUtils;
 
 /** Habits (issue 7, jobs B1-B3, B5): add/edit, list with its swipe row, detail, archives, limits. */
@@ -111,6 +117,29 @@ public class HabitsTest {
         assertEquals("读书30分钟|1,3,5|12:30|0", one("select habitName||'|'||dayOFWeek||'|'||reminderTime||'|'||isShowLog from habit where id=?", id));
         assertEquals("1", one("select count(*) from habit"));
         assertEquals("读书30分钟", rowTitle(main, 0));
+    }
+
+    @Test
+    public void calendarPermissionRefusedTwiceStillSavesOneHabit() {
+        MainActivity main = habitsPage();
+        MyHabitApplication.instance.notificationType = "calendar";
+        AddHabitActivity add = next(AddHabitActivity.class, () -> click(main.findViewById(R.id.floatingActionButton)));
+        add.etHabitName.setText("读书");
+        for (int i = 0; i < 2; i++) {
+            click(add.findViewById(R.id.fab_add));
+            ((RxPermissionsFragment) add.getSupportFragmentManager().findFragmentByTag(RxPermissions.TAG)).onRequestPermissionsResult(42,
+                    new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, new int[]{-1, -1});
+            idle();
+            assertFalse(add.isFinishing());
+        }
+        assertEquals("1", one("select count(*) from habit where habitName='读书'"));
+    }
+
+    @Test
+    public void listBindingUnbindClearsTheBoundButton() {
+        HabitListFragment list = habitsPage().habitListFragment;
+        new HabitListFragment_ViewBinding(list, list.getView()).unbind();
+        assertNull(list.floatingActionButton);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -155,7 +156,7 @@ public class AddHabitActivity extends BaseActivity {
 
     public RequestOptions requestOptions;
 
-    public String habitId; //修改习惯专用
+    public String habitId; //修改习惯专用; also set once a new habit is inserted
 
     /**
      * Set only in edit mode, from the database; it does not follow edits to the text field.
@@ -371,6 +372,9 @@ public class AddHabitActivity extends BaseActivity {
 
                     HabitDao.insertHabit(habitName, iconNameTemp, habitType, weekDays, daysAweek,
                             daysAmonth, reminderTime, encourageLanguage, selectedColor, isShowLog);
+                    // The screen stays open when calendar permission is refused, so the new row's
+                    // id is kept and saving again updates it instead of inserting a second habit.
+                    this.habitId = DatabaseUtils.stringForQuery(HabitDao.dbHelper.getReadableDatabase(), "select max(id) from habit", null);
 
                     //更新小部件
                     HabitAppWidgetProvider.refreshWidgets(this);
@@ -398,8 +402,8 @@ public class AddHabitActivity extends BaseActivity {
                                     // This deletes by the field habitName, which still holds the
                                     // name loaded from the database, while the new events below
                                     // use the edited name. So events under the old title are
-                                    // removed even after a rename. It only runs in edit mode,
-                                    // because in insert mode the field is never set.
+                                    // removed even after a rename. After an insert the field is
+                                    // never set, so nothing is deleted.
                                     CalendarHelper.deleteCalendarEventsByTitle(AddHabitActivity.this, AddHabitActivity.this.habitName);
                                 }
 

@@ -9,8 +9,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixrirel.myhabit.R;
 
 /**
- * Binds floatingActionButton when constructed. unbind only drops the target reference, and a
- * second call throws.
+ * Binds floatingActionButton when constructed. unbind clears it and drops the target reference,
+ * and a second call throws.
  */
 public class HabitListFragment_ViewBinding implements Unbinder {
     public HabitListFragment target;
@@ -23,7 +23,10 @@ public class HabitListFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        HabitListFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+
+        target.floatingActionButton = null;
     }
 }
