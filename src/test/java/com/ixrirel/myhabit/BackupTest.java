@@ -216,6 +216,31 @@ public class BackupTest {
     }
 
     @Test
+    public void restoringAMissingOrEmptyLocalFileReportsFailureAndKeepsTheData() throws Exception {
+        makeData();
+        String before = snapshot();
+        HabitBackupInfoList infos = new HabitBackupInfoList();
+        HabitBackupInfo info = new HabitBackupInfo();
+        info.setId("local-1");
+        info.setTime("2026-12-01 09:00:00");
+        info.setFileName("gone.json");
+        infos.getBackupInfos().add(info);
+        HabitBackupManager.saveBackupInfoList(app, infos);
+        BackupListActivity list = openBackups();
+
+        restoreRow(list, 0);
+        assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        assertEquals(before, snapshot());
+
+        assertTrue(new File(MyHabitApplication.instance.filesPath, "gone.json").createNewFile());
+        restoreRow(list, 0);
+        assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        assertEquals(before, snapshot());
+    }
+
+    @Test
     public void backupListKeepsNewestTwentyNewestFirst() {
         HabitBackupInfoList infos = new HabitBackupInfoList();
         for (int i = 1; i <= 21; i++) {

@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,14 +165,21 @@ public class BackupListActivity extends BaseActivity {
                         if (TextUtils.isEmpty(adapter.items.get(position).getServierID())){
                             clearHabitCalendars(BackupListActivity.this);
                             File file = new File(MyHabitApplication.instance.filesPath, adapter.items.get(position).getFileName());
-                            try {
-                                FileInputStream ips = new FileInputStream(file);
-                                InputStreamReader isr = new InputStreamReader(ips);
+                            try (FileInputStream ips = new FileInputStream(file);
+                                 InputStreamReader isr = new InputStreamReader(ips)) {
                                 Gson gson = new Gson();
                                 HabitBackup backup = gson.fromJson(isr, HabitBackup.class);
+                                // An empty file parses to null, which restoreBackup would take
+                                // only after clearing the tables.
+                                if (backup == null) throw new IOException("empty backup " + file);
                                 HabitBackupManager.restoreBackup(backup);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Nothing was restored: the cleared events are put back and the
+                                // screen stays open.
+                                syncHabitCalendars(BackupListActivity.this);
+                                DialogUtils.showCenterToast(getApplicationContext(), "恢复失败");
+                                return;
                             }
                             syncHabitCalendars(BackupListActivity.this);
                             DialogUtils.showCenterToast(getApplicationContext(), "恢复成功");
