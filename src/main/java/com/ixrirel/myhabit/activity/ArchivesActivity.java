@@ -79,8 +79,8 @@ public class ArchivesActivity extends BaseActivity {
                     habit.setPunchCount(cursor.getInt(cursor.getColumnIndex("count")));
                     arrayList.add(habit);
                 }while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
             habits.addAll(arrayList);
         rvList.setLayoutManager(layoutManager);

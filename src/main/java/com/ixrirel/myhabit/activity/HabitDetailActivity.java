@@ -196,6 +196,9 @@ public class HabitDetailActivity extends AppCompatActivity {
         //初始化时间选择器
         calendarView.setOnCalendarSelectListener(new CalendarDayClickListener(this));
         calendarView.setOnMonthChangeListener(new CalendarYearMonthListener(this));
+        // The current month is stored first, so the title update below hides next on it.
+        curYear = calendarView.getCurYear();
+        curMonth = calendarView.getCurMonth();
         //获取控件的年份，月
         updateMonthTitle(calendarView.getCurYear(), calendarView.getCurMonth());
 
@@ -224,9 +227,6 @@ public class HabitDetailActivity extends AppCompatActivity {
             // day is marked once.
             schemes.put(c.toString(), c);
         }
-
-        curYear = calendarView.getCurYear();
-        curMonth = calendarView.getCurMonth();
 
         calendarView.setRange(2000, 7, 1, calendarView.getCurYear(), calendarView.getCurMonth(),
             calendarView.getCurDay());

@@ -54,18 +54,21 @@ public class testActivity extends AppCompatActivity {
                     container.setVisibility(View.VISIBLE);
                     revealAnimator.start();
                 } else {
-                    container.setVisibility(View.INVISIBLE);
+                    container.setVisibility(View.VISIBLE);
                 }
             }
         });
         Button btnDelete = container.findViewById(R.id.btdelete);
+        // The container's own children, the two buttons, which delete leaves in place.
+        final int ownChildCount = container.getChildCount();
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes whichever child was added last, which is the newest TextView after a
-                // toggle tap.
-                container.removeViewAt(container.getChildCount() - 1);
+                // Removes the child added last, which is the newest TextView from a toggle tap.
+                if (container.getChildCount() > ownChildCount) {
+                    container.removeViewAt(container.getChildCount() - 1);
+                }
             }
         });
         // Starting from alpha 0 makes the button fade in over the system's short animation time.

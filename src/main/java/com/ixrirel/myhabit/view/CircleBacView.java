@@ -47,6 +47,7 @@ public class CircleBacView extends View {
         borderWidth = attributes.getDimension(2, 4);
         borderColor = attributes.getColor(1, Color.BLACK);
         backgroundColor = attributes.getColor(0, Color.WHITE);
+        attributes.recycle();
         // 背景
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
