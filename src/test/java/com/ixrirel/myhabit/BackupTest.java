@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.ixrirel.myhabit.activity.BackupListActivity;
 import com.ixrirel.myhabit.core.MyHabitApplication;
-import com.ixrirel.myhabit.entities.HabitBackup;
 import com.ixrirel.myhabit.entities.HabitBackupInfo;
 import com.ixrirel.myhabit.entities.HabitBackupInfoList;
 import com.ixrirel.myhabit.entities.ToDoEntity;
@@ -218,17 +216,27 @@ public class BackupTest {
     }
 
     @Test
-    public void restoreFailingMidwayKeepsDataAndReachesCaller() {
+    public void restoringAMissingOrEmptyLocalFileReportsFailureAndKeepsTheData() throws Exception {
         makeData();
         String before = snapshot();
-        // Habits and check-ins are replaced before the missing to-do list fails the restore.
-        HabitBackup backup = new HabitBackup();
-        backup.setToDoEntities(null);
-        try {
-            HabitBackupManager.restoreBackup(backup);
-            fail("restore reported no failure");
-        } catch (NullPointerException expected) {
-        }
+        HabitBackupInfoList infos = new HabitBackupInfoList();
+        HabitBackupInfo info = new HabitBackupInfo();
+        info.setId("local-1");
+        info.setTime("2026-12-01 09:00:00");
+        info.setFileName("gone.json");
+        infos.getBackupInfos().add(info);
+        HabitBackupManager.saveBackupInfoList(app, infos);
+        BackupListActivity list = openBackups();
+
+        restoreRow(list, 0);
+        assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+        assertEquals(before, snapshot());
+
+        assertTrue(new File(MyHabitApplication.instance.filesPath, "gone.json").createNewFile());
+        restoreRow(list, 0);
+        assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
         assertEquals(before, snapshot());
     }
 

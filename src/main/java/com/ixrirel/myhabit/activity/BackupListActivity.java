@@ -164,14 +164,18 @@ public class BackupListActivity extends BaseActivity {
                         if (TextUtils.isEmpty(adapter.items.get(position).getServierID())){
                             clearHabitCalendars(BackupListActivity.this);
                             File file = new File(MyHabitApplication.instance.filesPath, adapter.items.get(position).getFileName());
-                            try {
-                                FileInputStream ips = new FileInputStream(file);
-                                InputStreamReader isr = new InputStreamReader(ips);
+                            try (FileInputStream ips = new FileInputStream(file);
+                                 InputStreamReader isr = new InputStreamReader(ips)) {
                                 Gson gson = new Gson();
                                 HabitBackup backup = gson.fromJson(isr, HabitBackup.class);
                                 HabitBackupManager.restoreBackup(backup);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Nothing was restored: the cleared events are put back and the
+                                // screen stays open.
+                                syncHabitCalendars(BackupListActivity.this);
+                                DialogUtils.showCenterToast(getApplicationContext(), "恢复失败");
+                                return;
                             }
                             syncHabitCalendars(BackupListActivity.this);
                             DialogUtils.showCenterToast(getApplicationContext(), "恢复成功");
@@ -186,7 +190,14 @@ public class BackupListActivity extends BaseActivity {
                                 public void onSuccess(ApiResponse response) {
                                     HabitBackup backup =(HabitBackup)response;
                                     clearHabitCalendars(BackupListActivity.this);
-                                    HabitBackupManager.restoreBackup(backup);
+                                    try {
+                                        HabitBackupManager.restoreBackup(backup);
+                                    } catch (Exception e) {
+                                        // Nothing was restored, as in the local path above.
+                                        syncHabitCalendars(BackupListActivity.this);
+                                        DialogUtils.showCenterToast(BackupListActivity.this.getApplicationContext(), "恢复失败");
+                                        return;
+                                    }
                                     syncHabitCalendars(BackupListActivity.this);
                                     DialogUtils.showCenterToast(BackupListActivity.this.getApplicationContext(), "恢复成功");
                                     EventBus.getDefault().post(new RefreshTagsEvent());
