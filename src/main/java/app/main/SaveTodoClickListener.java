@@ -143,18 +143,19 @@ public class SaveTodoClickListener implements View.OnClickListener {
     EventBus.getDefault().post(new TodoDataChangeEvent());
     activity.editingTodo = false;
     // 刷新提醒闹钟
-    if (AppUtils.isNotEmpty(toDo.getReminderTime())) {
+    if (toDo.getId() != null) {
       String taskId = "" + toDo.getId();
       Context context = activity.getApplicationContext();
       // An alarm already registered for this id is cancelled and dropped from the map before any
-      // new one is set. This way an edit never leaves two alarms for one item.
+      // new one is set. This way an edit never leaves two alarms for one item, nor an alarm for a
+      // reminder it cleared.
       if (TodoAlarmScheduler.pendingIntents.containsKey(taskId)) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(TodoAlarmScheduler.pendingIntents.get(taskId));
         TodoAlarmScheduler.pendingIntents.remove(taskId);
       }
       // 只有当前日期在这设置提醒
-      if (toDo.getToDoDate().equals(DateUtil.getToday())) {
+      if (AppUtils.isNotEmpty(toDo.getReminderTime()) && toDo.getToDoDate().equals(DateUtil.getToday())) {
         // parseTimePair returns the hour at index 0 and the minute at index 1.
         int[] hostAndMinute = DateUtil.parseTimePair(toDo.getReminderTime());
         TodoAlarmScheduler.scheduleTodoAlarm(

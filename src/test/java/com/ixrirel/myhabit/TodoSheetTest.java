@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -235,12 +236,23 @@ public class TodoSheetTest {
         click(R.id.addTodoComplete);
 
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
         Cursor c = rows();
         c.moveToFirst();
         assertEquals(DateUtil.getToday(), col(c, "toDoDate"));
         c.close();
         // with a reminder the notification tip is offered
         assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+
+        // an edit that clears the reminder cancels the alarm
+        ShowEditTodoDialogEvent event = new ShowEditTodoDialogEvent();
+        event.todoId = HabitDao.getUndoneToDos().get(0).getId();
+        EventBus.getDefault().post(event);
+        idle();
+        click(R.id.addTodoReminderClear);
+        click(R.id.addTodoComplete);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            assertFalse(shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("TodoAlarmBroadcast"));
+        }
     }
 }
