@@ -1,5 +1,7 @@
 package app.activity.listener;
 
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.DoneToListActivity;
 import com.ixrirel.myhabit.entities.ToDoEntity;
+
+import app.dialog.HabitDao;
 
 //编辑已有的事项
 public class EditTaskClickListener implements View.OnClickListener {
@@ -43,6 +47,19 @@ public class EditTaskClickListener implements View.OnClickListener {
         // Wired after the dialog is created because the delete listener needs the dialog in order
         // to dismiss it.
         textView.setOnClickListener(new ConfirmClickListener(adapter.activity,entity, position, alertDialog));
+        // Closing the dialog (back or a tap outside) keeps the edited title and content.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                entity.setTitle(etTitle.getText().toString());
+                entity.setContent(etContent.getText().toString());
+                ContentValues values = new ContentValues();
+                values.put("title", entity.getTitle());
+                values.put("content", entity.getContent());
+                HabitDao.dbHelper.getWritableDatabase().update("todoListDone", values, "id=?", new String[]{"" + entity.getId()});
+                adapter.notifyItemChanged(position);
+            }
+        });
         alertDialog.show();
     }
 }

@@ -83,6 +83,20 @@ public class DoneListTest {
         assertEquals("1", query("select count(*) from todoList where title=? and isDone=0", "乙"));
     }
 
+    @Test
+    public void closingTheEditDialogKeepsTheEdit() {
+        finished("读书", "2026-03-01");
+        start();
+        row(0).findViewById(R.id.fl_edit).performClick();
+        settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_title)).setText("读完一本书");
+        edit.cancel();
+        settle();
+        assertEquals(List.of("读完一本书"), titles());
+        assertEquals("读完一本书", query("select title from todoListDone where parentTodoID=(select id from todoList where title=?)", "读书"));
+    }
+
     // ---- helpers
 
     private ToDoEntity todo(String title, String date) {
