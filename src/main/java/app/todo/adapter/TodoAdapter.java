@@ -196,12 +196,15 @@ public class TodoAdapter extends RecyclerView.Adapter {
             // The holder comes from the checkbox tag set in onBindViewHolder.
             final TodoViewHolder todoHolder = (TodoViewHolder) compoundButton.getTag();
             if (isChecked) {
+                // The holder may be rebound to another row within the delay, so its to-do is taken
+                // now.
+                final ToDoEntity todo = todoHolder.todo;
                 AppUtils.playTodoDoneSound(compoundButton.getContext());
                 //更新逻辑，延迟250ms
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        HabitDao.finishToDo(todoHolder.todo);
+                        HabitDao.finishToDo(todo);
                         //读取刚插入的已完成待办
                         SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
                         Cursor cursor = db.rawQuery("select last_insert_rowid() from todoList", null);
@@ -220,11 +223,12 @@ public class TodoAdapter extends RecyclerView.Adapter {
                             }
                             doneCursor.close();
                         }
+                        cursor.close();
 
                         doneTodo.setIsDone(1);
                         // A finished item moves to the end of the list; unchecking moves it back
                         // to the front.
-                        todoList.remove(todoHolder.todo);
+                        todoList.remove(todo);
                         todoList.add(doneTodo);
                         notifyDataSetChanged();
 
