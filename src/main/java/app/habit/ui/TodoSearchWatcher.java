@@ -59,6 +59,7 @@ public class TodoSearchWatcher implements TextWatcher {
 					records.add(item);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			if (records.size() > 0) {
 				for (int i = 0; i < records.size(); i++) {
 					ToDoEntity item = records.get(i);

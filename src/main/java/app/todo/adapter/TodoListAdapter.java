@@ -162,10 +162,10 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     final TodoListItem tag = (TodoListItem)buttonView.getTag();
                     holder.titleView.setTextColor(doneTitleColor);
                     holder.contentView.setTextColor(doneTitleColor);
-                    final int position = items.indexOf(tag);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            int position = items.indexOf(tag);
                             ToDoEntity nextToDo = HabitDao.finishToDo(tag.toDoEntity);
                             items.remove(tag);
                             EventBus.getDefault().post(new DoneTodoEvent(tag.toDoEntity.getId()));

@@ -43,6 +43,7 @@ import app.todo.adapter.TodoListAdapter;
 import app.todo.drag.TodoDragCallback;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Jobs C3, C4, C7: the to-do list page with its groups, row actions, drag and filters; search; TodoListActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,11 @@ public class TodoListTest {
         return null;
     }
 
+    /** The search result row at this position. */
+    private TodoListAdapter.TodoViewHolder hit(int position) {
+        return (TodoListAdapter.TodoViewHolder) list.rvSearchResult.findViewHolderForAdapterPosition(position);
+    }
+
     @Test
     public void groupsByDate() {
         seedGroups();
@@ -176,9 +182,11 @@ public class TodoListTest {
         row("旧").postponeView.performClick();
         idle();
         assertEquals(DateUtil.getTomorrow(), column("todoList", "旧", "toDoDate"));
+        assertEquals(DateUtil.getTomorrow().substring(5), row("旧").timeView.getText().toString());
         row("后").doneView.performClick();
         idle();
         assertEquals(DateUtil.getToday(), column("todoList", "后", "toDoDate"));
+        assertEquals(View.GONE, row("后").timeView.getVisibility());
         assertEquals("今日 今 后 未来 旧 未排期 无", shown());
         // delete
         row("无").deleteIconView.performClick();
@@ -301,6 +309,56 @@ public class TodoListTest {
         clickMenuItem(R.id.action_done_list);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoneToListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void checkingTwoSearchResultsInTurnLeavesTheThird() {
+        add("买牛奶", day(0), 1, "");
+        add("买面包", day(0), 1, "");
+        add("买鸡蛋", day(0), 1, "");
+        openList();
+        list.flMore.performClick();
+        idle();
+        clickMenuItem(R.id.action_search);
+        list.etSearch.setText("买");
+        idle();
+        // two results checked 100 ms apart, within the delay before each leaves
+        hit(0).checkBox.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        hit(1).checkBox.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("买鸡蛋", hit(0).titleView.getText().toString());
+    }
+
+    @Test
+    public void reloadReplacesGroupsOnTheMainThread() {
+        seedGroups();
+        openList();
+        ToDoListFragment.TodoAdapter.TodoItemViewHolder old = row("旧");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        list.loadTodos();
+        io.triggerActions();
+        // a tap before the reload reaches the main thread still works on the groups shown
+        old.postponeView.performClick();
+        assertEquals("今日 今 未来 后 旧 未排期 无", shown());
+    }
+
+    @Test
+    public void todoListActivityRowButtonsActOnTheirRowAfterADelete() {
+        seedGroups();
+        ActivityController<TodoListActivity> c = Robolectric.buildActivity(TodoListActivity.class).setup();
+        started.add(c);
+        RecyclerView rv = c.get().rvTodoList;
+        idle();
+        ((TodoListActivity.TodoListAdapter.TodoViewHolder) rv.findViewHolderForAdapterPosition(1)).deleteButton.performClick();
+        idle();
+        TodoListActivity.TodoListAdapter.TodoViewHolder today =
+                (TodoListActivity.TodoListAdapter.TodoViewHolder) rv.findViewHolderForAdapterPosition(2);
+        assertEquals("今", today.titleText.getText().toString());
+        today.futureButton.performClick();
+        idle();
+        assertEquals(DateUtil.getTomorrow(), column("todoList", "今", "toDoDate"));
     }
 
     @Test

@@ -141,8 +141,9 @@ public class TodoListActivity extends AppCompatActivity {
                 TodoViewHolder h = (TodoViewHolder) holder;
                 h.titleText.setText(items.get(position).toDoEntity.getTitle());
                 h.contentText.setText(items.get(position).toDoEntity.getContent() + items.get(position).toDoEntity.getToDoDate());
-                // These three buttons carry the adapter position as of bind time, and their shared
-                // listeners read it back to find the entry.
+                // These three buttons carry the adapter position as of bind time, but removals
+                // don't rebind the rows below, so their shared listeners look up the row's current
+                // position instead.
                 h.todayButton.setTag(position);
                 h.futureButton.setTag(position);
                 h.dateButton.setTag(position);
@@ -228,7 +229,7 @@ public class TodoListActivity extends AppCompatActivity {
     {
         @Override
         public void onClick(View view) {
-            int pos = (int)view.getTag();
+            int pos = rvTodoList.findContainingViewHolder(view).getAdapterPosition();
             TodoListItem item = adapter.items.get(pos);
             String today = DateUtil.getToday();
             HabitDao.updateToDoDate(item.toDoEntity.getId(), today);
@@ -262,7 +263,7 @@ public class TodoListActivity extends AppCompatActivity {
     {
         @Override
         public void onClick(View view) {
-            int pos = (int)view.getTag();
+            int pos = rvTodoList.findContainingViewHolder(view).getAdapterPosition();
             TodoListItem item = adapter.items.get(pos);
             String tomorrow = DateUtil.getTomorrow();
             HabitDao.updateToDoDate(item.toDoEntity.getId(), tomorrow);
@@ -293,7 +294,7 @@ public class TodoListActivity extends AppCompatActivity {
         @Override
         public void onClick(View view)
         {
-            int pos = (int)view.getTag();
+            int pos = rvTodoList.findContainingViewHolder(view).getAdapterPosition();
             // The entry is captured now, and the dialog callback works on this object even if the
             // list is rebuilt in the meantime.
             TodoListItem item = adapter.items.get(pos);

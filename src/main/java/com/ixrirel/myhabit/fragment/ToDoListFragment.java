@@ -186,6 +186,7 @@ public class ToDoListFragment extends Fragment {
                     break;
             }
             item.todoState = 2;
+            buildTimeText(item.toDoEntity, 2);
             todayItems.add(item);
             showAllItems();
         }
@@ -215,6 +216,7 @@ public class ToDoListFragment extends Fragment {
                     break;
             }
             item.todoState = 3;
+            buildTimeText(item.toDoEntity, 3);
             futureItems.add(item);
             showAllItems();
         }
@@ -263,6 +265,7 @@ public class ToDoListFragment extends Fragment {
                         listItem.todoState = 3;
                         futureItems.add(listItem);
                     }
+                    buildTimeText(listItem.toDoEntity, listItem.todoState);
                     // The chosen date is saved only after the in-memory move.
                     HabitDao.updateToDoDate(listItem.toDoEntity.getId(), listItem.toDoEntity.getToDoDate());
                     showAllItems();
@@ -299,13 +302,13 @@ public class ToDoListFragment extends Fragment {
                 final TodoListItem listItem = holder.item;
                 holder.titleView.setTextColor(getResources().getColor(R.color.colorGray));
                 holder.contentView.setTextColor(getResources().getColor(R.color.colorGray));
-                final int pos = todoAdapter.items.indexOf(listItem);
                 AppUtils.playTodoDoneSound(getContext());
                 // The row is removed after a 250 ms delay so the checked box and the grayed text
-                // show first. pos is read before the delay and reused inside it.
+                // show first. pos is read when the delay ends, as earlier removals shift the row.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        int pos = todoAdapter.items.indexOf(listItem);
                         ToDoEntity toDoEntity1 = HabitDao.finishToDo(listItem.toDoEntity);
                         todoAdapter.items.remove(listItem);
                         unscheduledItems.remove(listItem);
@@ -313,8 +316,7 @@ public class ToDoListFragment extends Fragment {
                         overdueItems.remove(listItem);
                         futureItems.remove(listItem);
                         todoAdapter.notifyItemRemoved(pos);
-                        // Same rebind as in removeItem, using the position captured before the
-                        // delay.
+                        // Same rebind as in removeItem.
                         todoAdapter.notifyItemRangeChanged(pos, todoAdapter.items.size() - pos);
                         // When finishToDo returns an entity, it gets a new list item placed by its
                         // date: today goes to the today group, later dates to future, and anything
@@ -506,7 +508,7 @@ public class ToDoListFragment extends Fragment {
     /**
      * Reloads tagList and puts the 全部 pseudo-tag at index 0, which tagClickListener relies on.
      * Resets the tag selection to 全部 and the mode radio to all time, and gives the three level
-     * chips the style toggleLevelFilter uses when a level is added. currentMode is left unchanged.
+     * chips the style toggleLevelFilter uses when a level is added. currentMode follows the radio.
      */
     public final void initFilterPanel() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -527,6 +529,7 @@ public class ToDoListFragment extends Fragment {
         DialogUtils.setStyleForType(3, true, tvLevelFilter3);
         selectFilterRadio(radioAll);
         tvFilterTitle.setText("所有时间");
+        currentMode = MODE_ALL;
     }
 
     @Override
@@ -1020,22 +1023,19 @@ public class ToDoListFragment extends Fragment {
     }
 
     /**
-     * Rebuilds all four groups from HabitDao.getUndoneToDos() into displayItems. The adapter list
-     * is only replaced in the accept callback below. The level selection is reset to all three
-     * levels on every load, and displayItems is built without the level or tag filters.
+     * Rebuilds all four groups from HabitDao.getUndoneToDos() into displayItems. Off the main
+     * thread they are built into locals of the same names; the fields, the level selection and the
+     * adapter list are replaced only in the accept callback below, on the main thread. The level
+     * selection is reset to all three levels on every load, and displayItems is built without the
+     * level or tag filters.
      */
     public final void loadTodos() {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e1) {
-                selectedLevels.clear();
-                selectedLevels.add(1);
-                selectedLevels.add(2);
-                selectedLevels.add(3);
                 todos = HabitDao.getUndoneToDos();
-                displayItems.clear();
-                overdueItems.clear();
-                overdueItems = buildOverdueToDoList(todos);
+                ArrayList<TodoListItem> displayItems = new ArrayList<>();
+                ArrayList<TodoListItem> overdueItems = buildOverdueToDoList(todos);
                 if (overdueItems.size() > 0) {
                     overdueHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
                     overdueHeader.title = "逾期";
@@ -1045,8 +1045,7 @@ public class ToDoListFragment extends Fragment {
                         displayItems.addAll(overdueItems);
                     }
                 }
-                todayItems.clear();
-                todayItems = buildTodayToDoList(todos);
+                ArrayList<TodoListItem> todayItems = buildTodayToDoList(todos);
                 if (todayItems.size() > 0) {
                     todayHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
                     todayHeader.title = "今日";
@@ -1056,8 +1055,7 @@ public class ToDoListFragment extends Fragment {
                         displayItems.addAll(todayItems);
                     }
                 }
-                futureItems.clear();
-                futureItems = buildFutureToDoList(todos);
+                ArrayList<TodoListItem> futureItems = buildFutureToDoList(todos);
                 if (futureItems.size() > 0) {
                     futureHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
                     futureHeader.title = "未来";
@@ -1067,8 +1065,7 @@ public class ToDoListFragment extends Fragment {
                         displayItems.addAll(futureItems);
                     }
                 }
-                unscheduledItems.clear();
-                unscheduledItems = buildUnscheduledToDoList(todos);
+                ArrayList<TodoListItem> unscheduledItems = buildUnscheduledToDoList(todos);
                 if (unscheduledItems.size() > 0) {
                     unscheduledHeader.itemType = TodoListItem.ITEM_TYPE_TITLE;
                     unscheduledHeader.title = "未排期";
@@ -1078,12 +1075,22 @@ public class ToDoListFragment extends Fragment {
                         displayItems.addAll(unscheduledItems);
                     }
                 }
-                Boolean success = true;
-                e1.onNext(success);
+                e1.onNext(new Object[]{displayItems, overdueItems, todayItems, futureItems, unscheduledItems});
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
+            @SuppressWarnings("unchecked")
             public void accept(Object o) {
+                Object[] lists = (Object[]) o;
+                displayItems = (ArrayList<TodoListItem>) lists[0];
+                overdueItems = (ArrayList<TodoListItem>) lists[1];
+                todayItems = (ArrayList<TodoListItem>) lists[2];
+                futureItems = (ArrayList<TodoListItem>) lists[3];
+                unscheduledItems = (ArrayList<TodoListItem>) lists[4];
+                selectedLevels.clear();
+                selectedLevels.add(1);
+                selectedLevels.add(2);
+                selectedLevels.add(3);
                 todoAdapter.items.clear();
                 todoAdapter.items.addAll(displayItems);
                 // This runs only when the panel already exists. It reloads the tags and resets the
@@ -1131,6 +1138,11 @@ public class ToDoListFragment extends Fragment {
         todayItems.remove(item);
         overdueItems.remove(item);
         futureItems.remove(item);
+        // An item in a collapsed group, or filtered out, has no row; only a header's count changes.
+        if (pos == -1) {
+            todoAdapter.notifyDataSetChanged();
+            return;
+        }
         todoAdapter.notifyItemRemoved(pos);
         // Rebinds the shifted rows so their position tags match again. The count is taken after
         // the removal.
@@ -1156,6 +1168,7 @@ public class ToDoListFragment extends Fragment {
             item.todoState = 1;
             overdueItems.add(0, item);
         }
+        buildTimeText(toDoEntity, item.todoState);
         showAllItems();
     }
 
