@@ -91,9 +91,9 @@ public class DateUtil {
             return 0;
         }
         try {
-            Date endDate = end.isEmpty() ? null : dateFormat.parse(end);
+            Date endDate = dateFormat.parse(end);
             long endTime = endDate.getTime();
-            Date startDate = start.isEmpty() ? null : dateFormat.parse(start);
+            Date startDate = dateFormat.parse(start);
             // 1000 * 60 * 60 * 24 = 86,400,000 ms per day.
             diff = Math.round((endTime - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {

@@ -190,7 +190,7 @@ public class HabitDao {
     }
 
 
-    public static void insertHabit(String habitName, String iconID, String type,
+    public static long insertHabit(String habitName, String iconID, String type,
                                    String dayOFWeek, String daysAWeek, String daysAMonth
             , String reminderTime, String encourageLanguage, String habitColor,
                                    Integer isShowLog) {
@@ -222,7 +222,7 @@ public class HabitDao {
         values.put("sort", surplus - 0);
 
         SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
-        dbWrite.insert("habit", null, values);
+        return dbWrite.insert("habit", null, values);
     }
 
     public static void insertPunchRecord(String habitID, String log) {

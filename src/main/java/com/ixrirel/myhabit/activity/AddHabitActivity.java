@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -370,11 +369,10 @@ public class AddHabitActivity extends BaseActivity {
 
                 } else { //成功了, 如果是插入习惯,进行插入
 
-                    HabitDao.insertHabit(habitName, iconNameTemp, habitType, weekDays, daysAweek,
-                            daysAmonth, reminderTime, encourageLanguage, selectedColor, isShowLog);
                     // The screen stays open when calendar permission is refused, so the new row's
                     // id is kept and saving again updates it instead of inserting a second habit.
-                    this.habitId = DatabaseUtils.stringForQuery(HabitDao.dbHelper.getReadableDatabase(), "select max(id) from habit", null);
+                    this.habitId = "" + HabitDao.insertHabit(habitName, iconNameTemp, habitType, weekDays, daysAweek,
+                            daysAmonth, reminderTime, encourageLanguage, selectedColor, isShowLog);
 
                     //更新小部件
                     HabitAppWidgetProvider.refreshWidgets(this);
