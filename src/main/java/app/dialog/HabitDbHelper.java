@@ -64,7 +64,7 @@ public class HabitDbHelper extends SQLiteOpenHelper {
         db.execSQL(todoRemindRecordTableSql);
         db.execSQL(todoTagTableSql);
         db.execSQL(holidayTableSql);
-        AppConfig.debugMode=true;
+        AppConfig.holidaysNeedSeeding=true;
     }
 
     /**
@@ -232,7 +232,7 @@ public class HabitDbHelper extends SQLiteOpenHelper {
     public final void resetHoliday(SQLiteDatabase db){
         db.execSQL("drop table if exists holiday");
         db.execSQL(holidayTableSql);
-        AppConfig.debugMode=true;
+        AppConfig.holidaysNeedSeeding=true;
     }
     /**
      * Each branch lists the full step sequence for one (old, new) pair rather than chaining

@@ -42,9 +42,9 @@ public class HolidayCache {
     public static HashMap<String, String> holidayStatusMap = new HashMap<>();
 
     public static void initialize(final Context context){
-        // Without debugMode only the existing table is read; with it, the table is first rebuilt
+        // Without holidaysNeedSeeding only the existing table is read; with it, the table is first rebuilt
         // from the bundled holiday.json.
-        if(!AppConfig.debugMode){
+        if(!AppConfig.holidaysNeedSeeding){
             loadCache();
         }else{
             Observable.create(new ObservableOnSubscribe<Object>() {
@@ -97,15 +97,15 @@ public class HolidayCache {
 
                 @Override
                 public void onNext(Object o) {
-                    // Clearing debugMode after a successful seed means later calls only read the
+                    // Clearing holidaysNeedSeeding after a successful seed means later calls only read the
                     // table.
-                    AppConfig.debugMode = false;
+                    AppConfig.holidaysNeedSeeding = false;
                     loadCache();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    // debugMode stays set on failure, so the next initialize tries the seed again.
+                    // holidaysNeedSeeding stays set on failure, so the next initialize tries the seed again.
                     DialogUtils.showCenterToast(context, "初始化节假日数据库失败"+e.getMessage());
                 }
 
@@ -142,10 +142,10 @@ public class HolidayCache {
                 for (int i = 0; i < dataBeanList.size(); i++) {
                     // If two rows share a holidayDate, the later row wins.
                     statusMap.put(dataBeanList.get(i).getHolidayDate(), dataBeanList.get(i).getStatus() + "");
-                    // schemaVersion comes from the first row only; with an empty table it keeps
+                    // holidayDataVersion comes from the first row only; with an empty table it keeps
                     // its old value.
                     if (i == 0) {
-                        AppConfig.schemaVersion = dataBeanList.get(i).getVersion();
+                        AppConfig.holidayDataVersion = dataBeanList.get(i).getVersion();
                     }
                 }
                 emitter.onNext(statusMap);

@@ -12,8 +12,8 @@ public final class HolidayLoadObserver implements Observer<Object>{
 
     @Override
     public void onNext(Object o) {
-        // Runs after the table rewrite succeeds; clears debugMode, then rebuilds the map.
-        AppConfig.debugMode = false;
+        // Runs after the table rewrite succeeds; clears holidaysNeedSeeding, then rebuilds the map.
+        AppConfig.holidaysNeedSeeding = false;
         HolidayCache.loadCache();
     }
 

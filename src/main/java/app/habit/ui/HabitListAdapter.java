@@ -122,7 +122,7 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         Glide.with(habitViewHolder.iconView).load("file:///android_asset/habit_icons/" + habits.get(position).getIconID())
                 .into(habitViewHolder.iconView);
 
-        if (!"".equals(AppConfig.userId) || position >= 3) {
+        if (!"".equals(AppConfig.guideShown) || position >= 3) {
             habitViewHolder.guideFrame.setVisibility(View.GONE);
         } else {
             habitViewHolder.guideFrame.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         // Rows 0, 1 and 2 each keep their guide only while their own AppConfig flag is empty.
         // Every other case hides the frame, which matters because a recycled row may still show a
         // guide.
-        if (position == 0 && "".equals(AppConfig.userToken)) {
+        if (position == 0 && "".equals(AppConfig.swipeGuideShown)) {
             habitViewHolder.guideFrame.setVisibility(View.VISIBLE);
             habitViewHolder.guideText.setText("<<< 向左滑动呼出菜单");
-        } else if (position == 1 && "".equals(AppConfig.lastSyncTime)) {
+        } else if (position == 1 && "".equals(AppConfig.dragGuideShown)) {
             habitViewHolder.guideFrame.setVisibility(View.VISIBLE);
             habitViewHolder.guideText.setText("\ufe0f长按可进行↕拖拽排序");
-        } else if (position == 2 && "".equals(AppConfig.lastSyncId)) {
+        } else if (position == 2 && "".equals(AppConfig.clickGuideShown)) {
             habitViewHolder.guideText.setText("点击可查看习惯详情");
             habitViewHolder.guideFrame.setVisibility(View.VISIBLE);
         } else {

@@ -419,7 +419,7 @@ public class MineFragment extends Fragment {
                         refreshUi(MineFragment.this);
                     }
                     // 是否要检查节假日信息的更新？
-                    if (((Config) response).getHolidayDataVersion() > AppConfig.schemaVersion) {
+                    if (((Config) response).getHolidayDataVersion() > AppConfig.holidayDataVersion) {
                         HolidayCache.syncHolidays();
                     }
                     if (AppUtils.isNotEmpty(((Config) response).getUserQQGroup())) {

@@ -18,9 +18,9 @@ public class SwipeGuideListener extends SwipeRevealLayout.SimpleSwipeListener {
     public void onClosed(SwipeRevealLayout swipeLayout) {
         // Runs only while the flag is empty. Setting the in-memory value as well as the preference
         // keeps the adapter from showing the row 0 guide again on the next bind.
-        if ("".equals(AppConfig.userToken)) {
+        if ("".equals(AppConfig.swipeGuideShown)) {
             PreferenceStore.putPreference(swipeLayout.getContext(), "is_show_guid_swipe", "0");
-            AppConfig.userToken = "0";
+            AppConfig.swipeGuideShown = "0";
             swipeLayout.findViewById(R.id.guide_frame).setVisibility(View.GONE);
         }
     }

@@ -55,10 +55,10 @@ public class HabitDragCallback extends ItemTouchHelper.Callback {
             // 在滑动或拖拽状态改变时调用
             super.onSelectedChanged(viewHolder, actionState);
             // 2: 拖动状态
-            if(actionState==2&&viewHolder!=null&&"".equals(AppConfig.lastSyncTime)){
+            if(actionState==2&&viewHolder!=null&&"".equals(AppConfig.dragGuideShown)){
                 // 首次拖动后隐藏拖动引导
                 PreferenceStore.putPreference(viewHolder.itemView.getContext(),"is_show_guid_drag","0");
-                AppConfig.lastSyncTime="0";
+                AppConfig.dragGuideShown="0";
                 // The cast assumes every dragged holder is a HabitViewHolder.
                 HabitListAdapter.HabitViewHolder holder = (HabitListAdapter.HabitViewHolder) viewHolder;
                 holder.guideFrame.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class ServerJobsTest {
         AppConfig.syncEnabled = false;
         AppConfig.supportEmail = "support@habit.example";
         AppConfig.groupNumber = "100000002";
-        AppConfig.schemaVersion = 1;
+        AppConfig.holidayDataVersion = 1;
     }
 
     @After
@@ -262,7 +262,7 @@ public class ServerJobsTest {
         MainActivity main = launch(MainActivity.class, null);
         // A new database seeds the holiday table from assets/holiday.json (v 1).
         assertEquals("1", HolidayCache.holidayStatusMap.get("2027-1-1"));
-        assertEquals(1, AppConfig.schemaVersion);
+        assertEquals(1, AppConfig.holidayDataVersion);
         main.findViewById(R.id.nav_month).performClick();
         idle();
         MonthFragment month = main.monthFragment;
@@ -272,7 +272,7 @@ public class ServerJobsTest {
 
         // The Mine page's config reports holiday data v 2, so the server's list replaces it.
         openMine(main);
-        assertEquals(2, AppConfig.schemaVersion);
+        assertEquals(2, AppConfig.holidayDataVersion);
         assertNull(HolidayCache.holidayStatusMap.get("2027-1-1"));
         main.findViewById(R.id.nav_month).performClick();
         idle();

@@ -141,10 +141,10 @@ public class HabitListFragment extends Fragment {
         if (getArguments() != null) {
             columnCount = getArguments().getInt("column-count");
         }
-        AppConfig.userId = PreferenceStore.getPreference(getContext(), "is_show_guid");
-        AppConfig.userToken = PreferenceStore.getPreference(getContext(), "is_show_guid_swipe");
-        AppConfig.lastSyncTime = PreferenceStore.getPreference(getContext(), "is_show_guid_drag");
-        AppConfig.lastSyncId = PreferenceStore.getPreference(getContext(), "is_show_guid_click");
+        AppConfig.guideShown = PreferenceStore.getPreference(getContext(), "is_show_guid");
+        AppConfig.swipeGuideShown = PreferenceStore.getPreference(getContext(), "is_show_guid_swipe");
+        AppConfig.dragGuideShown = PreferenceStore.getPreference(getContext(), "is_show_guid_drag");
+        AppConfig.clickGuideShown = PreferenceStore.getPreference(getContext(), "is_show_guid_click");
         // Registered here and unregistered in onDestroy, so the two calls stay paired. EventBus
         // throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
@@ -188,9 +188,9 @@ public class HabitListFragment extends Fragment {
                     HabitDetailActivity.start(getContext(), habit.getId() + "", habit.getHabitName(), habit.getIconID());
                     // This runs only until the click flag is first written as "0", in both
                     // preferences and AppConfig.
-                    if ("".equals(AppConfig.lastSyncId)) {
+                    if ("".equals(AppConfig.clickGuideShown)) {
                         PreferenceStore.putPreference(getContext(), "is_show_guid_click", "0");
-                        AppConfig.lastSyncId = "0";
+                        AppConfig.clickGuideShown = "0";
                         // Index 2 exists only when the list holds at least three habits.
                         if (adapter.habits.size() > 2) {
                             adapter.notifyItemChanged(2);
