@@ -31,12 +31,12 @@ public class HabitDragCallback extends ItemTouchHelper.Callback {
             int to = target.getAdapterPosition();
 
             // 调整排序顺序
-            int formSort=(habits.size()-1)-from;
+            int fromSort=(habits.size()-1)-from;
             int toSort=(habits.size()-1)-to;
             // The database writes come before the swap so that from and to still index the
             // original habits.
             HabitDao.updateHabitSort(habits.get(from).getId()+"",toSort);
-            HabitDao.updateHabitSort(habits.get(to).getId()+"",formSort);
+            HabitDao.updateHabitSort(habits.get(to).getId()+"",fromSort);
             Collections.swap(habits, from, to);
             // 通知适配器数据变化
             adapter.notifyItemMoved(from, to);
@@ -55,7 +55,7 @@ public class HabitDragCallback extends ItemTouchHelper.Callback {
             // 在滑动或拖拽状态改变时调用
             super.onSelectedChanged(viewHolder, actionState);
             // 2: 拖动状态
-            if(actionState==2&&viewHolder!=null&&"".equals(AppConfig.dragGuideShown)){
+            if(actionState==ItemTouchHelper.ACTION_STATE_DRAG&&viewHolder!=null&&"".equals(AppConfig.dragGuideShown)){
                 // 首次拖动后隐藏拖动引导
                 PreferenceStore.putPreference(viewHolder.itemView.getContext(),"is_show_guid_drag","0");
                 AppConfig.dragGuideShown="0";
@@ -72,7 +72,7 @@ public class HabitDragCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // 设置可以拖动的方向，这里设置为上下拖动
-            int dragFlags = 3;
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             int swipeFlags = 0; // 不支持滑动
             return makeMovementFlags(dragFlags, swipeFlags);
         }

@@ -23,8 +23,8 @@ public class TodayDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int targetType=viewHolder.getItemViewType();
-        if(targetType!=target.getItemViewType()) {
+        int viewType=viewHolder.getItemViewType();
+        if(viewType!=target.getItemViewType()) {
             return false;
         }
         int from = viewHolder.getAdapterPosition();
@@ -34,7 +34,7 @@ public class TodayDragCallback extends ItemTouchHelper.Callback {
             return false;
         }
 
-        if(targetType==TodayPageItem.ITEM_TYPE_TODO) {
+        if(viewType==TodayPageItem.ITEM_TYPE_TODO) {
             // The two items exchange their stored sort values in the database and in memory. This
             // happens before the list swap so that from and to still address the original items.
             int fromSort = items.get(from).toDoEntity.getSort();
@@ -49,7 +49,7 @@ public class TodayDragCallback extends ItemTouchHelper.Callback {
             // The tags are swapped so each itemLayout tag matches its holder's new position.
             fromHolder.itemLayout.setTag(to);
             toHolder.itemLayout.setTag(from);
-        }else if(targetType==TodayPageItem.ITEM_TYPE_PUNCH){
+        }else if(viewType==TodayPageItem.ITEM_TYPE_PUNCH){
             // 打卡项的拖动
             int fromSort = items.get(from).habit.getSort();
             int toSort = items.get(to).habit.getSort();
@@ -89,7 +89,7 @@ public class TodayDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 设置可以拖动的方向，这里设置为上下拖动
-        int dragFlags = 3;
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         int swipeFlags = 0; // 不支持滑动
 
         return makeMovementFlags(dragFlags, swipeFlags);

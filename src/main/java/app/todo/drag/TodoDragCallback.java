@@ -26,11 +26,11 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int targetType=viewHolder.getItemViewType();
-        if(targetType!=target.getItemViewType()) {
+        int viewType=viewHolder.getItemViewType();
+        if(viewType!=target.getItemViewType()) {
             return false;
         }
-        if(targetType!=TodoListItem.ITEM_TYPE_TODO) {
+        if(viewType!=TodoListItem.ITEM_TYPE_TODO) {
             return false;
         }
         int from = viewHolder.getAdapterPosition();
@@ -61,7 +61,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
             ToDoListCallback callback=(ToDoListCallback)listener;
             // States 1 to 4 each have their own list. Any other state leaves the grouped lists
             // unchanged.
-            if(fromItem.todoState==1){
+            if(fromItem.todoState==TodoListItem.ITEM_STATE_EXPIRE){
                 int fromIndex=callback.fragment.overdueItems.indexOf(fromItem);
                 int toIndex=callback.fragment.overdueItems.indexOf(toItem);
                 // indexOf returns -1 when a row is missing from the group list. In that case the
@@ -69,19 +69,19 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
                 if(fromIndex!=-1&&toIndex!=-1){
                     Collections.swap(callback.fragment.overdueItems, fromIndex, toIndex);
                 }
-            }else if(fromItem.todoState==3){
+            }else if(fromItem.todoState==TodoListItem.ITEM_STATE_FUTURE){
                 int fromIndex=callback.fragment.futureItems.indexOf(fromItem);
                 int toIndex=callback.fragment.futureItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
                     Collections.swap(callback.fragment.futureItems, fromIndex, toIndex);
                 }
-            }else if(fromItem.todoState==4){
+            }else if(fromItem.todoState==TodoListItem.ITEM_STATE_NODATE){
                 int fromIndex=callback.fragment.unscheduledItems.indexOf(fromItem);
                 int toIndex=callback.fragment.unscheduledItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
                     Collections.swap(callback.fragment.unscheduledItems, fromIndex, toIndex);
                 }
-            }else if(fromItem.todoState==2){
+            }else if(fromItem.todoState==TodoListItem.ITEM_STATE_TODAY){
                 int fromIndex=callback.fragment.todayItems.indexOf(fromItem);
                 int toIndex=callback.fragment.todayItems.indexOf(toItem);
                 if(fromIndex!=-1&&toIndex!=-1){
@@ -120,7 +120,7 @@ public class TodoDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 设置可以拖动的方向，这里设置为上下拖动
-        int dragFlags = 3;
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         int swipeFlags = 0; // 不支持滑动
 
         return makeMovementFlags(dragFlags, swipeFlags);
