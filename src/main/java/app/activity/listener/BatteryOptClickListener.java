@@ -19,7 +19,7 @@ public class BatteryOptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Below API 21 the click does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 @SuppressLint("BatteryLife") Intent intent = new Intent(
                         Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

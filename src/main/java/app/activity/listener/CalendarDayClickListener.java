@@ -46,9 +46,9 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
                 return;
             }
             // Zero-pads to year-MM-dd, e.g. month 3 and day 7 become "03" and "07".
-            String stu_month = selected.getMonth() < 10 ? "0" + selected.getMonth() : selected.getMonth() + "";
-            String stu_day = selected.getDay() < 10 ? "0" + selected.getDay() : selected.getDay() + "";
-            String stu_date = selected.getYear() + "-" + stu_month + "-" + stu_day;
+            String monthStr = selected.getMonth() < 10 ? "0" + selected.getMonth() : selected.getMonth() + "";
+            String dayStr = selected.getDay() < 10 ? "0" + selected.getDay() : selected.getDay() + "";
+            String punchDate = selected.getYear() + "-" + monthStr + "-" + dayStr;
 
             //添加log
             if (activity.habit.getIsShowLog() != null &&1 == activity.habit.getIsShowLog()) {
@@ -66,7 +66,7 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
                     }
                 };
                 //打开打卡记录对话框
-                DialogUtils.showPunchCardDialog(activity, activity.habitId, activity.habitName, activity.habitIcon, stu_date, enterListener, new View.OnClickListener() {
+                DialogUtils.showPunchCardDialog(activity, activity.habitId, activity.habitName, activity.habitIcon, punchDate, enterListener, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The second listener only switches off the log prompt on this in-memory
@@ -76,7 +76,7 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
                 });
             } else {
                 // Without the log prompt, the record is inserted at once with empty log text.
-                HabitDao.insertPunchRecordForDate(activity.habitId, "", stu_date);
+                HabitDao.insertPunchRecordForDate(activity.habitId, "", punchDate);
                 //如果是当天，更新UI
                 if (selected.isCurrentDay()) {
                     HabitAppWidgetProvider.updateHabitState(activity, Integer.parseInt(activity.habitId), true);
@@ -84,7 +84,6 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
             }
 
             //在日历上标记这一天
-            CalendarView calendarView = activity.calendarView;
             Calendar scheme = new Calendar();
             scheme.setYear(selected.getYear());
             scheme.setMonth(selected.getMonth());
@@ -92,7 +91,7 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
             scheme.setSchemeColor(0);
             scheme.setScheme("");
             // Replaces any earlier mark stored under the same key.
-            calendarView.addSchemeDate(scheme);
+            activity.calendarView.addSchemeDate(scheme);
 
             //更新统计
             activity.refreshStats();
@@ -107,8 +106,7 @@ public class CalendarDayClickListener implements CalendarView.OnCalendarSelectLi
                     //刷新统计
                     activity.refreshStats();
                     //移除日历上的标记
-                    CalendarView calendarView = activity.calendarView;
-                    calendarView.removeSchemeDate(selected);
+                    activity.calendarView.removeSchemeDate(selected);
                     // Reloads the shown month, then touches the widget only when the cancelled day
                     // is today.
                     activity.loadMonthLogs(activity.shownYear, activity.shownMonth, true);

@@ -23,11 +23,11 @@ public class CalendarPermissionObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(Object granted) {
 
         // The value must be a non-null Boolean. True opens the time picker for this position;
         // false shows a dialog asking for calendar permission.
-        if ((Boolean) o) {
+        if ((Boolean) granted) {
             //去申请修改时间
             AddHabitActivity.showReminderTimePicker(listener.activity, position);
         } else {

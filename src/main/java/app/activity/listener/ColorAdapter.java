@@ -18,8 +18,8 @@ public class ColorAdapter extends BaseRecyclerAdapter {
     public final AddHabitActivity activity;
     public final ArrayList colors;
 
-    public ColorAdapter(AddHabitActivity activity, int u, ArrayList colors) {
-        super(u);
+    public ColorAdapter(AddHabitActivity activity, int layoutId, ArrayList colors) {
+        super(layoutId);
         this.activity = activity;
         this.colors = colors;
     }
@@ -29,7 +29,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         // Items must be color Strings compared against selectedColor.
         String path = (String) item;
         //操作选中框
-        CircleBacView circleBacView = (CircleBacView) holder.findView(R.id.icon_bac);
+        CircleBacView circleBacView = holder.findView(R.id.icon_bac);
 
         // INVISIBLE rather than GONE keeps the ring's space, so items stay the same size whether
         // selected or not.
@@ -40,7 +40,7 @@ public class ColorAdapter extends BaseRecyclerAdapter {
         }
 
         //原形
-        ImageView imageView = (ImageView) holder.findView(R.id.iv);
+        ImageView imageView = holder.findView(R.id.iv);
         // colors is read by position, so it must line up with the items and have at least as many
         // entries.
         Drawable drawable = (Drawable) this.colors.get(position);

@@ -29,28 +29,28 @@ public class EditTaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //弹出对话框
-        AlertDialog.Builder dialog = new AlertDialog.Builder(adapter.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 
-        View child = View.inflate(adapter.activity, R.layout.dialog_edit_todo, null);
-        EditText etTitle = (EditText) child.findViewById(R.id.et_title);
-        EditText etContent = (EditText) child.findViewById(R.id.et_content);
-        TextView textView = (TextView) child.findViewById(R.id.tv_remove);
+        View dialogView = View.inflate(adapter.activity, R.layout.dialog_edit_todo, null);
+        EditText etTitle = dialogView.findViewById(R.id.et_title);
+        EditText etContent = dialogView.findViewById(R.id.et_content);
+        TextView removeText = dialogView.findViewById(R.id.tv_remove);
 
         // Prefills the dialog with the item's current title and content.
         etTitle.setText(entity.getTitle());
         etContent.setText(entity.getContent());
 
         //设置自定义布局
-        dialog.setView(child);
-        AlertDialog alertDialog = dialog.create();
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.create();
 
         // Wired after the dialog is created because the delete listener needs the dialog in order
         // to dismiss it.
-        textView.setOnClickListener(new ConfirmClickListener(adapter.activity,entity, position, alertDialog));
+        removeText.setOnClickListener(new ConfirmClickListener(adapter.activity,entity, position, alertDialog));
         // Closing the dialog (back or a tap outside) keeps the edited title and content.
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface d) {
+            public void onCancel(DialogInterface dialog) {
                 entity.setTitle(etTitle.getText().toString());
                 entity.setContent(etContent.getText().toString());
                 ContentValues values = new ContentValues();

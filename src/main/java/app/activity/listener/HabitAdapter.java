@@ -14,8 +14,8 @@ import app.ui.adapter.BaseRecyclerAdapter;
 public class HabitAdapter extends BaseRecyclerAdapter {
     public final ArchivesActivity activity;
 
-    public HabitAdapter(ArchivesActivity activity,int u) {
-        super(u);
+    public HabitAdapter(ArchivesActivity activity,int layoutId) {
+        super(layoutId);
         this.activity = activity;
     }
 
@@ -24,11 +24,11 @@ public class HabitAdapter extends BaseRecyclerAdapter {
         Habit habit = (Habit) item;
 
         // Every bind sets icon, title and count, so a recycled row shows only this habit's data.
-        holder.loadImage(R.id.iv_icon,new StringBuilder("file:///android_asset/habit_icons/").append(habit.getIconID()).toString());
+        holder.loadImage(R.id.iv_icon,"file:///android_asset/habit_icons/" + habit.getIconID());
         holder.setText(R.id.title,habit.getHabitName());
         // Shows the punch count with a "天" suffix, for example 12 becomes "12天".
         holder.setText(R.id.tv_date,habit.getPunchCount() + "天");
-        CardView cardView = (CardView) holder.findView(R.id.cover_bacground);
+        CardView cardView = holder.findView(R.id.cover_bacground);
         // parseColor throws on a string it cannot read; an empty color falls back to white so
         // recycled cards are reset.
         if(!TextUtils.isEmpty(habit.getHabitColor()))cardView.setCardBackgroundColor(Color.parseColor(habit.getHabitColor()));

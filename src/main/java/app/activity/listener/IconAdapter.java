@@ -10,8 +10,8 @@ import app.ui.adapter.BaseRecyclerAdapter;
 public class IconAdapter extends BaseRecyclerAdapter {
     public final AddHabitActivity activity;
 
-    public IconAdapter(AddHabitActivity activity,int u) {
-        super(u);
+    public IconAdapter(AddHabitActivity activity,int layoutId) {
+        super(layoutId);
         this.activity = activity;
     }
 

@@ -20,9 +20,7 @@ public class IconClickListener implements BaseRecyclerAdapter.OnItemClickListene
         // IconAdapter.
         activity.iconName =(String) iconAdapter.items.get(position);
         Glide.with(activity.ivIcon)
-                .load(new StringBuilder("file:///android_asset/habit_icons/")
-                        .append(activity.iconName)
-                        .toString())
+                .load("file:///android_asset/habit_icons/" + activity.iconName)
                 .into(activity.ivIcon);
 
         // Rebinding every item moves the highlight rectangle from the old icon to the new one.

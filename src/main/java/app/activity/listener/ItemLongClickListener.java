@@ -14,7 +14,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         //记录长按的item pos
-        adapter.activity.selectedPosition = (position);
+        adapter.activity.selectedPosition = position;
         // Returning false leaves the long click unconsumed, so other long-click handling still
         // runs.
         return false;

@@ -30,26 +30,26 @@ public class SplashPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         //动态制造view
-        RelativeLayout relativeLayout = (RelativeLayout) View.inflate(container.getContext(), R.layout.view_infinite_page,null);
-        TextView textView = (TextView) relativeLayout.findViewById(R.id.tv_desc);
-        TextView textView2 = (TextView) relativeLayout.findViewById(R.id.tv_author);
+        RelativeLayout page = (RelativeLayout) View.inflate(container.getContext(), R.layout.view_infinite_page,null);
+        TextView descText = page.findViewById(R.id.tv_desc);
+        TextView authorText = page.findViewById(R.id.tv_author);
 
         // Each page is freshly inflated, so hiding the author on pages 1 and 2 never needs undoing
         // on page 0.
         if(position == 0){
-            textView.setText("杜克大学2006年发布的研究报告表明，人每天有40%的行为并不是真正由决定促成的，而是出于习惯。");
-            textView2.setText("BY《习惯的力量》");
+            descText.setText("杜克大学2006年发布的研究报告表明，人每天有40%的行为并不是真正由决定促成的，而是出于习惯。");
+            authorText.setText("BY《习惯的力量》");
         }else if(position == 1){
-            textView.setText("好的习惯让我们受益终生,好的习惯把我们引向成功。");
-            textView2.setVisibility(View.GONE);
+            descText.setText("好的习惯让我们受益终生,好的习惯把我们引向成功。");
+            authorText.setVisibility(View.GONE);
         }else {
-            textView.setText("养成一个习惯平均需要66天，习惯虽然难以养成，但是一旦养成，他便会成为你的一部分，保持起来就不会那么费力了。");
-            textView2.setVisibility(View.GONE);
+            descText.setText("养成一个习惯平均需要66天，习惯虽然难以养成，但是一旦养成，他便会成为你的一部分，保持起来就不会那么费力了。");
+            authorText.setVisibility(View.GONE);
         }
 
-        container.addView(relativeLayout);
+        container.addView(page);
 
-        return relativeLayout;
+        return page;
     }
 
     @Override

@@ -19,50 +19,50 @@ import app.dialog.RenameTagClickListener;
  */
 public class TagEditClickListener implements View.OnClickListener {
 
-    public final ManagerTagActivity.TagAdapter holder;
+    public final ManagerTagActivity.TagAdapter adapter;
 
-    public TagEditClickListener(ManagerTagActivity.TagAdapter holder) {
-        this.holder = holder;
+    public TagEditClickListener(ManagerTagActivity.TagAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
         // The row position is stored as the view's tag and must be an Integer.
         int position = (int) v.getTag();
-        ManagerTagActivity context = holder.activity;
+        ManagerTagActivity context = adapter.activity;
         // Keeps the activity's tag list and adapter in step with the dialog's outcome, using the
         // position captured at click time.
         DialogUtils.TagChangeListener tagChangeListener = new DialogUtils.TagChangeListener() {
             @Override
             public void onTagSaved(String newTagName) {
-                holder.activity.tags.get(position).setTagName(newTagName);
-                holder.activity.tagAdapter.notifyItemChanged(position);
+                adapter.activity.tags.get(position).setTagName(newTagName);
+                adapter.activity.tagAdapter.notifyItemChanged(position);
             }
 
             @Override
             public void onTagDeleted() {
-                holder.activity.tags.remove(position);
-                holder.activity.tagAdapter.notifyItemRemoved(position);
+                adapter.activity.tags.remove(position);
+                adapter.activity.tagAdapter.notifyItemRemoved(position);
                 // After a removal, rows from position to the end shift up, so they are rebound
                 // with their new positions.
-                holder.activity.tagAdapter.notifyItemRangeChanged(position, holder.activity.tags.size() - position);
+                adapter.activity.tagAdapter.notifyItemRangeChanged(position, adapter.activity.tags.size() - position);
             }
         };
-        String curTagName = holder.activity.tags.get(position).getTagName();//旧的标签名称
+        String curTagName = adapter.activity.tags.get(position).getTagName();//旧的标签名称
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View editDialog = View.inflate(context, R.layout.dialog_edit_tag, null);
-        Button editDialogButton = (Button) editDialog.findViewById(R.id.edit_tag_ensure_btn);
-        final EditText inputServer = (EditText) editDialog.findViewById(R.id.edit_tag_input);
-        inputServer.setText(curTagName);
+        Button editDialogButton = editDialog.findViewById(R.id.edit_tag_ensure_btn);
+        final EditText tagInput = editDialog.findViewById(R.id.edit_tag_input);
+        tagInput.setText(curTagName);
         // Puts the caret after the current name.
-        inputServer.setSelection(inputServer.getText().length());
+        tagInput.setSelection(tagInput.getText().length());
         builder.setView(editDialog);
         AlertDialog dialog = builder.create();
-        ImageView close_iv = (ImageView) editDialog.findViewById(R.id.close_me);
-        inputServer.requestFocus();
+        ImageView close_iv = editDialog.findViewById(R.id.close_me);
+        tagInput.requestFocus();
         // Both dialog listeners receive the old name, so rename and delete act on the tag as it
         // was when the dialog opened.
-        editDialogButton.setOnClickListener(new RenameTagClickListener(inputServer, context, curTagName, dialog, tagChangeListener));
+        editDialogButton.setOnClickListener(new RenameTagClickListener(tagInput, context, curTagName, dialog, tagChangeListener));
         close_iv.setOnClickListener(new DeleteTagClickListener(context, curTagName, tagChangeListener, dialog));
         dialog.show();
     }
