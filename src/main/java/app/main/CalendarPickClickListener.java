@@ -28,16 +28,16 @@ public class CalendarPickClickListener implements View.OnClickListener {
         new OnDateSelected() {
           @Override
           public void onSelect(Calendar calendar) {
-            String myDate = DateUtil.formatCalendarYmd(calendar);
+            String pickedDate = DateUtil.formatCalendarYmd(calendar);
             // A picked day equal to today or tomorrow is stored as dateType 1 or 2. That way the
             // matching chip lights up instead of the picked-date chip.
-            if (myDate.equals(activity.todayDate)) {
+            if (pickedDate.equals(activity.todayDate)) {
 
               activity.dateType = 1;
               activity.pickedDateChip.setText("选择日期");
               activity.resetDateChips();
               DialogUtils.setSelectedStyle(activity.todayChip);
-            } else if (activity.tomorrowDate.equals(myDate)) {
+            } else if (activity.tomorrowDate.equals(pickedDate)) {
               activity.dateType = 2;
               activity.resetDateChips();
               DialogUtils.setSelectedStyle(activity.tomorrowChip);
@@ -50,7 +50,7 @@ public class CalendarPickClickListener implements View.OnClickListener {
               activity.selectedDate = calendar;
               // With a yyyy-MM-dd string, substring(5) drops the year and leaves MM-dd for the
               // chip label.
-              activity.pickedDateChip.setText(myDate.substring(5, myDate.length()));
+              activity.pickedDateChip.setText(pickedDate.substring(5));
             }
             // selectedDate is updated in every branch, including today and tomorrow.
             activity.selectedDate = calendar;

@@ -23,7 +23,7 @@ public class ReminderTimeClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // A reminder needs a list date. dateType 4 is the cleared-date state, so it is refused like a
     // null date.
-    if (activity.selectedDate == null ||activity. dateType == 4) {
+    if (activity.selectedDate == null || activity.dateType == 4) {
       DialogUtils.showCenterToast(activity.getApplicationContext(), "请先选择清单日期！");
     } else {
 

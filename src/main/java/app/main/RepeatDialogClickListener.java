@@ -32,7 +32,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
             DialogUtils.showCenterToast(activity.getApplicationContext(), "请先选择清单日期！");
             return;
         }
-        String repeatText = activity.repeatType;
+        String repeatType = activity.repeatType;
         String repeatStr = activity.repeatStr;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams") View view = activity.getLayoutInflater().inflate(R.layout.layout_repeat_fragment, null);
@@ -70,7 +70,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
         tag4.setOnClickListener(onTagClickListener);
         tag5.setOnClickListener(onTagClickListener);
         tag6.setOnClickListener(onTagClickListener);
-        if ("1".equals(repeatText)) { // 按周重复
+        if ("1".equals(repeatType)) { // 按周重复
             // For type "1", repeatStr is a comma list of weekday numbers 1 to 7, mapped to tag0
             // through tag6. A list of exactly seven items restores nothing.
             String[] split = activity.repeatStr.split(",");
@@ -107,7 +107,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
                     }
                 }
             }
-        } else if ("2".equals(repeatText)) { // 按月重复
+        } else if ("2".equals(repeatType)) { // 按月重复
             rbMonthly.toggle();
             rbMonthly.callOnClick();
             // For type "2", repeatStr holds a 1-based spinner position. The selection is posted to

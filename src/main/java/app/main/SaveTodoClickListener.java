@@ -26,11 +26,11 @@ import org.greenrobot.eventbus.EventBus;
 public class SaveTodoClickListener implements View.OnClickListener {
 
   public final MainActivity activity;
-  public final EditText inputText;
+  public final EditText contentInput;
 
-  public SaveTodoClickListener(MainActivity activity, EditText inputText) {
+  public SaveTodoClickListener(MainActivity activity, EditText contentInput) {
     this.activity = activity;
-    this.inputText = inputText;
+    this.contentInput = contentInput;
   }
 
   @Override
@@ -38,7 +38,7 @@ public class SaveTodoClickListener implements View.OnClickListener {
     String toDoDate = null;
     String reminderTime = "";
     String titleText = activity.titleInput.getText().toString();
-    String editText = inputText.getText().toString();
+    String contentText = contentInput.getText().toString();
     // When AppUtils.isNotEmpty rejects the title, a toast asks for input and nothing is saved.
     if (!AppUtils.isNotEmpty(titleText)) {
       DialogUtils.showCenterToast(activity.getApplicationContext(), "请输入待办事项");
@@ -54,7 +54,7 @@ public class SaveTodoClickListener implements View.OnClickListener {
     ToDoEntity toDo = new ToDoEntity();
 
     toDo.setTitle(titleText);
-    toDo.setContent(editText);
+    toDo.setContent(contentText);
     toDo.setReminderTime(reminderTime);
     // repeatType and priorityLevel are parsed with Integer.parseInt. A non-numeric value throws
     // here, before anything is written.
@@ -136,7 +136,7 @@ public class SaveTodoClickListener implements View.OnClickListener {
     }
     activity.restoreAddButton();
     activity.restoreNavBar();
-    AppUtils.hideKeyboard(inputText);
+    AppUtils.hideKeyboard(contentInput);
 
     // 输入框清空
     activity.resetAddTodoForm();
@@ -157,9 +157,9 @@ public class SaveTodoClickListener implements View.OnClickListener {
       // 只有当前日期在这设置提醒
       if (AppUtils.isNotEmpty(toDo.getReminderTime()) && toDo.getToDoDate().equals(DateUtil.getToday())) {
         // parseTimePair returns the hour at index 0 and the minute at index 1.
-        int[] hostAndMinute = DateUtil.parseTimePair(toDo.getReminderTime());
+        int[] hourAndMinute = DateUtil.parseTimePair(toDo.getReminderTime());
         TodoAlarmScheduler.scheduleTodoAlarm(
-            toDo.getId(), hostAndMinute[0], hostAndMinute[1], activity.getApplicationContext());
+            toDo.getId(), hourAndMinute[0], hourAndMinute[1], activity.getApplicationContext());
       }
     }
   }
