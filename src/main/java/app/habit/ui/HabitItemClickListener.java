@@ -4,20 +4,20 @@ import android.view.View;
 
 public class HabitItemClickListener implements View.OnClickListener  {
 
-	public final HabitListAdapter fragment;
-	public final HabitListAdapter.HabitViewHolder item;
+	public final HabitListAdapter adapter;
+	public final HabitListAdapter.HabitViewHolder holder;
 
 	public HabitItemClickListener(HabitListAdapter adapter, HabitListAdapter.HabitViewHolder holder) {
-		this.fragment = adapter;
-		this.item = holder;
+		this.adapter = adapter;
+		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Clicks with no callback set are ignored; item.habit is read at click time, so a rebound
+		// Clicks with no callback set are ignored; holder.habit is read at click time, so a rebound
 		// holder sends its current habit.
-		if (fragment.callback != null) {
-			fragment.callback.onHabitClick(item.habit);
+		if (adapter.callback != null) {
+			adapter.callback.onHabitClick(holder.habit);
 		}
 	}
 }

@@ -62,12 +62,12 @@ public class HabitListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             Habit habit = (Habit) v.getTag();
-            int deleteIndex = habits.indexOf(habit);
+            int archiveIndex = habits.indexOf(habit);
             HabitDao.archiveHabit("" + habit.getId());
             CalendarHelper.deleteCalendarEventsByTitle(v.getContext(), habit.getHabitName());
             itemManager.closeLayout(habit.getId() + "");
-            habits.remove(deleteIndex);
-            notifyItemRemoved(deleteIndex);
+            habits.remove(archiveIndex);
+            notifyItemRemoved(archiveIndex);
             HabitAppWidgetProvider.refreshWidgets(v.getContext());
         }
     };

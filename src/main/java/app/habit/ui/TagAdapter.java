@@ -32,13 +32,13 @@ public class TagAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ToDoListFragment.SimpleTextViewHolder holder = (ToDoListFragment.SimpleTextViewHolder) viewHolder;
-        TodoTag tag = fragment.tagList.get(i);
+        TodoTag tag = fragment.tagList.get(position);
         holder.titleView.setText(tag.getTagName());
         // Holders are recycled across positions while the click listener is set only once at
         // creation, so the position tag must be refreshed on every bind.
-        holder.itemView.setTag(Integer.valueOf(i));
+        holder.itemView.setTag(position);
         //设置选中过滤标签的
         if(tag.isSelect()) {
             holder.titleView.setBackgroundResource(R.drawable.todo_category_btn_bg_on);
@@ -50,7 +50,7 @@ public class TagAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.view_listitem_todo_tag, viewGroup, false);

@@ -38,10 +38,10 @@ public class TodoSearchWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// The adapter's list is cleared in place before any check, so input that fails the check
 		// below leaves it empty and the refresh still runs.
-		String str = s.toString();
+		String query = s.toString();
 		List<TodoListItem> items = fragment.searchAdapter.items;
 		items.clear();
-		if (AppUtils.isNotEmpty(str)) {
+		if (AppUtils.isNotEmpty(query)) {
 			List<ToDoEntity> records = new ArrayList<>();
 			SQLiteDatabase db = HabitDao.dbHelper.getReadableDatabase();
 			// The typed text is passed as bound arguments, so quotes in it cannot alter the
@@ -49,9 +49,8 @@ public class TodoSearchWatcher implements TextWatcher {
 			String sql = "select * from todoList" +
 					" where (title like ? or content like ?)" +
 					" and isDel=0 and isDone=0";
-			String like1 = "%" + str + "%";
-			String like2 = "%" + str + "%";
-			Cursor cursor = db.rawQuery(sql, new String[]{like1, like2});
+			String like = "%" + query + "%";
+			Cursor cursor = db.rawQuery(sql, new String[]{like, like});
 			// Each row becomes one entity; a query with no rows leaves records empty.
 			if (cursor.moveToFirst()) {
 				do {
@@ -65,11 +64,11 @@ public class TodoSearchWatcher implements TextWatcher {
 					ToDoEntity item = records.get(i);
 					// contains() is case-sensitive, so only exact-case matches from the query
 					// survive; title is checked first, so a row is added at most once.
-					if (item.getTitle().contains(str)) {
+					if (item.getTitle().contains(query)) {
 						TodoListItem todoViewItem = new TodoListItem();
 						todoViewItem.toDoEntity = item;
 						items.add(todoViewItem);
-					} else if (AppUtils.isNotEmpty(item.getContent()) && item.getContent().contains(str)) {
+					} else if (AppUtils.isNotEmpty(item.getContent()) && item.getContent().contains(query)) {
 						TodoListItem todoViewItem = new TodoListItem();
 						todoViewItem.toDoEntity = item;
 						items.add(todoViewItem);
