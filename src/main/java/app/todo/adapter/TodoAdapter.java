@@ -51,15 +51,14 @@ public class TodoAdapter extends RecyclerView.Adapter {
     public View.OnClickListener itemClickListener;
 
     public TodoAdapter(Context context, View.OnClickListener onItemClickListener) {
-        Resources resource = context.getResources();
-        titleColor = resource.getColor(R.color.todo_title);
-        contentColor = resource.getColor(R.color.todo_content);
+        Resources resources = context.getResources();
+        titleColor = resources.getColor(R.color.todo_title);
+        contentColor = resources.getColor(R.color.todo_content);
 
         // The done-title grey is a fixed value rather than a resource.
         doneTitleColor = Color.parseColor("#999999");
-        doneContentColor = resource.getColor(R.color.todo_done_content);
+        doneContentColor = resources.getColor(R.color.todo_done_content);
 
-        int todoDoneBgColor = context.getResources().getColor(R.color.todo_done_bg);
         tintColor = context.getResources().getColor(R.color.colorAccent);
 
         //复选框：勾选的话配置doneContentColor，未勾选配置tintColor
@@ -313,7 +312,6 @@ public class TodoAdapter extends RecyclerView.Adapter {
             removeView = itemView.findViewById(R.id.todo_done_action);
             container = itemView.findViewById(R.id.todo_container);
             levelView = itemView.findViewById(R.id.todo_level);
-            TextView dateView = itemView.findViewById(R.id.todo_date);
             timeView = itemView.findViewById(R.id.todo_time);
             tagGroup = itemView.findViewById(R.id.tag_group);
             tagView = itemView.findViewById(R.id.tag_text);

@@ -159,16 +159,16 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Unchecking does nothing. A checked row is dimmed at once and removed 250 ms
                 // later.
                 if (isChecked) {
-                    final TodoListItem tag = (TodoListItem)buttonView.getTag();
+                    final TodoListItem checkedItem = (TodoListItem)buttonView.getTag();
                     holder.titleView.setTextColor(doneTitleColor);
                     holder.contentView.setTextColor(doneTitleColor);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int position = items.indexOf(tag);
-                            ToDoEntity nextToDo = HabitDao.finishToDo(tag.toDoEntity);
-                            items.remove(tag);
-                            EventBus.getDefault().post(new DoneTodoEvent(tag.toDoEntity.getId()));
+                            int position = items.indexOf(checkedItem);
+                            ToDoEntity nextToDo = HabitDao.finishToDo(checkedItem.toDoEntity);
+                            items.remove(checkedItem);
+                            EventBus.getDefault().post(new DoneTodoEvent(checkedItem.toDoEntity.getId()));
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, items.size()-position);
 
