@@ -310,16 +310,16 @@ public class MineFragment extends Fragment {
                 new RxPermissions(MineFragment.this).request(Manifest.permission.READ_CALENDAR,
                         Manifest.permission.WRITE_CALENDAR).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        if (aBoolean) {
-                            // clearHabits runs on the io scheduler and reads the switch before it
-                            // flips, so it acts on the old state. The switch flips only in onNext,
-                            // back on the main thread.
+                    public void accept(Boolean granted) {
+                        if (granted) {
+                            // switchReminderMode runs on the io scheduler and reads the switch
+                            // before it flips, so it acts on the old state. The switch flips only
+                            // in onNext, back on the main thread.
                             Observable.create(new ObservableOnSubscribe<Boolean>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Boolean> e) {
                                     // 切换代码
-                                    clearHabits(MineFragment.this, getContext());
+                                    switchReminderMode(MineFragment.this, getContext());
                                     e.onNext(true);
                                 }
                             }).subscribeOn(Schedulers.io())
@@ -452,7 +452,7 @@ public class MineFragment extends Fragment {
         });
         TextView versionText = view.findViewById(R.id.version_text);
         // A version code of 12 shows "V12".
-        versionText.setText(new StringBuilder("V").append(ChannelReader.getAppVersionCode(getContext())).toString());
+        versionText.setText("V" + ChannelReader.getAppVersionCode(getContext()));
         view.findViewById(R.id.developer).setVisibility(View.GONE);
         return view;
     }
@@ -503,7 +503,7 @@ public class MineFragment extends Fragment {
      * reminder one by one. When checked, it removes the events and then schedules all reminders in
      * one call. Events are matched by habit name, so habits that share a name share events.
      */
-    public static void clearHabits(MineFragment fragment, Context context) {
+    public static void switchReminderMode(MineFragment fragment, Context context) {
         // 清除设置项目
         List<Habit> habits = HabitDao.getActiveHabits();
         if (!fragment.calendarSwitch.isChecked()) {
