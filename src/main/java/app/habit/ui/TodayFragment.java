@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.daimajia.swipe.SwipeLayout;
 import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.AddHabitActivity;
 import com.ixrirel.myhabit.activity.HabitDetailActivity;
@@ -188,10 +187,10 @@ public class TodayFragment extends Fragment {
         @Override
         public void onClick(View view) {
             PunchViewHolder holder = (PunchViewHolder) view.getTag();
-            final AnimatorSet animator1 = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_left_in);
-            final AnimatorSet animator2 = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_left_out);
-            animator1.setTarget(holder.unpunchButton);
-            animator2.setTarget(holder.punchButton);
+            final AnimatorSet flipIn = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_left_in);
+            final AnimatorSet flipOut = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_left_out);
+            flipIn.setTarget(holder.unpunchButton);
+            flipOut.setTarget(holder.punchButton);
             // After 500 ms the hidden punch button is reset to full alpha and no rotation. This
             // keeps a later flip back or rebind from showing it in its flipped-out state. The same
             // 500 ms is used by the log dialog timer below; keep the two equal.
@@ -205,19 +204,19 @@ public class TodayFragment extends Fragment {
                     holder.statusView.setText("今天已打卡");
                 }
             }, 500);
-            animator2.start();
-            animator1.start();
+            flipOut.start();
+            flipIn.start();
             AppUtils.playPunchSound(TodayFragment.this.getContext());
             holder.unpunchButton.setVisibility(View.VISIBLE);
             // 需要记录日志的习惯在翻转动画后弹出打卡对话框
             if (holder.habit.getIsShowLog() != null && 1 == holder.habit.getIsShowLog()) {
-                // Math.max(500 + 0L, 0) is simply 500 ms. The timer runs on the io scheduler and
-                // delivers on the main thread, where the dialog and widget update run.
-                Observable.timer(Math.max(500 + 0L, 0), TimeUnit.MILLISECONDS, Schedulers.io())
+                // The timer runs on the io scheduler and delivers on the main thread, where the
+                // dialog and widget update run.
+                Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 // In this branch the punch flag and widget change only after the
                                 // 500 ms timer, not at the click.
                                 DialogUtils.showPunchCardDialog(TodayFragment.this.getContext(),holder.habit.getId() + "", holder.habit.getHabitName(), holder.habit.getIconID(), "", null, new LogHideClickListener(holder));
@@ -251,15 +250,15 @@ public class TodayFragment extends Fragment {
                 holder.habit.setPunch(false);
                 HabitAppWidgetProvider.updateHabitState(getContext(), holder.habit.getId().intValue(), holder.habit.isPunch());
 
-                final AnimatorSet animator1 = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_right_in);
-                final AnimatorSet animator2 = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_right_out);
-                animator1.setTarget(holder.punchButton);
-                animator2.setTarget(holder.unpunchButton);
+                final AnimatorSet flipIn = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_right_in);
+                final AnimatorSet flipOut = (AnimatorSet) AnimatorInflater.loadAnimator(TodayFragment.this.getContext(), R.animator.card_flip_right_out);
+                flipIn.setTarget(holder.punchButton);
+                flipOut.setTarget(holder.unpunchButton);
                 // The punch button is made visible before the flip so its incoming side is drawn.
                 // The unpunch button is hidden and reset only when its flip-out ends.
                 holder.punchButton.setVisibility(View.VISIBLE);
 
-                animator2.addListener(new AnimatorListenerAdapter() {
+                flipOut.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holder.unpunchButton.setVisibility(View.GONE);
@@ -269,8 +268,8 @@ public class TodayFragment extends Fragment {
                         holder.statusView.setText("今天未打卡");
                     }
                 });
-                animator2.start();
-                animator1.start();
+                flipOut.start();
+                flipIn.start();
             }
         });
         }
@@ -283,7 +282,7 @@ public class TodayFragment extends Fragment {
                 final ToDoViewHolder holder = (ToDoViewHolder) compoundButton.getTag();
                 holder.titleView.setTextColor(TodayFragment.this.getResources().getColor(R.color.color_secondary_text_disable_only));
                 holder.contentView.setTextColor(TodayFragment.this.getResources().getColor(R.color.color_secondary_text_disable_only));
-                final ToDoEntity finished = HabitDao.finishToDo(holder.pageItem.toDoEntity);
+                final ToDoEntity nextToDo = HabitDao.finishToDo(holder.pageItem.toDoEntity);
                 // The DAO update above has already happened, so the 250 ms delay only affects when
                 // the greyed row leaves the lists.
                 new Handler().postDelayed(new Runnable() {
@@ -292,26 +291,25 @@ public class TodayFragment extends Fragment {
                         displayItems.remove(holder.pageItem);
                         expireItems.remove(holder.pageItem);
                         todayItems.remove(holder.pageItem);
-                        ToDoEntity finishedItem = finished;
-                        if (finishedItem != null) {
+                        if (nextToDo != null) {
                             TodayPageItem pageItem = new TodayPageItem();
                             String today = DateUtil.getToday();
-                            pageItem.toDoEntity = finishedItem;
+                            pageItem.toDoEntity = nextToDo;
                             pageItem.itemType = TodayPageItem.ITEM_TYPE_TODO;
                             // A non-null result from finishToDo is shown again as a new row. It
                             // goes under today when its date is today and under overdue when its
                             // date is earlier; a later date leaves it off this page.
-                            if (today.equals(finishedItem.getToDoDate())) {
+                            if (today.equals(nextToDo.getToDoDate())) {
                                 pageItem.toDostate = 1;
                                 todayItems.add(pageItem);
-                                updateTimeStr(finishedItem, pageItem.toDostate);
+                                updateTimeStr(nextToDo, pageItem.toDostate);
                             } else if (today.compareTo(pageItem.toDoEntity.getToDoDate()) >= 0) {
                                 // This branch is reached only for dates earlier than today. The
                                 // string comparison orders them correctly only while every date
                                 // has the same fixed-width, year-first form that substring(5) in
                                 // updateTimeStr also relies on.
                                 pageItem.toDostate = 2;
-                                updateTimeStr(finishedItem, 2);
+                                updateTimeStr(nextToDo, 2);
                                 expireItems.add(pageItem);
                             }
                         }
@@ -408,35 +406,35 @@ public class TodayFragment extends Fragment {
                 List<Habit> punchHabits = new ArrayList<>();
                 String monday = DateUtil.getWeekStart();
                 String sunday = DateUtil.getWeekEnd();
-                String first = DateUtil.getMonthStart();
-                String last = DateUtil.getMonthEnd();
+                String monthStart = DateUtil.getMonthStart();
+                String monthEnd = DateUtil.getMonthEnd();
                 String today = DateUtil.getToday();
                 Calendar calendar = Calendar.getInstance();
-                int daysOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 // 转换为 周一=1 ... 周日=7
-                switch (daysOfWeek) {
+                switch (dayOfWeek) {
                     // Calendar numbers Sunday as 1 and Saturday as 7, while habit day lists use
                     // Monday as 1 and Sunday as 7. For example, a Calendar Sunday (1) becomes 7.
                     case Calendar.SUNDAY:
-                        daysOfWeek = 7;
+                        dayOfWeek = 7;
                         break;
                     case Calendar.MONDAY:
-                        daysOfWeek = 1;
+                        dayOfWeek = 1;
                         break;
                     case Calendar.TUESDAY:
-                        daysOfWeek = 2;
+                        dayOfWeek = 2;
                         break;
                     case Calendar.WEDNESDAY:
-                        daysOfWeek = 3;
+                        dayOfWeek = 3;
                         break;
                     case Calendar.THURSDAY:
-                        daysOfWeek = 4;
+                        dayOfWeek = 4;
                         break;
                     case Calendar.FRIDAY:
-                        daysOfWeek = 5;
+                        dayOfWeek = 5;
                         break;
                     case Calendar.SATURDAY:
-                        daysOfWeek = 6;
+                        dayOfWeek = 6;
                         break;
                     default:
                         break;
@@ -455,7 +453,7 @@ public class TodayFragment extends Fragment {
                             // Each entry of the comma list is matched as an exact string against
                             // the Monday-first number. So "1,3,7" shows the habit on Monday,
                             // Wednesday and Sunday, and an entry with spaces never matches.
-                            if (("" + daysOfWeek).equals(day)) {
+                            if (("" + dayOfWeek).equals(day)) {
                                 punchHabits.add(habit);
                                 List<?> records = HabitDao.findPunchRecordsBetween(habit.getId() + "", today, today);
                                 if (records.size() >= 1) {
@@ -483,7 +481,7 @@ public class TodayFragment extends Fragment {
                             }
                         }
                     } else if ("3".equals(habit.getType())) {
-                        List<?> recordsThisMonth = HabitDao.findPunchRecordsBetween(habit.getId() + "", first, last);
+                        List<?> recordsThisMonth = HabitDao.findPunchRecordsBetween(habit.getId() + "", monthStart, monthEnd);
                         List<?> records = HabitDao.findPunchRecordsBetween(habit.getId() + "", today, today);
                         // This is the same rule as the weekly quota, counted over the month from
                         // getMonthStart to getMonthEnd.
@@ -508,8 +506,8 @@ public class TodayFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object habitEntity) throws Exception {
-                        punchHabits = (List<Habit>) habitEntity;
+                    public void accept(Object loadedHabits) throws Exception {
+                        punchHabits = (List<Habit>) loadedHabits;
                         // To-dos are loaded after the habits so buildDisplayList sees all three
                         // sections at once.
                         loadTodos();
@@ -539,10 +537,10 @@ public class TodayFragment extends Fragment {
             // the latest rows.
             punchItems.clear();
             for (Habit habit : punchHabits) {
-                TodayPageItem pitem = new TodayPageItem();
-                pitem.itemType = TodayPageItem.ITEM_TYPE_PUNCH;
-                pitem.habit = habit;
-                punchItems.add(pitem);
+                TodayPageItem punchItem = new TodayPageItem();
+                punchItem.itemType = TodayPageItem.ITEM_TYPE_PUNCH;
+                punchItem.habit = habit;
+                punchItems.add(punchItem);
             }
             if (punchExpanded) {
                 allItems.addAll(punchItems);
@@ -612,10 +610,9 @@ public class TodayFragment extends Fragment {
         expireItems = expires;
 
         ArrayList<TodayPageItem> todays = new ArrayList<>();
-        String today2 = DateUtil.getToday();
         for (ToDoEntity entity : entities) {
             if (AppUtils.isNotEmpty(entity.getToDoDate())) {
-                if (today2.equals(entity.getToDoDate())) {
+                if (today.equals(entity.getToDoDate())) {
                     TodayPageItem item = new TodayPageItem();
                     item.itemType = TodayPageItem.ITEM_TYPE_TODO;
                     item.toDoEntity = entity;
@@ -648,17 +645,16 @@ public class TodayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View ret = inflater.inflate(R.layout.frg_today, container, false);
+        View view = inflater.inflate(R.layout.frg_today, container, false);
         titleColor = getResources().getColor(R.color.color_primary_text);
         contentColor = getResources().getColor(R.color.color_secondary_text);
         overdueColor = getResources().getColor(R.color.color_accent);
         dateColor = getResources().getColor(R.color.colorPrimary);
-        recyclerView = ret.findViewById(R.id.recyclerView);
-        emptyView = ret.findViewById(R.id.empty_view);
-        TextView tv = ret.findViewById(R.id.empty_text);
-        commentLayout = ret.findViewById(R.id.comment);
-        laterButton = ret.findViewById(R.id.button_later);
-        commentButton = ret.findViewById(R.id.button_comment);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.empty_view);
+        commentLayout = view.findViewById(R.id.comment);
+        laterButton = view.findViewById(R.id.button_later);
+        commentButton = view.findViewById(R.id.button_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // A click on a punch row outside its punch area opens the habit's detail. Punching goes
@@ -682,13 +678,13 @@ public class TodayFragment extends Fragment {
         if(firstLoad) {
             //安装2天及以上且未评价时，显示评论框
             if (AppUtils.isEmpty(PreferenceStore.getPreference(getContext(),"user_is_comment") )){
-                String timeStr = PreferenceStore.getPreference(getContext(),"user_install_date");
+                String installDate = PreferenceStore.getPreference(getContext(),"user_install_date");
                 // The first run only records the install date. The prompts can appear once
                 // daysBetween from that date reaches 2.
-                if(AppUtils.isEmpty(timeStr)){
+                if(AppUtils.isEmpty(installDate)){
                     PreferenceStore.putPreference(getContext(),"user_install_date", DateUtil.getToday());
                 }else{
-                    if(DateUtil.daysBetween(timeStr,DateUtil.getToday()) >= 2) {
+                    if(DateUtil.daysBetween(installDate,DateUtil.getToday()) >= 2) {
                         commentLayout.setVisibility(View.VISIBLE);
                         commentButton.setOnClickListener(new CommentConfirmClickListener(this));
                         laterButton.setOnClickListener(new CommentDismissClickListener(this));
@@ -697,11 +693,11 @@ public class TodayFragment extends Fragment {
             }
             //安装2天及以上且未显示过vip dialog时，显示一次
             if (AppUtils.isEmpty(PreferenceStore.getPreference(getContext(),"is_show_vip_to_user") )){
-                String timeStr = PreferenceStore.getPreference(getContext(),"user_install_date");
-                if(AppUtils.isEmpty(timeStr)){
+                String installDate = PreferenceStore.getPreference(getContext(),"user_install_date");
+                if(AppUtils.isEmpty(installDate)){
                     PreferenceStore.putPreference(getContext(),"user_install_date", DateUtil.getToday());
                 }else {
-                    if (DateUtil.daysBetween(timeStr,DateUtil.getToday()) >= 2) {
+                    if (DateUtil.daysBetween(installDate,DateUtil.getToday()) >= 2) {
                         EventBus.getDefault().post(new ShowVipDialogEvent());
                         // Storing the flag makes the VIP dialog event post only once.
                         PreferenceStore.putPreference(getContext(),"is_show_vip_to_user","1");
@@ -710,7 +706,7 @@ public class TodayFragment extends Fragment {
             }
             firstLoad = false;
         }
-        return ret;
+        return view;
     }
 
     @Override
@@ -783,7 +779,7 @@ public class TodayFragment extends Fragment {
         public LinearLayout rowLayout;
         public CircleBacView firstCircle;
         public CircleBacView secondCircle;
-        public ImageView iconView2;
+        public ImageView punchedIconView;
         public TextView statusView;
         public FrameLayout punchButton;
         public FrameLayout unpunchButton;
@@ -798,7 +794,7 @@ public class TodayFragment extends Fragment {
             punchButton = itemView.findViewById(R.id.button_punch);
             unpunchButton = itemView.findViewById(R.id.button_unpunch);
             secondCircle = itemView.findViewById(R.id.second_circle);
-            iconView2 = itemView.findViewById(R.id.icon2);
+            punchedIconView = itemView.findViewById(R.id.icon2);
             rowLayout = itemView.findViewById(R.id.row_layout);
         }
 
@@ -847,7 +843,6 @@ public class TodayFragment extends Fragment {
             removeButton = itemView.findViewById(R.id.button_remove);
             repeatIcon = itemView.findViewById(R.id.repeat_icon);
             deleteButton = itemView.findViewById(R.id.button_delete);
-             SwipeLayout swipe = itemView.findViewById(R.id.swipe);
         }
     }
 
@@ -886,8 +881,7 @@ public class TodayFragment extends Fragment {
                     || viewType == TodayPageItem.ITEM_TYPE_HEADER_PUNCH
                     || viewType == TodayPageItem.ITEM_TYPE_HEADER_TODAY) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.habits_item_header, parent, false);
-                HeaderViewHolder holder = new HeaderViewHolder(view);
-                return holder;
+                return new HeaderViewHolder(view);
             }
             return null;
         }
@@ -918,8 +912,8 @@ public class TodayFragment extends Fragment {
                 // Both buttons carry the holder as their tag so the shared click listeners can
                 // reach the habit and views.
                 punchHolder.punchButton.setTag(punchHolder);
-                Glide.with(punchHolder.iconView).load(new StringBuilder("file:///android_asset/habit_icons/").append(habit.getIconID()).toString()).into(punchHolder.iconView);
-                Glide.with(punchHolder.iconView2).load(new StringBuilder("file:///android_asset/habit_icons/").append(habit.getIconID()).toString()).into(punchHolder.iconView2);
+                Glide.with(punchHolder.iconView).load("file:///android_asset/habit_icons/" + habit.getIconID()).into(punchHolder.iconView);
+                Glide.with(punchHolder.punchedIconView).load("file:///android_asset/habit_icons/" + habit.getIconID()).into(punchHolder.punchedIconView);
                 punchHolder.punchButton.setOnClickListener(punchClickListener);
                 punchHolder.unpunchButton.setTag(punchHolder);
                 punchHolder.unpunchButton.setOnClickListener(unpunchClickListener);
@@ -937,7 +931,7 @@ public class TodayFragment extends Fragment {
             } else if (itemType == TodayPageItem.ITEM_TYPE_HEADER_PUNCH
                     || itemType == TodayPageItem.ITEM_TYPE_HEADER_TODAY
                     || itemType == TodayPageItem.ITEM_TYPE_HEADER_EXPIRE) {
-                HeaderViewHolder headerViewHolder = ((HeaderViewHolder) holder);
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.titleView.setText(pageItem.title);
                 if (itemType == TodayPageItem.ITEM_TYPE_HEADER_PUNCH) {
                     headerViewHolder.itemView.setOnClickListener(punchHeaderClickListener);
