@@ -22,7 +22,7 @@ public abstract class BaseObserver<T extends ApiResponse> implements Observer<T>
     @Override
     public void onSubscribe(Disposable d) {
         if (listener != null) {
-            listener.onPrimaryAction();
+            listener.showLoading();
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class BaseObserver<T extends ApiResponse> implements Observer<T>
     @Override
     public void onError(Throwable e) {
         if (listener != null) {
-            listener.onDelete();
+            listener.hideLoading();
         }
         onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
     }
@@ -47,7 +47,7 @@ public abstract class BaseObserver<T extends ApiResponse> implements Observer<T>
     @Override
     public void onComplete() {
         if (listener != null) {
-            listener.onDelete();
+            listener.hideLoading();
         }
     }
 

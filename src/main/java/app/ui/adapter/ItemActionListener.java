@@ -1,10 +1,11 @@
 package app.ui.adapter;
 
 /**
- * Three item callbacks: primary action, delete, and cancel.
+ * A screen's loading and tip hooks: show the loading view, hide it, show the tip. BaseObserver
+ * calls the first two around a request.
  */
 public interface ItemActionListener {
-    void onPrimaryAction();
-    void onDelete();
-    void onCancel();
+    void showLoading();
+    void hideLoading();
+    void showTip();
 }

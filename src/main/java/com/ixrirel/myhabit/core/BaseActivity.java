@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void showLoading() {
         // Not every layout has rl_loading, so a missing view is ignored.
         View loading = findViewById(R.id.rl_loading);
         if (loading != null) {
@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     }
 
     @Override
-    public void onCancel() {
+    public void showTip() {
         // Does nothing when the layout has no ll_edit_tip.
         RelativeLayout tip = (RelativeLayout) findViewById(R.id.ll_edit_tip);
         if (tip == null) return;
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     }
 
     @Override
-    public void onDelete() {
+    public void hideLoading() {
         View loading = findViewById(R.id.rl_loading);
         if (loading != null) {
             loading.setVisibility(View.GONE);
