@@ -73,16 +73,16 @@ public class RepeatDialogClickListener implements View.OnClickListener {
         if ("1".equals(repeatType)) { // 按周重复
             // For type "1", repeatStr is a comma list of weekday numbers 1 to 7, mapped to tag0
             // through tag6. A list of exactly seven items restores nothing.
-            String[] split = activity.repeatStr.split(",");
-            if (split.length != 7) {
+            String[] weekdays = activity.repeatStr.split(",");
+            if (weekdays.length != 7) {
                 // toggle() only checks the button. callOnClick() is needed to run its listener and
                 // show the weekday row.
                 rbDaily.toggle();
                 rbDaily.callOnClick();
                 // Each callOnClick goes through TagToggleClickListener, so tagList and chip styles
                 // are restored together. A number repeated in repeatStr toggles its tag off again.
-                for (int i = 0; i < split.length; i++) {
-                    switch (split[i]) {
+                for (int i = 0; i < weekdays.length; i++) {
+                    switch (weekdays[i]) {
                         case "1":
                             tag0.callOnClick();
                             break;

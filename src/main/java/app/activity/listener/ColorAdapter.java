@@ -27,13 +27,13 @@ public class ColorAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindItem(BaseViewHolder holder, Object item, int position) {
         // Items must be color Strings compared against selectedColor.
-        String path = (String) item;
+        String color = (String) item;
         //操作选中框
         CircleBacView circleBacView = holder.findView(R.id.icon_bac);
 
         // INVISIBLE rather than GONE keeps the ring's space, so items stay the same size whether
         // selected or not.
-        if(path.equals(activity.selectedColor)){
+        if(color.equals(activity.selectedColor)){
             circleBacView.setVisibility(View.VISIBLE);
         }else {
             circleBacView.setVisibility(View.INVISIBLE);

@@ -21,10 +21,9 @@ public class PunchLogClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = habitId;
         // Every entry with this id is updated; if none matches, nothing changes.
         for (Habit habit : HabitWidgetFactory.habits) {
-            if (Integer.valueOf(id).equals(habit.getId())) {
+            if (Integer.valueOf(habitId).equals(habit.getId())) {
                 habit.setIsShowLog(0);
             }
         }

@@ -26,18 +26,18 @@ public class RemindTimeListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // The list keeps a "0" entry last. Adding replaces it and re-appends it: [A, "0"] plus B
         // gives [A, B, "0"]. This needs at least one entry.
-        String s = AddHabitActivity.formatTime(activity, hourOfDay, minute);
+        String newTime = AddHabitActivity.formatTime(activity, hourOfDay, minute);
 
         // A time already in the list changes nothing; the toast appears only when warnDuplicate is
         // set.
-        if (!activity.reminderTimes.contains(s)) {
+        if (!activity.reminderTimes.contains(newTime)) {
             if (activity.reminderTimes.contains(oldTime)) {
                 //编辑原有的提醒时间
-                activity.reminderTimes.set(activity.reminderTimes.indexOf(oldTime), s);
+                activity.reminderTimes.set(activity.reminderTimes.indexOf(oldTime), newTime);
             } else {
                 //添加情况
                 activity.reminderTimes.remove(activity.reminderTimes.size() - 1);
-                activity.reminderTimes.add(s);
+                activity.reminderTimes.add(newTime);
                 activity.reminderTimes.add("0");
             }
             activity.remindFlowlayout.onChanged();
