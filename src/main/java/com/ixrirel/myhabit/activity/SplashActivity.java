@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 		ButterKnife.bind(this);
 		
-		getWindow().getDecorView().setSystemUiVisibility(8192);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 		// The agreement dialog appears when AppUtils.isEmpty accepts the stored value. Choosing to agree stores
 		// "1" and then continues; otherwise continuation happens immediately.

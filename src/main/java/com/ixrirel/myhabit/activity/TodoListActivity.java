@@ -96,12 +96,12 @@ public class TodoListActivity extends AppCompatActivity {
             {
                 super(view);
                 titleText = (TextView) view.findViewById(R.id.tv_t_title);
-                contentText = (TextView) view.findViewById(2131296712);
+                contentText = (TextView) view.findViewById(R.id.content_view);
                 todayButton = (TextView) view.findViewById(R.id.tv_today);
-                futureButton = (TextView) view.findViewById(2131296758);
+                futureButton = (TextView) view.findViewById(R.id.button_postpone);
                 dateButton = (TextView) view.findViewById(R.id.tv_date);
                 doneCheckBox = (CheckBox) view.findViewById(R.id.cb_t_done);
-                deleteButton = (TextView) view.findViewById(2131296711);
+                deleteButton = (TextView) view.findViewById(R.id.button_delete);
             }
         }
 
@@ -236,20 +236,20 @@ public class TodoListActivity extends AppCompatActivity {
             item.toDoEntity.setToDoDate(today);
             switch(item.todoState)
             {
-                case 1:
+                case TodoListItem.ITEM_STATE_EXPIRE:
                     overdueItems.remove(item);
                     break;
-                case 2:
+                case TodoListItem.ITEM_STATE_TODAY:
                     todayItems.remove(item);
                     break;
-                case 3:
+                case TodoListItem.ITEM_STATE_FUTURE:
                     futureItems.remove(item);
                     break;
-                case 4:
+                case TodoListItem.ITEM_STATE_NODATE:
                     unscheduledItems.remove(item);
                     break;
             }
-            item.todoState = 2;
+            item.todoState = TodoListItem.ITEM_STATE_TODAY;
             todayItems.add(item);
             refreshAll();
         }
@@ -270,20 +270,20 @@ public class TodoListActivity extends AppCompatActivity {
             item.toDoEntity.setToDoDate(tomorrow);
             switch(item.todoState)
             {
-                case 1:
+                case TodoListItem.ITEM_STATE_EXPIRE:
                     overdueItems.remove(item);
                     break;
-                case 2:
+                case TodoListItem.ITEM_STATE_TODAY:
                     todayItems.remove(item);
                     break;
-                case 3:
+                case TodoListItem.ITEM_STATE_FUTURE:
                     futureItems.remove(item);
                     break;
-                case 4:
+                case TodoListItem.ITEM_STATE_NODATE:
                     unscheduledItems.remove(item);
                     break;
             }
-            item.todoState = 3;
+            item.todoState = TodoListItem.ITEM_STATE_FUTURE;
             futureItems.add(item);
             refreshAll();
         }
@@ -306,16 +306,16 @@ public class TodoListActivity extends AppCompatActivity {
                     String today = DateUtil.getToday();
                     switch(item.todoState)
                     {
-                        case 1:
+                        case TodoListItem.ITEM_STATE_EXPIRE:
                             overdueItems.remove(item);
                             break;
-                        case 2:
+                        case TodoListItem.ITEM_STATE_TODAY:
                             todayItems.remove(item);
                             break;
-                        case 3:
+                        case TodoListItem.ITEM_STATE_FUTURE:
                             futureItems.remove(item);
                             break;
-                        case 4:
+                        case TodoListItem.ITEM_STATE_NODATE:
                             unscheduledItems.remove(item);
                             break;
                     }
@@ -327,17 +327,17 @@ public class TodoListActivity extends AppCompatActivity {
                     // overdue.
                     if(today.equals(item.toDoEntity.getToDoDate()))
                     {
-                        item.todoState = 2;
+                        item.todoState = TodoListItem.ITEM_STATE_TODAY;
                         todayItems.add(item);
                     }
                     else if(today.compareTo(item.toDoEntity.getToDoDate()) < 0)
                     {
-                        item.todoState = 3;
+                        item.todoState = TodoListItem.ITEM_STATE_FUTURE;
                         futureItems.add(item);
                     }
                     else
                     {
-                        item.todoState = 1;
+                        item.todoState = TodoListItem.ITEM_STATE_EXPIRE;
                         overdueItems.add(item);
                     }
 
@@ -438,7 +438,7 @@ public class TodoListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492909);
+        setContentView(R.layout.activity_todo_list);
         ButterKnife.bind(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
@@ -464,7 +464,7 @@ public class TodoListActivity extends AppCompatActivity {
                 {
                     TodoListItem todoListItem = new TodoListItem();
                     todoListItem.toDoEntity = item;
-                    todoListItem.todoState = 1;
+                    todoListItem.todoState = TodoListItem.ITEM_STATE_EXPIRE;
                     overdue.add(todoListItem);
                 }
             }
@@ -489,7 +489,7 @@ public class TodoListActivity extends AppCompatActivity {
                 {
                     TodoListItem todoListItem = new TodoListItem();
                     todoListItem.toDoEntity = item;
-                    todoListItem.todoState = 2;
+                    todoListItem.todoState = TodoListItem.ITEM_STATE_TODAY;
                     todays.add(todoListItem);
                 }
             }
@@ -512,7 +512,7 @@ public class TodoListActivity extends AppCompatActivity {
                 {
                     TodoListItem todoListItem = new TodoListItem();
                     todoListItem.toDoEntity = item;
-                    todoListItem.todoState = 3;
+                    todoListItem.todoState = TodoListItem.ITEM_STATE_FUTURE;
                     future.add(todoListItem);
                 }
             }
@@ -532,7 +532,7 @@ public class TodoListActivity extends AppCompatActivity {
                 {
                     TodoListItem todoListItem = new TodoListItem();
                     todoListItem.toDoEntity = item;
-                    todoListItem.todoState = 4;
+                    todoListItem.todoState = TodoListItem.ITEM_STATE_NODATE;
                     unscheduled.add(todoListItem);
                 }
             }
@@ -552,31 +552,31 @@ public class TodoListActivity extends AppCompatActivity {
 
     }
 
-    @OnClick({2131296568, 2131296503, 2131296492, 2131296496, 2131296487, R.id.tv_level1, R.id.tv_level2, R.id.tv_level3})
+    @OnClick({R.id.ll_filter_title, R.id.ll_today, R.id.ll_future, R.id.ll_nodate, R.id.ll_allTime, R.id.tv_level1, R.id.tv_level2, R.id.tv_level3})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296568:
+            case R.id.ll_filter_title:
                 if(llFilter.getVisibility() == View.VISIBLE)
                     llFilter.setVisibility(View.GONE);
                 else
                     llFilter.setVisibility(View.VISIBLE);
                 break;
-            case 2131296503:
+            case R.id.ll_today:
                 selectFilter(rbToday);
                 tvFilterTitle.setText("今日");
                 showToday();
                 break;
-            case 2131296492:
+            case R.id.ll_future:
                 selectFilter(rbFuture);
                 tvFilterTitle.setText("未来");
                 showFuture();
                 break;
-            case 2131296496:
+            case R.id.ll_nodate:
                 selectFilter(rbNoDate);
                 tvFilterTitle.setText("未安排");
                 showUnscheduled();
                 break;
-            case 2131296487:
+            case R.id.ll_allTime:
                 selectFilter(rbAllTime);
                 tvFilterTitle.setText("所有时间");
                 refreshAll();
@@ -591,7 +591,7 @@ public class TodoListActivity extends AppCompatActivity {
                 {
                     // level is an Integer, so this removes by value, not by index.
                     selectedLevels.remove(level);
-                    tv.setBackgroundResource(2131230818);
+                    tv.setBackgroundResource(R.drawable.level_filter_unselected);
                     tv.setTextColor(getResources().getColor(R.color.colorDark));
                 }
                 else {
@@ -599,7 +599,7 @@ public class TodoListActivity extends AppCompatActivity {
                     // filtered out earlier are no longer in adapter.items. Removing a level only
                     // needs the filter below.
                     selectedLevels.add(level);
-                    tv.setBackgroundResource(2131230817);
+                    tv.setBackgroundResource(R.drawable.level_filter_selected);
                     tv.setTextColor(getResources().getColor(R.color.colorWhite));
                     if (rbNoDate.isChecked())
                         showUnscheduled();
@@ -660,17 +660,17 @@ public class TodoListActivity extends AppCompatActivity {
         newTodItem.toDoEntity = todo;
         if (today.equals( todo.getToDoDate()))
         {
-            newTodItem.todoState = 2;
+            newTodItem.todoState = TodoListItem.ITEM_STATE_TODAY;
             todayItems.add(newTodItem);
         }
         else if (today.compareTo(newTodItem.toDoEntity.getToDoDate()) < 0)
         {
-            newTodItem.todoState = 3;
+            newTodItem.todoState = TodoListItem.ITEM_STATE_FUTURE;
             futureItems.add(newTodItem);
         }
         else
         {
-            newTodItem.todoState = 1;
+            newTodItem.todoState = TodoListItem.ITEM_STATE_EXPIRE;
             overdueItems.add(newTodItem);
         }
     }

@@ -37,7 +37,7 @@ public class MyHabitApplication extends MultiDexApplication {
         instance = this;
         channel = ChannelReader.readChannel(this);
         initNotificationType();
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
         filesPath = getFilesDir().getAbsolutePath();
         // onCreate runs on every process start, so reminders are scheduled again on each launch.
         ReminderAlarms.scheduleAllReminders(this);

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.ixrirel.myhabit.R;
 import com.ixrirel.myhabit.activity.RemindActivity;
 import com.ixrirel.myhabit.entities.ToDoEntity;
 
@@ -60,7 +61,7 @@ public class TodoNotificationService extends Service {
                     builder.setContentTitle(todo.getTitle());
                     builder.setContentText(todo.getContent());
                     // 设置小图标
-                    builder.setSmallIcon(2131623941);
+                    builder.setSmallIcon(R.mipmap.ic_notification);
                     builder.setAutoCancel(true);
                     Intent intent1 = new Intent(this, RemindActivity.class);
                     intent1.putExtra("remindType", "2");
@@ -69,7 +70,7 @@ public class TodoNotificationService extends Service {
                     // channel supplies them.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         // 设置声音
-                        builder.setSound(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(2131689485).toString()));
+                        builder.setSound(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(R.raw.notification).toString()));
                         // 设置震动
                         long[] vibrate = new long[]{0, 400};
                         builder.setVibrate(vibrate);
