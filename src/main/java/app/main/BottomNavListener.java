@@ -27,7 +27,7 @@ public class BottomNavListener implements BottomNavigationView.OnNavigationItemS
         // switchFragment reads pageMode to find the page being left, so pageMode is set after it.
         switch (item.getItemId()) {
             case R.id.nav_today:
-                activity.switchFragment(activity.habitFragment);
+                activity.switchFragment(activity.todayFragment);
                 activity.addTodoButton.show();
                 activity.pageMode = 1;
                 return true;
@@ -44,10 +44,10 @@ public class BottomNavListener implements BottomNavigationView.OnNavigationItemS
                 activity.pageMode = 3;
                 return true;
             case R.id.nav_mine:
-                if (activity.reportFragment == null) {
-                    activity.reportFragment = new MineFragment();
+                if (activity.mineFragment == null) {
+                    activity.mineFragment = new MineFragment();
                 }
-                activity.switchFragment(activity.reportFragment);
+                activity.switchFragment(activity.mineFragment);
                 activity.addTodoButton.hide();
                 activity.pageMode = 4;
                 return true;

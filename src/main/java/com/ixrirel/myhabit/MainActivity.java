@@ -111,16 +111,16 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
     public BottomNavigationView bnav;
 
     // region  底部导航对应的页面
-    public TodayFragment habitFragment;
+    public TodayFragment todayFragment;
     public HabitListFragment habitListFragment;
     public ToDoListFragment todoListFragment;
     public MonthFragment monthFragment;
-    public MineFragment reportFragment;
+    public MineFragment mineFragment;
     public Calendar calendar = Calendar.getInstance();
     // endregion
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, com.ixrirel.myhabit.MainActivity.class);
+        Intent starter = new Intent(context, MainActivity.class);
         context.startActivity(starter);
     }
 
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
      * The extra key must match the one read in handleIntent, or the dialog never shows.
      */
     public static void startWithVipDialog(Context context, boolean showVipDialog){
-        Intent starter = new Intent(context, com.ixrirel.myhabit.MainActivity.class);
+        Intent starter = new Intent(context, MainActivity.class);
         starter.putExtra("ext_show_vip_dialog", showVipDialog);
         context.startActivity(starter);
     }
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         bnav.setOnNavigationItemSelectedListener(new BottomNavListener(this));
 
         // 默认加载首页
-        habitFragment = new TodayFragment();
+        todayFragment = new TodayFragment();
         // The first page is added directly. pageMode starts at 1, so switchFragment later treats
-        // habitFragment as the page to hide. replace drops the pages a recreated activity gets
+        // todayFragment as the page to hide. replace drops the pages a recreated activity gets
         // back from its saved state, which no field points at, so only these pages are shown.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, habitFragment);
+        transaction.replace(R.id.container, todayFragment);
         transaction.commit();
 
         // 延迟同步备份
@@ -184,16 +184,15 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
                 Date now = new Date();
                 try {
                     if (!TextUtils.isEmpty(lastBackupDate)) {
-                        Date lastBD = DateUtil.dateTimeFormat.parse(lastBackupDate);
+                        Date lastBackupTime = DateUtil.dateTimeFormat.parse(lastBackupDate);
                         // Hours are rounded up. A gap of 23.5 h gives 24, so a backup is made;
                         // exactly 23 h gives 23, so it is skipped. A stored time in the future
                         // gives a negative value and also skips.
-                        int diffhours = (int) Math.ceil((now.getTime() - lastBD.getTime()) / (float) 1000 / 60 / 60);
-                        if (diffhours < 24) backupCondition = false;
+                        int diffHours = (int) Math.ceil((now.getTime() - lastBackupTime.getTime()) / (float) 1000 / 60 / 60);
+                        if (diffHours < 24) backupCondition = false;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    String errorMessage = ex.getMessage();
                 }
                 if (backupCondition) {
                     // 自动备份，间隔大于1天
@@ -385,16 +384,13 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         DialogUtils.setStyleForType(2, false, priorityTwo);
         DialogUtils.setStyleForType(3, false, priorityThree);
         //点击设置优先级的监听事件
-        LevelClickListener priorityL = new LevelClickListener(this);
-        priorityOne.setOnClickListener(priorityL);
-        priorityTwo.setOnClickListener(priorityL);
-        priorityThree.setOnClickListener(priorityL);
+        LevelClickListener priorityListener = new LevelClickListener(this);
+        priorityOne.setOnClickListener(priorityListener);
+        priorityTwo.setOnClickListener(priorityListener);
+        priorityThree.setOnClickListener(priorityListener);
 
         //保存事项的监听事件
         titleInput = findViewById(R.id.addTodoTitleInput);
-        // This local refers to the same view as the contentInput field; the save listener receives
-        // it directly.
-        EditText contentInput = findViewById(R.id.addTodoContentInput);
 
         TextView addComplete = findViewById(R.id.addTodoComplete);
         addComplete.setOnClickListener(new SaveTodoClickListener(this, contentInput));
@@ -602,8 +598,8 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
                 Collections.sort(list);
                 StringBuilder strBuilder = new StringBuilder();
                 strBuilder.append("每周");
-                for (String l : list) {
-                    switch (l) {
+                for (String day : list) {
+                    switch (day) {
                         case "1":
                             strBuilder.append("一,");
                             break;
@@ -913,7 +909,7 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
      * 显示会员推广弹窗
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showVieDialog(ShowVipDialogEvent event) {
+    public void onShowVipDialogEvent(ShowVipDialogEvent event) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -931,17 +927,17 @@ public class MainActivity extends BaseActivity implements HabitListFragment.Habi
         Fragment from;
         // The page being left is found from pageMode; unknown values fall back to the today page.
         if (pageMode == 1) {
-            from = habitFragment;
+            from = todayFragment;
         } else if (pageMode == 2) {
             from = todoListFragment;
         } else if (pageMode == 3) {
             from = habitListFragment;
         } else if (pageMode == 4) {
-            from = reportFragment;
+            from = mineFragment;
         } else if (pageMode == 5){
             from = monthFragment;
         } else {
-            from = habitFragment;
+            from = todayFragment;
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -160,7 +160,7 @@ public class BackupTest {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.nav_mine).performClick();
         idle();
-        return main.reportFragment;
+        return main.mineFragment;
     }
 
     private BackupListActivity openBackups() {

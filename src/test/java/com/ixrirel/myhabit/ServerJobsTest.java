@@ -104,7 +104,7 @@ public class ServerJobsTest {
     private static MineFragment openMine(MainActivity main) {
         main.findViewById(R.id.nav_mine).performClick();
         idle();
-        return main.reportFragment;
+        return main.mineFragment;
     }
 
     /** Signs in through LoginActivity, started the way the Mine page starts it. */

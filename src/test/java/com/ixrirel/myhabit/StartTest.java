@@ -161,7 +161,7 @@ public class StartTest {
         assertNotNull(nm.getNotificationChannel("my_habit_channel_id_silence"));
 
         View root = main.getWindow().getDecorView();
-        assertTrue(main.habitFragment.isVisible());
+        assertTrue(main.todayFragment.isVisible());
         assertTrue(waitFor(() -> texts(root, new ArrayList<>()).containsAll(List.of("早睡", "长按条目上下拖动可进行排序"))));
 
         int[] tabs = {R.id.nav_todo, R.id.nav_habits, R.id.nav_mine, R.id.nav_month, R.id.nav_today};
@@ -169,8 +169,8 @@ public class StartTest {
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             idle();
-            Fragment[] pages = {main.todoListFragment, main.habitListFragment, main.reportFragment,
-                    main.monthFragment, main.habitFragment};
+            Fragment[] pages = {main.todoListFragment, main.habitListFragment, main.mineFragment,
+                    main.monthFragment, main.todayFragment};
             assertEquals("pageMode after tab " + i, new int[]{2, 3, 4, 5, 1}[i], main.pageMode);
             for (int j = 0; j < pages.length; j++) {
                 assertEquals("page " + j + " after tab " + i, j == i, pages[j] != null && pages[j].isVisible());
@@ -199,8 +199,8 @@ public class StartTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container) pages.add(f);
         }
-        assertEquals(List.of(main.habitFragment), pages);
-        assertTrue(main.habitFragment.isVisible());
+        assertEquals(List.of(main.todayFragment), pages);
+        assertTrue(main.todayFragment.isVisible());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class TodayHabitsTest {
             Thread.sleep(300);
             EventBus.getDefault().post(new TodoDataChangeEvent());
             int rows = 0;
-            for (TodayPageItem item : main.habitFragment.displayItems) {
+            for (TodayPageItem item : main.todayFragment.displayItems) {
                 if (item.itemType == TodayPageItem.ITEM_TYPE_PUNCH && "早起".equals(item.habit.getHabitName())) rows++;
             }
             assertEquals(1, rows);
