@@ -387,8 +387,6 @@ public class AddHabitActivity extends BaseActivity {
                 if (notificationType.equals("calendar")) {
 
                     //看是否有日历权限,没有的话需要再次提醒
-                    final String EHabitType = habitType;
-                    final String EHabitName = habitName;
                     permissions.request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
@@ -409,13 +407,13 @@ public class AddHabitActivity extends BaseActivity {
 
                                 // Types 2 and 3, and type 1 with all seven days, recur daily. Only
                                 // type 1 with fewer days gets a rule built from the selected days.
-                                if (EHabitType.equals("1") && AddHabitActivity.this.selectedWeekDays.size() < 7) {
+                                if (habitType.equals("1") && AddHabitActivity.this.selectedWeekDays.size() < 7) {
                                     rrule = CalendarHelper.buildRecurrenceRule(AddHabitActivity.this.selectedWeekDays);
                                 }
 
                                 // One calendar event is added per reminder time.
                                 for (Long timeStamp : reminderTimeStamps) {
-                                    CalendarHelper.addCalendarEvent(AddHabitActivity.this, EHabitName, "来自我的日常", timeStamp, 0, rrule);
+                                    CalendarHelper.addCalendarEvent(AddHabitActivity.this, habitName, "来自我的日常", timeStamp, 0, rrule);
                                 }
 
                                 // The notification hint is only posted when at least one reminder
@@ -448,7 +446,6 @@ public class AddHabitActivity extends BaseActivity {
 
                     for (Long timeStamp : reminderTimeStamps) {
 
-                        DateUtil.formatMillis(timeStamp);
                         ReminderAlarms.setAlarm(getApplicationContext(),
                                 ReminderAlarms.buildReminderIntent(getApplicationContext(), alarmId), timeStamp);
 
@@ -467,10 +464,10 @@ public class AddHabitActivity extends BaseActivity {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getCurrentFocus();
+            View focusedView = getCurrentFocus();
             // With no focused view there is no window token to hide the keyboard from.
-            if (localView == null) return;
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            if (focusedView == null) return;
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
 
     }
@@ -516,11 +513,11 @@ public class AddHabitActivity extends BaseActivity {
         this.encourageLanguage = language;
         etGuliyu.setHint(this.encourageLanguage);
 
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        staggeredGridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
+        GridLayoutManager iconLayoutManager = new GridLayoutManager(this, 2);
+        iconLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvIcons.setLayoutManager(staggeredGridLayoutManager);
+        rvIcons.setLayoutManager(iconLayoutManager);
         ArrayList<String> icons = new ArrayList<>();
 
         AssetManager assetManager = getAssets();
@@ -535,8 +532,6 @@ public class AddHabitActivity extends BaseActivity {
             Collections.sort(icons);
         }
 
-        for (String icon : icons) {
-        }
         // At least one file must exist under habit_icons. An empty or unreadable folder leaves the
         // list empty and get(0) throws. After sorting, the default is the alphabetically first
         // name.
@@ -603,9 +598,9 @@ public class AddHabitActivity extends BaseActivity {
         etHabitName.setOnKeyListener(new EnterKeyListener(this));
 
         //颜色组
-        GridLayoutManager glm = new GridLayoutManager(this, 2);
-        glm.setOrientation(GridLayoutManager.HORIZONTAL);
-        rvColors.setLayoutManager(glm);
+        GridLayoutManager colorLayoutManager = new GridLayoutManager(this, 2);
+        colorLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
+        rvColors.setLayoutManager(colorLayoutManager);
         ArrayList<String> colorStrs = new ArrayList<>();
 
         colorStrs.add("#ff6600");
@@ -706,13 +701,13 @@ public class AddHabitActivity extends BaseActivity {
                 // All seven days start selected, and each day missing from the stored list is
                 // toggled off. toggleWeekDay never removes the last selected day, so if the stored
                 // list matches none, "7" stays selected.
-                for (String string : tempSelected) {
+                for (String day : tempSelected) {
                     //现在添加进去的是全部勾选的
                     //库中没有包含的日期,取消勾选
-                    if (weekSelected.contains(string)) {
+                    if (weekSelected.contains(day)) {
                         continue;
                     }
-                    switch (string) {
+                    switch (day) {
 
                         case "1":
                             toggleWeekDay(btnZ1);
@@ -763,11 +758,11 @@ public class AddHabitActivity extends BaseActivity {
             if (!TextUtils.isEmpty(habit.getReminderTime())) {
                 String reminderTime = habit.getReminderTime();
                 String[] split = reminderTime.split(",");
-                for (String hour : split) {
+                for (String time : split) {
                     // Inserting at index 0 keeps the "0" placeholder last, which the save loop and
                     // the time picker rely on. The stored order comes out reversed, e.g.
                     // "08:00,12:30" becomes ["12:30", "08:00", "0"].
-                    reminderTimes.add(0, hour);
+                    reminderTimes.add(0, time);
                 }
                 remindAdapter.notifyDataChanged();
             }
@@ -798,7 +793,7 @@ public class AddHabitActivity extends BaseActivity {
                 return;
             }
 
-            ((TextView) view).setBackgroundResource(R.drawable.circle_bg_unselected);
+            view.setBackgroundResource(R.drawable.circle_bg_unselected);
             ((TextView) view).setTextColor(getResources().getColor(R.color.text_two));
 
             //将其移除
@@ -807,7 +802,7 @@ public class AddHabitActivity extends BaseActivity {
             //将其加入
             selectedWeekDays.add(tag);
 
-            ((TextView) view).setBackgroundResource(R.drawable.circle_bg_selected);
+            view.setBackgroundResource(R.drawable.circle_bg_selected);
             ((TextView) view).setTextColor(getResources().getColor(R.color.white));
         }
     }
@@ -833,17 +828,17 @@ public class AddHabitActivity extends BaseActivity {
     }
 
     public static void showReminderTimePicker(final AddHabitActivity addHabitActivity, int index) {
-        boolean addOrLook = false;
+        boolean adding = false;
         // The last tag is the add placeholder, so tapping it adds a new time. Any other index
         // opens an existing time to change or clear.
         if (index == addHabitActivity.reminderTimes.size() - 1) {
-            addOrLook = true;
+            adding = true;
         } else {//点击某一个提醒时间,可以删除这个时间
-            addOrLook = false;
+            adding = false;
         }
 
         // 11 entries means 10 real times plus the placeholder, which is the limit.
-        if (addOrLook && addHabitActivity.reminderTimes.size() >= 11) {
+        if (adding && addHabitActivity.reminderTimes.size() >= 11) {
             DialogUtils.showConfirmDialog(
                     addHabitActivity,
                     "最多可以设置10个提醒哦",
@@ -858,28 +853,27 @@ public class AddHabitActivity extends BaseActivity {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        String preHour = "";
+        String previousTime = "";
 
-        if (!addOrLook) {//查看提醒时间
-            preHour = addHabitActivity.reminderTimes.get(index);
-            String s = addHabitActivity.reminderTimes.get(index);
-            String[] split = s.split(":");
+        if (!adding) {//查看提醒时间
+            previousTime = addHabitActivity.reminderTimes.get(index);
+            String[] split = previousTime.split(":");
 
             hour = addHabitActivity.parseTimeComponent(split[0]);
             minute = addHabitActivity.parseTimeComponent(split[1]);
         }
 
-        // preHour is empty when adding, and otherwise holds the old "HH:mm" string for the
+        // previousTime is empty when adding, and otherwise holds the old "HH:mm" string for the
         // listener.
         TimePickerDialog timePickerDialog = new TimePickerDialog(
                 addHabitActivity,
-                new RemindTimeListener(addHabitActivity, preHour, addOrLook),
+                new RemindTimeListener(addHabitActivity, previousTime, adding),
                 hour,
                 minute,
                 true);
 
         // Only existing times get a clear button, which receives the parsed hour and minute.
-        if (!addOrLook) {
+        if (!adding) {
             timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     "清除",
                     new RemoveRemindListener(

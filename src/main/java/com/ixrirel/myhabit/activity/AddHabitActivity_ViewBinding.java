@@ -54,30 +54,30 @@ public class AddHabitActivity_ViewBinding implements Unbinder {
     target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
     // The description names both the field and the handler method; it only feeds the error message
     // thrown when the id is absent.
-    View view2 = Utils.findRequiredView(source, R.id.btn_week, "field 'btnWeek' and method 'onViewClicked'");
-    target.btnWeek = Utils.castView(view2, R.id.btn_week, "field 'btnWeek'", TextView.class);
-    viewBtnWeek = view2;
+    View weekButton = Utils.findRequiredView(source, R.id.btn_week, "field 'btnWeek' and method 'onViewClicked'");
+    target.btnWeek = Utils.castView(weekButton, R.id.btn_week, "field 'btnWeek'", TextView.class);
+    viewBtnWeek = weekButton;
     // All four clickable views call the same onViewClicked, which has to tell them apart by the
     // view it receives. The debouncing listener drops rapid repeat clicks.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    weekButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
 
-    View view1 = Utils.findRequiredView(source, R.id.btn_week_days, "field 'btnWeekDays' and method 'onViewClicked'");
-    target.btnWeekDays = Utils.castView(view1, R.id.btn_week_days, "field 'btnWeekDays'", TextView.class);
-    viewBtnWeekDays = view1;
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    View weekDaysButton = Utils.findRequiredView(source, R.id.btn_week_days, "field 'btnWeekDays' and method 'onViewClicked'");
+    target.btnWeekDays = Utils.castView(weekDaysButton, R.id.btn_week_days, "field 'btnWeekDays'", TextView.class);
+    viewBtnWeekDays = weekDaysButton;
+    weekDaysButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
 
-    View view = Utils.findRequiredView(source, R.id.btn_month_day, "field 'btnMonthDay' and method 'onViewClicked'");
-    target.btnMonthDay = Utils.castView(view, R.id.btn_month_day, "field 'btnMonthDay'", TextView.class);
-    viewBtnMonthDay = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    View monthDayButton = Utils.findRequiredView(source, R.id.btn_month_day, "field 'btnMonthDay' and method 'onViewClicked'");
+    target.btnMonthDay = Utils.castView(monthDayButton, R.id.btn_month_day, "field 'btnMonthDay'", TextView.class);
+    viewBtnMonthDay = monthDayButton;
+    monthDayButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
@@ -98,11 +98,11 @@ public class AddHabitActivity_ViewBinding implements Unbinder {
     target.spinnerMonth = Utils.findRequiredViewAsType(source, R.id.spinner_month, "field 'spinnerMonth'", Spinner.class);
     target.rvColors = Utils.findRequiredViewAsType(source, R.id.rv_colors, "field 'rvColors'", RecyclerView.class);
     target.circleBacView = Utils.findRequiredViewAsType(source, R.id.circleBacView, "field 'circleBacView'", CircleBacView.class);
-    View view3 = Utils.findRequiredView(source, R.id.fab_add, "field 'fabAdd' and method 'onViewClicked'");
+    View fabAdd = Utils.findRequiredView(source, R.id.fab_add, "field 'fabAdd' and method 'onViewClicked'");
     // The cast only validates the view type; the activity keeps no field for it.
-    Utils.castView(view3, R.id.fab_add, "field 'fabAdd'", FloatingActionButton.class);
-    viewFabAdd = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    Utils.castView(fabAdd, R.id.fab_add, "field 'fabAdd'", FloatingActionButton.class);
+    viewFabAdd = fabAdd;
+    fabAdd.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
