@@ -79,8 +79,8 @@ public class HabitDetailActivity extends AppCompatActivity {
     /**
      * Lets listener classes outside this activity change the shown month.
      */
-    public static void updateMonth(HabitDetailActivity instance, int year, int month) {
-        instance.updateMonthTitle(year, month);
+    public static void updateMonth(HabitDetailActivity activity, int year, int month) {
+        activity.updateMonthTitle(year, month);
     }
 
     /**
@@ -101,7 +101,7 @@ public class HabitDetailActivity extends AppCompatActivity {
             LocalDate now = LocalDate.now();
             try {
                 if (now.isEqual(LocalDate.fromDateFields(
-                    dateFormat.parse(records.get(records.size() - 1).getRecordDate())))) {
+                    dateFormat.parse(records.get(last).getRecordDate())))) {
                     continuousDayCount++;
                 } else {
                     // The last record is not today, so the walk starts at the last record and
@@ -114,13 +114,13 @@ public class HabitDetailActivity extends AppCompatActivity {
                 i = last;
             }
 
-            LocalDate cur = now.minusDays(1);
+            LocalDate expectedDay = now.minusDays(1);
             for (; i >= 0; i--) {
                 try {
                     if (LocalDate.fromDateFields(dateFormat.parse(records.get(i).getRecordDate()))
-                        .isEqual(cur)) {
+                        .isEqual(expectedDay)) {
                         continuousDayCount++;
-                        cur = cur.minusDays(1);
+                        expectedDay = expectedDay.minusDays(1);
                     } else {
                         // Any gap ends the walk. Two records on the same day also end it, because
                         // the second no longer matches the expected day.
@@ -140,30 +140,30 @@ public class HabitDetailActivity extends AppCompatActivity {
         // give runs of 3 and 1, so the result is 3.
         int maxContinuousDayCount = 1;
         int count = records.size();
-        int c = 1;
+        int run = 1;
         try {
-            LocalDate date =
+            LocalDate nextDay =
                 LocalDate.fromDateFields(dateFormat.parse(records.get(0).getRecordDate()));
-            date = date.plusDays(1);
+            nextDay = nextDay.plusDays(1);
             for (int i = 1; i < count; i++) {
-                LocalDate cur =
+                LocalDate day =
                     LocalDate.fromDateFields(dateFormat.parse(records.get(i).getRecordDate()));
-                if (cur.isEqual(date)) {
-                    c++;
-                    date = date.plusDays(1);
+                if (day.isEqual(nextDay)) {
+                    run++;
+                    nextDay = nextDay.plusDays(1);
                 } else {
-                    if (c > maxContinuousDayCount) {
-                        maxContinuousDayCount = c;
+                    if (run > maxContinuousDayCount) {
+                        maxContinuousDayCount = run;
                     }
-                    c = 1;
-                    date = cur.plusDays(1);
+                    run = 1;
+                    nextDay = day.plusDays(1);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (c > maxContinuousDayCount) {
-            maxContinuousDayCount = c;
+        if (run > maxContinuousDayCount) {
+            maxContinuousDayCount = run;
         }
         // A best run of 1 is shown as 0, so no records, or punches that never fall on consecutive
         // days, both read 0.
@@ -212,20 +212,20 @@ public class HabitDetailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            LocalDate now = LocalDate.fromDateFields(date);
-            int year = now.getYear();
-            int month = now.getMonthOfYear();
-            int day = now.getDayOfMonth();
+            LocalDate recordDay = LocalDate.fromDateFields(date);
+            int year = recordDay.getYear();
+            int month = recordDay.getMonthOfYear();
+            int day = recordDay.getDayOfMonth();
 
-            Calendar c = new Calendar();
-            c.setYear(year);
-            c.setMonth(month);
-            c.setDay(day);
-            c.setSchemeColor(0);//如果单独标记颜色
-            c.setScheme("已打卡");
-            // Keyed by c.toString(), so records giving the same key overwrite one another and a
+            Calendar scheme = new Calendar();
+            scheme.setYear(year);
+            scheme.setMonth(month);
+            scheme.setDay(day);
+            scheme.setSchemeColor(0);//如果单独标记颜色
+            scheme.setScheme("已打卡");
+            // Keyed by scheme.toString(), so records giving the same key overwrite one another and a
             // day is marked once.
-            schemes.put(c.toString(), c);
+            schemes.put(scheme.toString(), scheme);
         }
 
         calendarView.setRange(2000, 7, 1, calendarView.getCurYear(), calendarView.getCurMonth(),
@@ -239,8 +239,8 @@ public class HabitDetailActivity extends AppCompatActivity {
         String addTime = HabitDao.findHabitById(habitId).getAddTime();
 
         try {
-            Date d = DateUtil.dateTimeFormat.parse(addTime);
-            String dateStr = DateUtil.dateTimeFormat.format(d);
+            Date addDate = DateUtil.dateTimeFormat.parse(addTime);
+            String dateStr = DateUtil.dateTimeFormat.format(addDate);
             tvCreateTime.setText(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -284,14 +284,14 @@ public class HabitDetailActivity extends AppCompatActivity {
 
             List<PunchCardRecord> list =
                 HabitDao.findPunchRecordsBetween(habitId, startDate, endDate);
-            for (PunchCardRecord arr : list) {
+            for (PunchCardRecord record : list) {
                 // Records without log text are left out of the list.
-                if (!TextUtils.isEmpty(arr.getLog())) {
+                if (!TextUtils.isEmpty(record.getLog())) {
                     View view = View.inflate(getApplicationContext(), R.layout.rv_item_punch_log, null);
-                    TextView tvDate = (TextView) view.findViewById(R.id.tv_d_m);
-                    TextView tvLog = (TextView) view.findViewById(R.id.tv_log);
-                    tvLog.setText(arr.getLog());
-                    tvDate.setText(arr.getAddTime());
+                    TextView tvDate = view.findViewById(R.id.tv_d_m);
+                    TextView tvRecordLog = view.findViewById(R.id.tv_log);
+                    tvRecordLog.setText(record.getLog());
+                    tvDate.setText(record.getAddTime());
                     llLogs.addView(view);
                 }
             }
@@ -310,7 +310,7 @@ public class HabitDetailActivity extends AppCompatActivity {
      * habitName keeps the value from the intent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHabitChage(HabitChangeEvent event) {
+    public void onHabitChange(HabitChangeEvent event) {
         habit = HabitDao.findHabitById(habitId);
         toolbar.setTitle(habit.getHabitName());
     }
