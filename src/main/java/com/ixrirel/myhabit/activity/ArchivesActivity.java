@@ -63,7 +63,7 @@ public class ArchivesActivity extends BaseActivity {
         // This is the adapter's own list, so the rows added below appear without a separate
         // setter.
         List<Habit> habits= adapter.items;
-            ArrayList<Habit> arrayList=new ArrayList<>();
+            ArrayList<Habit> archivedHabits=new ArrayList<>();
             SQLiteDatabase database=HabitDao.dbHelper.getReadableDatabase();
             // The left join keeps habits that have no punch records; count(p.addTime) skips nulls,
             // so they get 0. isDel on records is filtered in the join rather than in where, so
@@ -77,12 +77,12 @@ public class ArchivesActivity extends BaseActivity {
                     Habit habit=HabitDao.cursorToHabit(cursor);
                     // "count" is the alias given in the query above.
                     habit.setPunchCount(cursor.getInt(cursor.getColumnIndex("count")));
-                    arrayList.add(habit);
+                    archivedHabits.add(habit);
                 }while (cursor.moveToNext());
             }
             cursor.close();
 
-            habits.addAll(arrayList);
+            habits.addAll(archivedHabits);
         rvList.setLayoutManager(layoutManager);
         rvList.setAdapter(adapter);
 
@@ -136,15 +136,15 @@ public class ArchivesActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(habit.getReminderTime())){
                         // reminderTime is a comma-separated list of "H:mm" times; for example,
                         // "8:30,21:00" gives two alarms.
-                        String p[]=habit.getReminderTime().split(",");
+                        String times[]=habit.getReminderTime().split(",");
                         // Alarm request codes start at a random offset and increase per reminder time.
                         int requestCode=2000+new Random().nextInt(1000);
-                        for ( String time:p) {
+                        for ( String time:times) {
                             // Times that already fired today are skipped.
                             if (!HabitDao.hasReminderToday(habit.getId(),time)){
-                                String time2[]=time.split(":");
-                                int hour=DateUtil.parseIntLenient(time2[0]);
-                                int minute=DateUtil.parseIntLenient(time2[1]);
+                                String hourMinute[]=time.split(":");
+                                int hour=DateUtil.parseIntLenient(hourMinute[0]);
+                                int minute=DateUtil.parseIntLenient(hourMinute[1]);
                                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                                 calendar.set(Calendar.MINUTE, minute);
                                 calendar.set(Calendar.SECOND, 0);

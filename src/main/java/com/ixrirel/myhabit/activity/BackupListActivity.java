@@ -119,11 +119,11 @@ public class BackupListActivity extends BaseActivity {
         for (UserBackupListData.DataBean bean:backupListData.getData()){
             Iterator<HabitBackupInfo> iterator=localList.iterator();
             while (iterator.hasNext()){
-                HabitBackupInfo df=iterator.next();
+                HabitBackupInfo localInfo=iterator.next();
 
                 // A local backup whose id equals the server entry's userLocalID is dropped. For
                 // example, local "a1" plus server userLocalID "a1" gives one row: the server one.
-                if (df.getId().equals(bean.getUserLocalID())){
+                if (localInfo.getId().equals(bean.getUserLocalID())){
                     iterator.remove();
                 }
             }
@@ -223,15 +223,13 @@ public class BackupListActivity extends BaseActivity {
         // An empty list shows the layout1 notice, and tapping its text hides it again.
         if (mList.size()==0){
             View view=findViewById(R.id.rl_layout1);
-            TextView textView=(TextView)findViewById(R.id.tv_empty);
-            if (!TextUtils.isEmpty("没有备份数据哦")){
-                textView.setText("没有备份数据哦");
-            }
+            TextView textView=findViewById(R.id.tv_empty);
+            textView.setText("没有备份数据哦");
             textView.setOnClickListener(new HideOnClickListener(BackupListActivity.this,view));
             view.setVisibility(View.VISIBLE);
         }else {
             // This layout may be absent from the view, hence the null check.
-            RelativeLayout remindView=(RelativeLayout) findViewById(R.id.rl_layout2);
+            RelativeLayout remindView=findViewById(R.id.rl_layout2);
             if (remindView!=null&&remindView.getVisibility() == View.VISIBLE) {
                 remindView.setVisibility(View.GONE);
             }

@@ -58,28 +58,28 @@ public class DoneToListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done_todo_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initToolbar();
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SQLiteDatabase db = HabitDao.dbHelper.getReadableDatabase();
         // Ordered by id descending, so the most recently added done item is at position 0.
-        Cursor c = db.rawQuery("select * from todoListDone where isDel=0 order by id desc", null);
+        Cursor cursor = db.rawQuery("select * from todoListDone where isDel=0 order by id desc", null);
         ArrayList<ToDoEntity> list = new ArrayList<>();
         // moveToFirst is false on an empty result, so the loop is skipped and the list stays
         // empty.
-        if (c.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                ToDoEntity cursorToToDo = HabitDao.cursorToToDo(c);
+                ToDoEntity todo = HabitDao.cursorToToDo(cursor);
                 // parentTodoID is read here and set on the entity after HabitDao.cursorToToDo has
                 // built it.
-                int pid = c.getInt(c.getColumnIndex("parentTodoID"));
-                cursorToToDo.setParentTodoID(pid);
-                list.add(cursorToToDo);
-            } while (c.moveToNext());
+                int parentTodoId = cursor.getInt(cursor.getColumnIndex("parentTodoID"));
+                todo.setParentTodoID(parentTodoId);
+                list.add(todo);
+            } while (cursor.moveToNext());
         }
-        c.close();
+        cursor.close();
 
         // Items are assigned before the adapter is attached, so the first layout already sees the
         // loaded rows.
@@ -97,8 +97,8 @@ public class DoneToListActivity extends BaseActivity {
             return new TodoViewHolder(view);
         }
 
-        @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
-            TodoViewHolder holder = (TodoViewHolder) holder1;
+        @Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+            TodoViewHolder holder = (TodoViewHolder) viewHolder;
             final ToDoEntity todo = items.get(position);
 
             holder.tvTitle.setText(todo.getTitle());
@@ -139,30 +139,30 @@ public class DoneToListActivity extends BaseActivity {
 
             public TodoViewHolder(View itemView) {
                 super(itemView);
-                cbDone = (CheckBox) itemView.findViewById(R.id.cb_done);
-                tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_todo_date);
-                flEdit = (FrameLayout) itemView.findViewById(R.id.fl_edit);
-                rlDelete = (RelativeLayout) itemView.findViewById(R.id.rl_delete);
-                tvTags = (TextView) itemView.findViewById(R.id.tv_tags);
+                cbDone = itemView.findViewById(R.id.cb_done);
+                tvTitle = itemView.findViewById(R.id.tv_title);
+                tvContent = itemView.findViewById(R.id.tv_content);
+                tvDate = itemView.findViewById(R.id.tv_todo_date);
+                flEdit = itemView.findViewById(R.id.fl_edit);
+                rlDelete = itemView.findViewById(R.id.rl_delete);
+                tvTags = itemView.findViewById(R.id.tv_tags);
             }
         }
     }
 
     /**
      * Restores the to-do, then drops it from the list. position must be a valid index into
-     * instance.items.
+     * activity.items.
      */
-    public static void deleteItem(final DoneToListActivity instance, ToDoEntity todo,
+    public static void deleteItem(final DoneToListActivity activity, ToDoEntity todo,
         int position) {
         HabitDao.restoreToDo(todo);
 
-        instance.items.remove(position);
-        instance.adapter.notifyItemRemoved(position);
+        activity.items.remove(position);
+        activity.adapter.notifyItemRemoved(position);
         // Rebinds every row after the removed one so its listeners capture the new position. For
         // example, with 5 items and position 1 removed, 4 remain and positions 1 to 3 are rebound.
-        instance.adapter.notifyItemRangeChanged(position, instance.items.size() - position);
+        activity.adapter.notifyItemRangeChanged(position, activity.items.size() - position);
 
         // Tells other subscribers that to-do data changed so they can reload.
         EventBus.getDefault().post(new TodoDataChangeEvent());

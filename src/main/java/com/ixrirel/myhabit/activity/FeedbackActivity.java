@@ -40,7 +40,6 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -48,10 +47,10 @@ public class FeedbackActivity extends BaseActivity {
         tvUserQqGroup.setText(getString(R.string.fmt_user_qq_group, AppConfig.groupNumber));
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip text is only the group number; the first argument is the clip's label.
-                ClipData mClipData = ClipData.newPlainText("我的日常", AppConfig.groupNumber);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("我的日常", AppConfig.groupNumber);
+                clipboard.setPrimaryClip(clipData);
                 DialogUtils.showCenterToast(FeedbackActivity.this, "已复制");
             }
         });

@@ -95,13 +95,13 @@ public class TodoListActivity extends AppCompatActivity {
             public TodoViewHolder(View view)
             {
                 super(view);
-                titleText = (TextView) view.findViewById(R.id.tv_t_title);
-                contentText = (TextView) view.findViewById(R.id.content_view);
-                todayButton = (TextView) view.findViewById(R.id.tv_today);
-                futureButton = (TextView) view.findViewById(R.id.button_postpone);
-                dateButton = (TextView) view.findViewById(R.id.tv_date);
-                doneCheckBox = (CheckBox) view.findViewById(R.id.cb_t_done);
-                deleteButton = (TextView) view.findViewById(R.id.button_delete);
+                titleText = view.findViewById(R.id.tv_t_title);
+                contentText = view.findViewById(R.id.content_view);
+                todayButton = view.findViewById(R.id.tv_today);
+                futureButton = view.findViewById(R.id.button_postpone);
+                dateButton = view.findViewById(R.id.tv_date);
+                doneCheckBox = view.findViewById(R.id.cb_t_done);
+                deleteButton = view.findViewById(R.id.button_delete);
             }
         }
 
@@ -111,7 +111,7 @@ public class TodoListActivity extends AppCompatActivity {
             public TitleViewHolder(View view)
             {
                 super(view);
-                title = (TextView) view.findViewById(R.id.tv_t_title);
+                title = view.findViewById(R.id.tv_t_title);
             }
         }
 
@@ -188,7 +188,7 @@ public class TodoListActivity extends AppCompatActivity {
                             adapter.notifyItemRemoved(pos);
 
                             if (newTodo != null) {
-                                addToApropItems(newTodo);
+                                addToMatchingSection(newTodo);
                                 // The whole list is rebuilt only when a new to-do was added;
                                 // otherwise the single removal notice is enough.
                                 refreshAll();
@@ -320,8 +320,8 @@ public class TodoListActivity extends AppCompatActivity {
                             break;
                     }
 
-                    String date2 = DateUtil.formatCalendarYmd(date);
-                    item.toDoEntity.setToDoDate(date2);
+                    String pickedDate = DateUtil.formatCalendarYmd(date);
+                    item.toDoEntity.setToDoDate(pickedDate);
                     // Dates are compared as strings, which orders them only when both share the
                     // same fixed-width year-month-day layout. Any date before today counts as
                     // overdue.
@@ -620,14 +620,14 @@ public class TodoListActivity extends AppCompatActivity {
     public final void filterByLevel()
     {
         if(adapter.items.iterator().hasNext()) {
-            Iterator<TodoListItem> i = adapter.items.iterator();
+            Iterator<TodoListItem> iterator = adapter.items.iterator();
 
-            while (i.hasNext()) {
-                TodoListItem item = i.next();
+            while (iterator.hasNext()) {
+                TodoListItem item = iterator.next();
                 // Only to-do rows are filtered; title rows always pass through.
                 if(item.itemType == TodoListItem.ITEM_TYPE_TODO && !selectedLevels.contains(item.toDoEntity.getLevel()))
                 {
-                    i.remove();
+                    iterator.remove();
                 }
             }
         }
@@ -653,7 +653,7 @@ public class TodoListActivity extends AppCompatActivity {
      * Places a to-do in the section that matches its date relative to today. It does not check
      * that the date is valid, and any earlier date goes to overdue.
      */
-    private void addToApropItems(ToDoEntity todo)
+    private void addToMatchingSection(ToDoEntity todo)
     {
         TodoListItem newTodItem = new TodoListItem();
         String today = DateUtil.getToday();
