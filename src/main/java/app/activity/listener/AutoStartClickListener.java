@@ -15,7 +15,7 @@ public class AutoStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // Any exception becomes a toast telling the user to enable auto-start manually.
-            activity.whiteListChecker.openAutoStartSettings();
+            activity.autoStartLauncher.openAutoStartSettings();
         } catch (Exception e) {
             DialogUtils.showCenterToast(activity,"无法跳转，请自行开启应用开机启动");
         }

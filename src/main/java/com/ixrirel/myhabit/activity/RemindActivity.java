@@ -113,23 +113,23 @@ public class RemindActivity extends AppCompatActivity {
 			rlTodo.setVisibility(View.VISIBLE);
 			
 			todo = HabitDao.findToDoById(Integer.parseInt(todoId));
-			String s = "";
+			String levelText = "";
 			// Levels 1 to 3 map to a label that ends in a comma; any other level gets no prefix.
 			// For example, level 2 with reminder time "08:00" and tags "work" gives
 			// "重要,08:00,work".
-			if(todo.getLevel().intValue() == 1){
-				s = "一般,";
+			if(todo.getLevel() == 1){
+				levelText = "一般,";
 			}else if(todo.getLevel() == 2){
-				s = "重要,";
+				levelText = "重要,";
 			}else if(todo.getLevel() == 3){
-				s = "非常重要,";
+				levelText = "非常重要,";
 			}
-			String s2 = s +todo.getReminderTime();
+			String timeInfo = levelText +todo.getReminderTime();
 			// Tags, with their comma separator, are appended only when this check passes.
 			if(AppUtils.isNotEmpty(todo.getTags())){
-				s2 = s2 + "," + todo.getTags();
+				timeInfo = timeInfo + "," + todo.getTags();
 			}
-			tvTimeInfo.setText(s2);
+			tvTimeInfo.setText(timeInfo);
 			tvTodoTitle.setText(todo.getTitle());
 			if(AppUtils.isNotEmpty(todo.getContent())){
 				etContent.setText(todo.getContent());

@@ -32,7 +32,7 @@ public class RunPermissionActivity extends BaseActivity {
 	@BindView(R.id.tv_set_bootstart)
 	public TextView tvSetBootstart;
 	
-	public AutoStartLauncher whiteListChecker;
+	public AutoStartLauncher autoStartLauncher;
 
 	public static void start(Context context) {
 		Intent starter = new Intent(context, RunPermissionActivity.class);
@@ -59,9 +59,9 @@ public class RunPermissionActivity extends BaseActivity {
 		boolean ignoringBatteryOptimizations;
 		PowerManager powerManager;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& (powerManager = (PowerManager) whiteListChecker.context.getSystemService(Context.POWER_SERVICE)) != null){
+				&& (powerManager = (PowerManager) autoStartLauncher.context.getSystemService(Context.POWER_SERVICE)) != null){
 			ignoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(
-					whiteListChecker.context.getPackageName());
+					autoStartLauncher.context.getPackageName());
 		}else{
 			ignoringBatteryOptimizations = true;
 		}
@@ -82,7 +82,7 @@ public class RunPermissionActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		
 		// This must be created before updateWhiteListState, which reads its context.
-		this.whiteListChecker = new AutoStartLauncher(this);
+		this.autoStartLauncher = new AutoStartLauncher(this);
 		
 		// If the check throws, the layout's default visibility stays in place.
 		try{

@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
 
 		// The agreement dialog appears when AppUtils.isEmpty accepts the stored value. Choosing to agree stores
 		// "1" and then continues; otherwise continuation happens immediately.
-		final String str = PreferenceStore.getPreference(this, "user_agreement");
-		if(AppUtils.isEmpty(str)) {
+		final String agreement = PreferenceStore.getPreference(this, "user_agreement");
+		if(AppUtils.isEmpty(agreement)) {
 			View.OnClickListener okListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -73,13 +73,13 @@ public class SplashActivity extends AppCompatActivity {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			View view = View.inflate(this, R.layout.dialog_privicy_and_service, null);
 			TextView tvMessege = view.findViewById(R.id.tv_message);
-			SpannableString ss = new SpannableString("《用户协议和隐私政策》");
+			SpannableString agreementLink = new SpannableString("《用户协议和隐私政策》");
 			// The span covers the whole bracketed title, so all of it is clickable. The movement
 			// method set below is needed for the span to receive taps.
-			ss.setSpan(new PrivacyClickableSpan(this), 0, ss.length(),
+			agreementLink.setSpan(new PrivacyClickableSpan(this), 0, agreementLink.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			tvMessege.setText("请您阅读");
-			tvMessege.append(ss);
+			tvMessege.append(agreementLink);
 			tvMessege.append("了解详细信息，如果您同意，请点击同意开始接受我们的服务。");
 			tvMessege.setMovementMethod(LinkMovementMethod.getInstance());
 			alertDialogBuilder.setView(view);
@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
 					"坚持的力量，能令我们闪闪发光",
 					"#1b87e5", 1);
 			
-			String currentDateYYMMDD = DateUtil.getToday();
+			String today = DateUtil.getToday();
 			
 			ToDoEntity todo1 = new ToDoEntity();
 			todo1.setTitle("长按条目上下拖动可进行排序");
@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
 			todo1.setRepeatStr("1,2,3,4,5,6,7");
 			todo1.setLevel(1);
 			todo1.setTags("");
-			todo1.setToDoDate(currentDateYYMMDD);
+			todo1.setToDoDate(today);
 			
 			HabitDao.addToDo(todo1);
 			
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
 			todo2.setRepeatStr("1,2,3,4,5,6,7");
 			todo2.setLevel(1);
 			todo2.setTags("");
-			todo2.setToDoDate(currentDateYYMMDD);
+			todo2.setToDoDate(today);
 			
 			HabitDao.addToDo(todo2);
 			
@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
 			todo3.setRepeatStr("1,2,3,4,5,6,7");
 			todo3.setLevel(1);
 			todo3.setTags("");
-			todo3.setToDoDate(currentDateYYMMDD);
+			todo3.setToDoDate(today);
 			
 			HabitDao.addToDo(todo3);
 			
