@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     }
 
     public void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements ItemActionListene
     @Override
     public void onCancel() {
         // Does nothing when the layout has no ll_edit_tip.
-        RelativeLayout tip = (RelativeLayout) findViewById(R.id.ll_edit_tip);
+        RelativeLayout tip = findViewById(R.id.ll_edit_tip);
         if (tip == null) return;
         tip.setVisibility(View.VISIBLE);
         // Tapping the tip hides it and lets subclasses react

@@ -47,14 +47,14 @@ public class TodoNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String scheduleId = intent.getStringExtra("todoID");
-        if (AppUtils.isNotEmpty(scheduleId)) {
-            ToDoEntity todo = HabitDao.findToDoById(Integer.parseInt(scheduleId));
+        String todoId = intent.getStringExtra("todoID");
+        if (AppUtils.isNotEmpty(todoId)) {
+            ToDoEntity todo = HabitDao.findToDoById(Integer.parseInt(todoId));
             if (todo.getIsDel() == 0 && todo.getIsDone() == 0) {
                 // Builds getToday, a space, the reminder time and ":58", e.g. reminder "08:30"
                 // ends in " 08:30:58". It is compared as text, so the order holds only if the add
                 // time uses the same layout.
-                String startTime = new StringBuilder().append(DateUtil.getToday()).append(" ").append(todo.getReminderTime()).append(":58").toString();
+                String startTime = DateUtil.getToday() + " " + todo.getReminderTime() + ":58";
                 if (todo.getAddTime() == null || todo.getAddTime().compareTo(startTime) <= 0) {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), "my_habit_channel_id");
                     // 设置标题文本
@@ -63,28 +63,28 @@ public class TodoNotificationService extends Service {
                     // 设置小图标
                     builder.setSmallIcon(R.mipmap.ic_notification);
                     builder.setAutoCancel(true);
-                    Intent intent1 = new Intent(this, RemindActivity.class);
-                    intent1.putExtra("remindType", "2");
-                    intent1.putExtra("todoID", scheduleId);
+                    Intent remindIntent = new Intent(this, RemindActivity.class);
+                    remindIntent.putExtra("remindType", "2");
+                    remindIntent.putExtra("todoID", todoId);
                     // Before O, sound and vibration are set on the notification itself; from O the
                     // channel supplies them.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         // 设置声音
-                        builder.setSound(Uri.parse(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(R.raw.notification).toString()));
+                        builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification));
                         // 设置震动
                         long[] vibrate = new long[]{0, 400};
                         builder.setVibrate(vibrate);
                     }
-                    builder.setContentIntent(PendingIntent.getActivity(this, todo.getId(), intent1, 0));
+                    builder.setContentIntent(PendingIntent.getActivity(this, todo.getId(), remindIntent, 0));
                     NotificationManagerCompat.from(this).notify(todo.getId(), builder.build());
                     // Recorded so that restoreTodoReminders does not re-arm a reminder already sent today.
                     SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
-                    ContentValues cv = new ContentValues();
-                    cv.put("todoID", todo.getId());
-                    cv.put("remindTime", todo.getReminderTime());
-                    db.insert("todoRemindRecord", null, cv);
-                    if (TodoAlarmScheduler.pendingIntents.containsKey(scheduleId)) {
-                        TodoAlarmScheduler.pendingIntents.remove(scheduleId);
+                    ContentValues values = new ContentValues();
+                    values.put("todoID", todo.getId());
+                    values.put("remindTime", todo.getReminderTime());
+                    db.insert("todoRemindRecord", null, values);
+                    if (TodoAlarmScheduler.pendingIntents.containsKey(todoId)) {
+                        TodoAlarmScheduler.pendingIntents.remove(todoId);
                     }
                 }
             }

@@ -69,11 +69,11 @@ public class HabitAppWidgetProvider extends AppWidgetProvider {
     }
 
     public static void notifyDataChanged(Context context) {
-        AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        ComponentName cn = new ComponentName(context, HabitAppWidgetProvider.class);
-        int[] appWidgetIdArrays = mgr.getAppWidgetIds(cn);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ComponentName provider = new ComponentName(context, HabitAppWidgetProvider.class);
+        int[] appWidgetIds = manager.getAppWidgetIds(provider);
         // Every placed instance refreshes its list; with no widgets placed the array is empty.
-        mgr.notifyAppWidgetViewDataChanged(appWidgetIdArrays, R.id.habits);
+        manager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.habits);
     }
 
     /**
