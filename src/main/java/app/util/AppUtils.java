@@ -12,7 +12,6 @@ import com.ixrirel.myhabit.entities.UserInfo;
 
 import app.dialog.PreferenceStore;
 import app.dialog.ReleaseOnCompletion;
-import app.dialog.ReleaseOnCompletionAlt;
 
 /**
  * 工具类：字符串判空、登录用户、软键盘、提示音
@@ -68,7 +67,7 @@ public class AppUtils {
     public static void playTodoDoneSound(Context context) {
         MediaPlayer[] players = {MediaPlayer.create(context, R.raw.notification)};
         if (players[0] != null) {
-            players[0].setOnCompletionListener(new ReleaseOnCompletionAlt(players));
+            players[0].setOnCompletionListener(new ReleaseOnCompletion(players));
             players[0].start();
         }
     }

@@ -13,7 +13,7 @@ import com.ixrirel.myhabit.entities.TodoTag;
 
 import app.dialog.AddTagClickListener;
 import app.dialog.ContextDismissListener;
-import app.dialog.IgnoreClickListener;
+import app.dialog.NoopClickListener;
 import app.util.AppUtils;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class TagMenuListener implements PopupMenu.OnMenuItemClickListener {
                     AlertDialog.Builder limitBuilder = new AlertDialog.Builder(mainActivity);
                     limitBuilder.setMessage("已经达到最多标签数量限制，非VIP只能创建5个标签,VIP无限制");
                     limitBuilder.setPositiveButton("开通VIP", new ContextDismissListener(mainActivity));
-                    limitBuilder.setNegativeButton("取消", new IgnoreClickListener());
+                    limitBuilder.setNegativeButton("取消", new NoopClickListener());
                     limitBuilder.show();
                 } else {
                     // 创建自定义 dialog
