@@ -61,16 +61,14 @@ public class ReminderScheduler {
                     String activateDate = nowDate + " " + reminderDateTime + ":58";
                     if (habit.getActivateTime().compareTo(activateDate) > 0) {
                         // 激活时间还未到，不提醒
-                        habit.getActivateTime();
                     } else if (nowTime.equals(reminderDateTime) || nowTime.compareTo(reminderDateTime) > 0) {
                         // The ReminderRecord row inserted below is what keeps the same habit and
                         // time from firing again on later runs.
                         if (!HabitDao.hasReminderToday(habit.getId(), reminderDateTime)) {
                             // 该提醒时间还未提醒过
-                            habit.getHabitName();
                             // 今天还未打卡
-                            List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
-                            if (ids.size() < 1) {
+                            List<?> todayRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", today, today);
+                            if (todayRecords.size() < 1) {
                                 Intent intent = new Intent(context, RemindActivity.class);
                                 intent.putExtra("habitID", habit.getId());
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -96,29 +94,20 @@ public class ReminderScheduler {
                                 Notification notification = builder.build();
                                 NotificationManagerCompat notificationSender = NotificationManagerCompat.from(context);
                                 notificationSender.notify(habit.getId() + 1000, notification);
-                                habit.getHabitName();
-                                habit.getId().intValue();
-                                Integer id = habit.getId();
-                                String date = reminderDateTime;
 
                                 // This stores the configured HH:mm, not the send time; it is the
                                 // same value passed to hasReminderToday above.
                                 SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
                                 ContentValues cv = new ContentValues();
-                                cv.put("habitID", id);
-                                cv.put("reminderTime", date);
+                                cv.put("habitID", habit.getId());
+                                cv.put("reminderTime", reminderDateTime);
                                 db.insert("ReminderRecord", null, cv);
                             }
-                        } else {
-                            habit.getHabitName();
-                            habit.getHabitName();
                         }
                     }
                 }
             }
         }
-        DateUtil.getNowDateTime();
-        habits.size();
     }
 
     public static void scheduleHabitReminder(Habit habit, Context context) {
@@ -153,7 +142,6 @@ public class ReminderScheduler {
             }
             // 为每个提醒时间添加一条重复的日历事件
             for (Long timestamp : timestamps) {
-                new StringBuilder("habitName").append(habit.getHabitName()).append(timestamps).toString();
                 CalendarHelper.addCalendarEvent(context, habit.getHabitName(), "来自我的日常", timestamp, 0, rrule);
             }
         }
@@ -194,8 +182,8 @@ public class ReminderScheduler {
                         // match "11".
                         if ((dayOfToday + "").equals(check)) {
                             todayHabits.add(habit);
-                            List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
-                            if (ids.size() >= 1) {
+                            List<?> todayRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", today, today);
+                            if (todayRecords.size() >= 1) {
                                 habit.setPunch(true);
                             }
                             break;
@@ -203,34 +191,34 @@ public class ReminderScheduler {
                     }
                 }
             } else if ("2".equals(habit.getType())) {
-                List<?> ranges = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", weekStart, weekEnd);
-                List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
+                List<?> weekRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", weekStart, weekEnd);
+                List<?> todayRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", today, today);
                 // Type 2 is a weekly target. The habit is listed until this Monday–Sunday week has
                 // getDaysAWeek records; after that it is listed only if checked in today.
-                if (ranges.size() < habit.getDaysAWeek()) {
+                if (weekRecords.size() < habit.getDaysAWeek()) {
                     todayHabits.add(habit);
-                    if (ids.size() >= 1) {
+                    if (todayRecords.size() >= 1) {
                         habit.setPunch(true);
                     }
                 } else {
                     // 说明任务已达成
-                    if (ids.size() >= 1) {
+                    if (todayRecords.size() >= 1) {
                         todayHabits.add(habit);
                         habit.setPunch(true);
                     }
                 }
             } else if ("3".equals(habit.getType())) {
                 // Type 3 follows the same rule over the calendar month with getDaysAMonth.
-                List<?> ranges = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", monthStart, monthEnd);
-                List<?> ids = TextUtils2.splitHabitIds(habit, new StringBuilder(), "", today, today);
-                if (ranges.size() < habit.getDaysAMonth()) {
+                List<?> monthRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", monthStart, monthEnd);
+                List<?> todayRecords = TextUtils2.findHabitPunchRecords(habit, new StringBuilder(), "", today, today);
+                if (monthRecords.size() < habit.getDaysAMonth()) {
                     todayHabits.add(habit);
-                    if (ids.size() >= 1) {
+                    if (todayRecords.size() >= 1) {
                         habit.setPunch(true);
                     }
                 } else {
                     // 说明任务已达成
-                    if (ids.size() >= 1) {
+                    if (todayRecords.size() >= 1) {
                         todayHabits.add(habit);
                         habit.setPunch(true);
                     }

@@ -25,10 +25,10 @@ public class TextUtils2 {
 		return (percent - fromStart) * fromRange + toStart;
 	}
 
-	public static k.a newReport(k crashlytics) {
-		final k.a report = new k.a();
-		crashlytics.a(report);
-		return report;
+	public static k.a readHead(k input) {
+		final k.a head = new k.a();
+		input.a(head);
+		return head;
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class TextUtils2 {
 	 * The habit id and suffix are appended after whatever sb already holds, and the whole string
 	 * is used as the lookup key.
 	 */
-	public static List splitHabitIds(Habit habit, StringBuilder sb, String suffix, String start, String end) {
+	public static List findHabitPunchRecords(Habit habit, StringBuilder sb, String suffix, String start, String end) {
 		sb.append(habit.getId());
 		sb.append(suffix);
 		return HabitDao.findPunchRecordsBetween(sb.toString(), start, end);

@@ -155,7 +155,7 @@ public class RemindActivity extends AppCompatActivity {
 				StringBuilder builder = new StringBuilder();
 				// The query covers the range today..today. A non-empty result closes the screen
 				// without adding a record.
-				ArrayList<?> habits = (ArrayList<?>) TextUtils2.splitHabitIds(habit, builder, "", today, today);
+				ArrayList<?> habits = (ArrayList<?>) TextUtils2.findHabitPunchRecords(habit, builder, "", today, today);
 				
 				if(habits.size() >= 1){//查询结果不为空则直接关闭界面
 					finish();
