@@ -22,17 +22,17 @@ public class ReminderAlarms {
     public static int requestCodeCounter = 1;
 
     /**
-     * Schedules a one-shot RTC_WAKEUP alarm (type 0) at wall-clock millis j. From API 23 it may
+     * Schedules a one-shot RTC_WAKEUP alarm at wall-clock millis triggerAtMillis. From API 23 it may
      * also fire in Doze. From API 19 setExact is used because plain set() became inexact.
      */
-    public static void setAlarm(Context context, PendingIntent pendingIntent, long j) {
+    public static void setAlarm(Context context, PendingIntent pendingIntent, long triggerAtMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(0, j, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(0, j, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
         } else {
-            alarmManager.set(0, j, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
         }
     }
 
@@ -57,19 +57,18 @@ public class ReminderAlarms {
             for (ToDoEntity item : toDoEntityList) {
                 Integer id = item.getId();
                 String reminderTime = item.getReminderTime();
-                SQLiteDatabase db2 = HabitDao.dbHelper.getReadableDatabase();
-                String todayStr2 = DateUtil.getToday();
+                String today = DateUtil.getToday();
                 // Today's addTime window, e.g. "<today> 00:00:00" to "<today> 23:59:59", compared
                 // as text.
-                String start = todayStr2 + " 00:00:00";
-                String end = todayStr2 + " 23:59:59";
-                Cursor cursor2 = db2.rawQuery("select * from todoRemindRecord where todoID=? and addTime>=? and addTime<=? and remindTime=?",
+                String start = today + " 00:00:00";
+                String end = today + " 23:59:59";
+                Cursor recordCursor = db.rawQuery("select * from todoRemindRecord where todoID=? and addTime>=? and addTime<=? and remindTime=?",
                         new String[]{"" + id, start, end, reminderTime});
                 boolean hasReminderToday = false;
-                if (cursor2.moveToFirst()) {
+                if (recordCursor.moveToFirst()) {
                     hasReminderToday = true;
                 }
-                cursor2.close();
+                recordCursor.close();
                 if (!hasReminderToday) {
                     int[] reminderTimes = DateUtil.parseTimePair(item.getReminderTime());
                     int hour = reminderTimes[0];
@@ -107,8 +106,6 @@ public class ReminderAlarms {
         // Habit codes count up from 0 and stay clear of it only while they are below 1000.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCodeCounter + 999, intent, 0);
         setAlarm(context, pendingIntent, calendarCreate.getTimeInMillis());
-        String dateTimeStr = DateUtil.dateTimeFormat.format(calendarCreate.getTime());
-        String dateTimeStr2 = DateUtil.dateTimeFormat.format(calendarCreate.getTime());
 
         //习惯打卡提醒
         List<Habit> habits = HabitDao.getTodayHabits();
@@ -136,11 +133,7 @@ public class ReminderAlarms {
                     calendarNow.set(Calendar.MINUTE, minute);
                     calendarNow.set(Calendar.SECOND, 0);
                     calendarNow.set(Calendar.MILLISECOND, 0);
-                    habit.getHabitName();
                     setAlarm(context, buildReminderIntent(context, requestCode), calendarNow.getTimeInMillis());
-                } else {
-                    habit.getHabitName();
-                    habit.getHabitName();
                 }
                 // Incremented even for skipped times, so each slot keeps a request code tied to
                 // its position across runs.
