@@ -1,8 +1,8 @@
 package app.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
-import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,13 +34,12 @@ public class PermissionRequestMapper implements Function<Object, ObservableSourc
 			boolean granted;
 			// Below API 23 permissions are granted at install time, so every name counts as
 			// granted.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Activity activity = ((RequestFragmentProvider) rxPermissions.provider).getFragment().getActivity();
 				if (activity == null) {
 					throw new IllegalStateException("This fragment must be attached to an activity.");
 				}
-				// 0 equals PackageManager.PERMISSION_GRANTED.
-				granted = activity.checkSelfPermission(permission) == 0;
+				granted = activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 			} else {
 				granted = true;
 			}
@@ -50,7 +49,7 @@ public class PermissionRequestMapper implements Function<Object, ObservableSourc
 				continue;
 			}
 			boolean revoked;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Fragment fragment = ((RequestFragmentProvider) rxPermissions.provider).getFragment();
 				Activity activity = fragment.getActivity();
 				if (activity == null) {
@@ -82,7 +81,6 @@ public class PermissionRequestMapper implements Function<Object, ObservableSourc
 		// RxPermissionsFragment.onRequestPermissionsResult.
 		if (!unrequestedPermissions.isEmpty()) {
 			String[] unrequestedPermissionsArray = unrequestedPermissions.toArray(new String[unrequestedPermissions.size()]);
-			TextUtils.join(", ", unrequestedPermissionsArray);
 			((RequestFragmentProvider) rxPermissions.provider).getFragment().requestPermissions(unrequestedPermissionsArray, 42);
 		}
 		return Observable.concat(Observable.fromIterable(list));
