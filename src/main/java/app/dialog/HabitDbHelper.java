@@ -221,7 +221,6 @@ public class HabitDbHelper extends SQLiteOpenHelper {
                 ContentValues cv = new ContentValues();
                 cv.put("sort", id);
                 db.update("todoList", cv, "id=?", new String[]{id + ""});
-                String s = "更新sort" + id;
             } while (cursor.moveToNext());
         }
         cursor.close();

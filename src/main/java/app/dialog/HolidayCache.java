@@ -126,8 +126,8 @@ public class HolidayCache {
                 // lookups never see it half filled and dates removed from the table leave it.
                 HashMap<String, String> statusMap = new HashMap<>();
                 List<HolidayJsonEntity.DataBean> dataBeanList = new ArrayList<>();
-                SQLiteDatabase dbRead = HabitDao.dbHelper.getWritableDatabase();
-                Cursor cursor = dbRead.rawQuery("select * from holiday", null);
+                SQLiteDatabase db = HabitDao.dbHelper.getWritableDatabase();
+                Cursor cursor = db.rawQuery("select * from holiday", null);
                 if (cursor.moveToFirst()) {
                     do {
                         HolidayJsonEntity.DataBean dataBean = new HolidayJsonEntity.DataBean();
