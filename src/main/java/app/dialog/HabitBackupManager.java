@@ -56,24 +56,24 @@ public class HabitBackupManager {
         cursor.close();
         ArrayList<ToDoEntity> toDoEntityList = new ArrayList<>();
         //获取task数据
-        Cursor cursor2 = HabitDao.dbHelper.getWritableDatabase().rawQuery("select * from todoList", null);
-        if (cursor2.moveToFirst()) {
+        Cursor todoCursor = HabitDao.dbHelper.getWritableDatabase().rawQuery("select * from todoList", null);
+        if (todoCursor.moveToFirst()) {
             do {
-                toDoEntityList.add(HabitDao.cursorToToDo(cursor2));
-            } while (cursor2.moveToNext());
+                toDoEntityList.add(HabitDao.cursorToToDo(todoCursor));
+            } while (todoCursor.moveToNext());
         }
-        cursor2.close();
+        todoCursor.close();
         //获取已完成task数据
-        Cursor cursor3 = HabitDao.dbHelper.getReadableDatabase().rawQuery("select * from todoListDone", null);
+        Cursor doneCursor = HabitDao.dbHelper.getReadableDatabase().rawQuery("select * from todoListDone", null);
         ArrayList<ToDoEntity> todoDoneList = new ArrayList<>();
-        if (cursor3.moveToFirst()) {
+        if (doneCursor.moveToFirst()) {
             do {
-                ToDoEntity toDoEntity = HabitDao.cursorToToDo(cursor3);
-                toDoEntity.setParentTodoID(cursor3.getInt(cursor3.getColumnIndex("parentTodoID")));
+                ToDoEntity toDoEntity = HabitDao.cursorToToDo(doneCursor);
+                toDoEntity.setParentTodoID(doneCursor.getInt(doneCursor.getColumnIndex("parentTodoID")));
                 todoDoneList.add(toDoEntity);
-            } while (cursor3.moveToNext());
+            } while (doneCursor.moveToNext());
         }
-        cursor3.close();
+        doneCursor.close();
         //如果没有数据没必要备份
         if (habitList.size() == 0 && toDoEntityList.size() == 0 && todoDoneList.size() == 0) {
             return null;
@@ -191,7 +191,7 @@ public class HabitBackupManager {
                                 // The file is parsed and re-serialised as HabitBackup. If it is
                                 // unreadable, the entry is not queued, so no empty backup is
                                 // uploaded under its id.
-                                json = gson.toJson((HabitBackup) gson.fromJson(new InputStreamReader(backFileStream), HabitBackup.class));
+                                json = gson.toJson(gson.fromJson(new InputStreamReader(backFileStream), HabitBackup.class));
                                 backFileStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -204,8 +204,6 @@ public class HabitBackupManager {
                     if (noUploadBacks.size() > 0) {
                         uploadBackups(noUploadBacks, appContext);
                     }
-                } else {
-                    userBackupListData.getMsg();
                 }
             }
 
@@ -252,14 +250,12 @@ public class HabitBackupManager {
                 public void onSuccess(ApiResponse apiResponse) {
                     if (apiResponse.isSuccess()) {
                         //上传成功后，上传剩下的
-                        habitBackupInfo.getFileName();
                         // Proceeds only after the server accepts the current file. An unsuccessful
                         // response or onFailure ends the chain, and the remaining entries wait for
                         // the next sync.
                         uploadBackups(noUploadBacks, appContext);
                     } else {
                         //上传失败后不再继续上传
-                        apiResponse.getMsg();
                     }
 
                 }
