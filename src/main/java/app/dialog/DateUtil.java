@@ -190,8 +190,8 @@ public class DateUtil {
         GregorianCalendar date = new GregorianCalendar();
         // Monday plus 6 days is the Sunday that closes the same Monday-first week.
         date.add(GregorianCalendar.DATE, diffToMonday + 6);
-        Date monday = date.getTime();
-        return dateFormat.format(monday);
+        Date sunday = date.getTime();
+        return dateFormat.format(sunday);
     }
 
     /**
@@ -327,21 +327,21 @@ public class DateUtil {
         } else if (type == 2) {
             // Here typeValue must be a plain day-of-month integer. Anything else throws
             // NumberFormatException.
-            Integer temp = Integer.parseInt(typeValue);
+            Integer dayOfMonth = Integer.parseInt(typeValue);
             if (includeToday) {
                 int currentDay = habitCal.get(Calendar.DAY_OF_MONTH);
-                if (currentDay != (int)temp) {
+                if (currentDay != dayOfMonth) {
                     // 先取本月的几号
-                    String temp1 = dateFormat.format(habitCal.getTime());
-                    setDayClamped(habitCal, temp);
+                    String startDate = dateFormat.format(habitCal.getTime());
+                    setDayClamped(habitCal, dayOfMonth);
                     habitDate = dateFormat.format(habitCal.getTime());
                     // 如果本月的几号不晚于输入日期，则取下月几号
-                    if (temp1.compareTo(habitDate) >= 0) {
+                    if (startDate.compareTo(habitDate) >= 0) {
                         // Resetting to day 1 before adding keeps add on the very next month, so
                         // setDayClamped reads that month's actual length.
                         habitCal.set(Calendar.DAY_OF_MONTH, 1);
                         habitCal.add(Calendar.MONTH, 1);
-                        setDayClamped(habitCal, temp);
+                        setDayClamped(habitCal, dayOfMonth);
                         habitDate = dateFormat.format(habitCal.getTime());
                     }
                 }
@@ -350,7 +350,7 @@ public class DateUtil {
                 // day is still ahead in the current month.
                 habitCal.set(Calendar.DAY_OF_MONTH, 1);
                 habitCal.add(Calendar.MONTH, 1);
-                setDayClamped(habitCal, temp);
+                setDayClamped(habitCal, dayOfMonth);
                 habitDate = dateFormat.format(habitCal.getTime());
             }
         }
