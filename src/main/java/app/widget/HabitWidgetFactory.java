@@ -145,15 +145,15 @@ public class HabitWidgetFactory  implements RemoteViewsService.RemoteViewsFactor
 
             //含有数据，已经打卡的情况，需要设置intent，不然无法在点击后传递数据进去
 
-            Intent fillIntent2 = new Intent();
-            fillIntent2.putExtra("collection_view_extra_content_part", true);
-            fillIntent2.putExtra("collection_view_extra_habit_id", habit.getId());
-            fillIntent2.putExtra("collection_view_extra_habit_name", habit.getHabitName());
-            fillIntent2.putExtra("collection_view_extra_habit_icon", habit.getIconID());
-            fillIntent2.putExtra("collection_view_extra_habit_show_log", habit.getIsShowLog() + "");
-            fillIntent2.putExtra("collection_view_extra_habit_is_punch", habit.isPunch());
+            Intent punchFillIntent = new Intent();
+            punchFillIntent.putExtra("collection_view_extra_content_part", true);
+            punchFillIntent.putExtra("collection_view_extra_habit_id", habit.getId());
+            punchFillIntent.putExtra("collection_view_extra_habit_name", habit.getHabitName());
+            punchFillIntent.putExtra("collection_view_extra_habit_icon", habit.getIconID());
+            punchFillIntent.putExtra("collection_view_extra_habit_show_log", habit.getIsShowLog() + "");
+            punchFillIntent.putExtra("collection_view_extra_habit_is_punch", habit.isPunch());
 
-            remoteViews.setOnClickFillInIntent(R.id.ll_punch_empty, fillIntent2);
+            remoteViews.setOnClickFillInIntent(R.id.ll_punch_empty, punchFillIntent);
         }else {
             remoteViews.setTextViewText(R.id.tv_punch, "未打卡");
             remoteViews.setViewVisibility(R.id.tv_result, View.INVISIBLE);
