@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekBar;
+import com.ixrirel.myhabit.R;
 
 public class CustomWeekBar extends WeekBar {
 
     public CustomWeekBar(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(2131492918, this, true);
+        LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
         setBackgroundColor(0xFFFFFFFF);
     }
 
@@ -41,7 +42,7 @@ public class CustomWeekBar extends WeekBar {
     public void onWeekStartChange( int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);
-            String[] weekStrArray = getContext().getResources().getStringArray(2130903042);
+            String[] weekStrArray = getContext().getResources().getStringArray(R.array.week_names);
             if (weekStart == 1) {
                 tv.setText(weekStrArray[i]);
             } else if (weekStart == 2) {

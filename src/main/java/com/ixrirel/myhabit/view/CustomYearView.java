@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.YearView;
+import com.ixrirel.myhabit.R;
 
 public class CustomYearView extends YearView {
     public Paint leapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,7 +24,7 @@ public class CustomYearView extends YearView {
 
     @Override
     public void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
-        String[] strings = getContext().getResources().getStringArray(2130903046);
+        String[] strings = getContext().getResources().getStringArray(R.array.month_names);
         // month is 1-based, so the array needs at least 12 entries.
         String content = strings[month - 1];
 
@@ -42,7 +43,7 @@ public class CustomYearView extends YearView {
 
     @Override
     public void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
-        String[] strings = getContext().getResources().getStringArray(2130903055);
+        String[] strings = getContext().getResources().getStringArray(R.array.week_labels);
         // week indexes the array directly, so the array must cover every week value passed in.
         canvas.drawText(strings[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }

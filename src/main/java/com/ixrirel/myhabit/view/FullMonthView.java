@@ -9,6 +9,7 @@ import app.util.AppUtils;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
+import com.ixrirel.myhabit.R;
 
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class FullMonthView extends MonthView {
         weekendTextPaint.setTextSize(mCurMonthTextPaint.getTextSize());
 
         todayBorderPaint.setStyle(Paint.Style.STROKE);
-        todayBorderPaint.setColor(getContext().getResources().getColor(2131099692));
+        todayBorderPaint.setColor(getContext().getResources().getColor(R.color.today_border));
         todayBorderPaint.setStrokeWidth(dpToPx(getContext(), 1));
 
         schemeCirclePaint.setAntiAlias(true);
