@@ -196,36 +196,36 @@ public class FullMonthView extends MonthView {
         if (schemes != null && schemes.size() > 0) {
             int targetPadding = dpToPx(getContext(), 2);
             // Draw color segments at the bottom right, three per column, at most three columns
-            int deleyTop = y + mItemHeight - targetPadding * 2;
+            int barBottom = y + mItemHeight - targetPadding * 2;
             int widthPadding = targetPadding * 2;
             // mItemWidth/18 is integer-divided, then scaled by density: 108 at density 2 gives 6 dp,
             // which is 12 px.
             int schemePadding = dpToPx(getContext(), mItemWidth / 18) ;
             int schemeHeight = dpToPx(getContext(), 6);
-            int deleyRow = 1;
-            int deleyIndex = 1;
+            int row = 1;
+            int column = 1;
             for(Calendar.Scheme scheme : schemes) {
-                if (deleyIndex >3) {
+                if (column >3) {
                     break;
                 }
                 mSchemePaint.setColor(scheme.getShcemeColor());
-                int columnOffset = widthPadding * deleyIndex;
+                int columnOffset = widthPadding * column;
                 // Column n spans from x + mItemWidth - n*(schemePadding + widthPadding) to x + mItemWidth -
                 // (n-1)*schemePadding - n*widthPadding. With 12 and 8, column 1 is w-20..w-8 and
                 // column 2 is w-40..w-28 (w = mItemWidth), leaving an 8 px gap.
-                int left = x + mItemWidth - schemePadding * deleyIndex - columnOffset;
-                int right = mItemWidth + x - (deleyIndex - 1) * schemePadding - columnOffset;
-                canvas.drawRect(left, deleyTop - schemeHeight, right, deleyTop, mSchemePaint);
+                int left = x + mItemWidth - schemePadding * column - columnOffset;
+                int right = mItemWidth + x - (column - 1) * schemePadding - columnOffset;
+                canvas.drawRect(left, barBottom - schemeHeight, right, barBottom, mSchemePaint);
 
-                deleyTop = deleyTop - targetPadding - schemeHeight;
-                if (deleyRow == 3) {
-                    deleyIndex += 1;
+                barBottom = barBottom - targetPadding - schemeHeight;
+                if (row == 3) {
+                    column += 1;
                     // The reset equals the first column's start, because widthPadding is
                     // targetPadding * 2.
-                    deleyTop =  y + mItemHeight - widthPadding ;
-                    deleyRow = 1;
+                    barBottom =  y + mItemHeight - widthPadding ;
+                    row = 1;
                 } else {
-                    deleyRow ++;
+                    row ++;
                 }
             }
             // The count badge appears only when some schemes got no bar, i.e. more than nine. Its
@@ -270,19 +270,19 @@ public class FullMonthView extends MonthView {
         }
 
         if (isSelected) {
-            Paint tempTextPaint = mSelectTextPaint;
+            Paint dayTextPaint = mSelectTextPaint;
             if (calendar.isWeekend()) {
-                tempTextPaint = weekendTextPaint;
+                dayTextPaint = weekendTextPaint;
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, tempTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, dayTextPaint);
             canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + bottom, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            Paint tempTextPaint = mSchemeTextPaint;
+            Paint dayTextPaint = mSchemeTextPaint;
             if (calendar.isWeekend()) {
-                tempTextPaint = weekendTextPaint;
+                dayTextPaint = weekendTextPaint;
             }
             // Days outside the month or range fall back to mOtherMonthTextPaint, even on weekends.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ?  tempTextPaint: mOtherMonthTextPaint );
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ?  dayTextPaint: mOtherMonthTextPaint );
             canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + bottom, mCurMonthLunarTextPaint);
         }else {
             Paint textPaint = mOtherMonthTextPaint;

@@ -39,7 +39,7 @@ public class FullWeekView extends WeekView {
     }
 
     @Override
-    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean b) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         mSelectedPaint.setStyle(Paint.Style.FILL);
         canvas.drawRect(x, 0, x + mItemWidth, mItemHeight, this.mSelectedPaint);
         return true;
