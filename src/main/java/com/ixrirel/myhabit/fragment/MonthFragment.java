@@ -38,9 +38,7 @@ import com.ixrirel.myhabit.entities.eventbus.ShowTodoCalendarViewOrTodoListView;
 import com.ixrirel.myhabit.entities.eventbus.TodoDataChangeEvent;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -123,9 +121,6 @@ public class MonthFragment extends Fragment {
 				continue;
 			}
 			String calendarYmd = DateUtil.formatCalendarYmdPadded(calendar);
-			int week = calendar.getWeek();
-			int day = calendar.getDay();
-
 			List<ToDoEntity> currentDayTodoList = new ArrayList<>();
 			List<ToDoEntity> doneTodos = new ArrayList<>();
 			for (ToDoEntity doneTodo : monthDoneToDos) {
@@ -193,9 +188,9 @@ public class MonthFragment extends Fragment {
 				}
 				calendar.addScheme(isDone, schemeColor, todo.getTitle());
 			}
-			String tmp = year+"-"+month+"-"+day;
-			if (HolidayCache.holidayStatusMap.containsKey(tmp)) {
-				String status = (String) HolidayCache.holidayStatusMap.get(tmp);
+			String holidayKey = year+"-"+month+"-"+day;
+			if (HolidayCache.holidayStatusMap.containsKey(holidayKey)) {
+				String status = HolidayCache.holidayStatusMap.get(holidayKey);
 				// Status "1" gives scheme "1"; any other stored value gives "2".
 				if ("1".equals(status)) {
 					calendar.setScheme("1");
@@ -209,8 +204,8 @@ public class MonthFragment extends Fragment {
 
 		for (Calendar calendar : calendarView.getCurrentMonthCalendars()) {
 			if (!schemeCalendars.containsKey(calendar.toString())) {
-				String tmp = calendar.getYear()+"-"+calendar.getMonth()+"-"+calendar.getDay();
-				if (!HolidayCache.holidayStatusMap.containsKey(tmp)) {
+				String holidayKey = calendar.getYear()+"-"+calendar.getMonth()+"-"+calendar.getDay();
+				if (!HolidayCache.holidayStatusMap.containsKey(holidayKey)) {
 					continue;
 				}
 				Calendar newCalendar = new Calendar();
@@ -218,7 +213,7 @@ public class MonthFragment extends Fragment {
 				newCalendar.setMonth(calendar.getMonth());
 				newCalendar.setDay(calendar.getDay());
 				newCalendar.setSchemeColor(defaultSchemeColor);
-				String status = (String) HolidayCache.holidayStatusMap.get(tmp);
+				String status = HolidayCache.holidayStatusMap.get(holidayKey);
 				if ("1".equals(status)) {
 					newCalendar.setScheme("1");
 				} else {
@@ -236,13 +231,13 @@ public class MonthFragment extends Fragment {
 	 */
 	public final void loadTodoData() {
 		loading = true;
-		Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+		Observable.create(emitter -> {
 			queryMonthTodos();
 			buildSchemes();
 			emitter.onNext(new Object());
 		}).subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((Consumer<Object>) o -> {
+				.subscribe(o -> {
 					calendarView.setSchemeDate(schemeCalendars);
 					loading = false;
 				});
@@ -332,14 +327,10 @@ public class MonthFragment extends Fragment {
 
 					String weekdayName = DateUtil.getWeekdayName(calendar.getWeek());
 
-					String 十月 = "";
-					int get日历_月 = calendar.getMonth();
-					int get日历_日 = calendar.getDay();
-					十月 = (get日历_月) + "月";
-
-					String 三十日 = "" + (get日历_日) + "日";
+					String monthText = calendar.getMonth() + "月";
+					String dayText = calendar.getDay() + "日";
 					// Example: weekday name then "，3月5日".
-					String date = ""+weekdayName+"，"+十月+三十日;
+					String date = ""+weekdayName+"，"+monthText+dayText;
 
 					String distanceText = "";
 					String today = DateUtil.getToday();
@@ -352,7 +343,7 @@ public class MonthFragment extends Fragment {
 					}
 
 
-					android.view.View.OnClickListener mTodoItemClickListener = new View.OnClickListener() {
+					View.OnClickListener todoItemClickListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// Lets onHidTodoLayout show this dialog again after the edit screen
@@ -377,7 +368,7 @@ public class MonthFragment extends Fragment {
 						}
 					};
 
-					android.view.View.OnClickListener mCloseListener = new View.OnClickListener() {
+					View.OnClickListener closeListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							reopenDialogPending = true;
@@ -388,20 +379,20 @@ public class MonthFragment extends Fragment {
 
 					//自定义布局
 					View layout = View.inflate(getContext(), R.layout.dialog_today_todo, null);
-					TextView textView = layout.findViewById(R.id.tvDate);
-					TextView textView1 = layout.findViewById(R.id.tvDistance);
+					TextView tvDate = layout.findViewById(R.id.tvDate);
+					TextView tvDistance = layout.findViewById(R.id.tvDistance);
 					if(AppUtils.isNotEmpty(distanceText)) {
-						textView1.setVisibility(View.VISIBLE);
-						textView1.setText(""+distanceText);
+						tvDistance.setVisibility(View.VISIBLE);
+						tvDistance.setText(""+distanceText);
 					} else {
-						textView1.setVisibility(View.GONE);
+						tvDistance.setVisibility(View.GONE);
 					}
 
-					textView.setText(date);
+					tvDate.setText(date);
 					RecyclerView rvToDoList = layout.findViewById(R.id.rvToDoList);
 					rvToDoList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
-					TodoAdapter todoAdapter = new TodoAdapter(getContext(), mTodoItemClickListener);
+					TodoAdapter todoAdapter = new TodoAdapter(getContext(), todoItemClickListener);
 					todoAdapter.todoList = currentDayTodos;
 					rvToDoList.setAdapter(todoAdapter);
 
@@ -410,7 +401,7 @@ public class MonthFragment extends Fragment {
 					//设置对话框的自定义布局
 					builder.setView(layout);
 					AlertDialog dialog = builder.create();
-					tvAddTodo.setOnClickListener(new AddTodoClickListener(getContext(), selectedStr, dialog,mCloseListener));
+					tvAddTodo.setOnClickListener(new AddTodoClickListener(getContext(), selectedStr, dialog,closeListener));
 
 					TodoDialogInfo todoDialogInfo = new TodoDialogInfo(dialog,todoAdapter);
 
@@ -490,13 +481,13 @@ public class MonthFragment extends Fragment {
 		// While hidden, events are ignored; onHiddenChanged reloads when the page is shown. Unlike
 		// loadTodoData, loading is not set here.
 		if (visible) {
-			Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+			Observable.create(emitter -> {
 				queryMonthTodos();
 				buildSchemes();
 				emitter.onNext(new Object());
 			}).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe((Consumer<Object>) data -> {
+					.subscribe(data -> {
 						if (todoDialogInfo != null) {
 							TodoAdapter adapter = todoDialogInfo.adapter;
 							if (adapter != null) {
