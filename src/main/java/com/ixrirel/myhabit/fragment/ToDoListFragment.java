@@ -379,7 +379,7 @@ public class ToDoListFragment extends Fragment {
     public List<ToDoEntity> todos;
     public LinearLayout filterPanel;
     @BindView(R.id.iv_arrow)
-    public ImageView iv_arrow;
+    public ImageView ivArrow;
     @BindView(R.id.llFilterTitle)
     public RelativeLayout llFilterTitle;
     @BindView(R.id.tvFilterTitle)
@@ -718,10 +718,10 @@ public class ToDoListFragment extends Fragment {
     public final void setFilterPanelVisible(boolean visible) {
         HideOrShowAddTodoButton showBtn = new HideOrShowAddTodoButton();
         if (visible) {
-            iv_arrow.setImageResource(R.drawable.icon_up_arrow_u);
+            ivArrow.setImageResource(R.drawable.icon_up_arrow_u);
             showBtn.isShow = false;
         } else {
-            iv_arrow.setImageResource(R.drawable.icon_down_arrow_u);
+            ivArrow.setImageResource(R.drawable.icon_down_arrow_u);
             showBtn.isShow = true;
         }
         EventBus.getDefault().post(showBtn);

@@ -46,7 +46,7 @@ public class ToDoListFragment_ViewBinding implements Unbinder {
       }
     });
     target.rvTodoList = Utils.findRequiredViewAsType(source, R.id.rvToDoList, "field 'rvTodoList'", RecyclerView.class);
-    target.iv_arrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'iv_arrow'", ImageView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
     // 局部变量的视图只做查找，不保存到字段
     TextView tvEmpty = Utils.findRequiredViewAsType(source, R.id.tvEmpty, "field 'tvEmpty'", TextView.class);
     target.llEmpty = Utils.findRequiredViewAsType(source, R.id.llEmpty, "field 'llEmpty'", LinearLayout.class);
@@ -83,7 +83,7 @@ public class ToDoListFragment_ViewBinding implements Unbinder {
     target.tvFilterTitle = null;
     target.llFilterTitle = null;
     target.rvTodoList = null;
-    target.iv_arrow = null;
+    target.ivArrow = null;
     target.llEmpty = null;
     target.tvEdit = null;
     target.etSearch = null;
