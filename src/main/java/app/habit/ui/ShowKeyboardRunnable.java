@@ -6,16 +6,16 @@ import com.ixrirel.myhabit.fragment.ToDoListFragment;
 
 public class ShowKeyboardRunnable implements Runnable {
 
-	public final ToDoListFragment.SearchHolder holder;
+	public final ToDoListFragment.MoreMenuListener holder;
 
-	public ShowKeyboardRunnable(ToDoListFragment.SearchHolder holder) {
+	public ShowKeyboardRunnable(ToDoListFragment.MoreMenuListener holder) {
 		this.holder = holder;
 	}
 
 	@Override
 	public void run() {
-		// Reaches the search field through holder.outer.fragment at run time, not at construction.
-		AppUtils.showKeyboard(holder.outer.fragment.etSearch);
+		// Reaches the search field through holder.moreClickListener.fragment at run time, not at construction.
+		AppUtils.showKeyboard(holder.moreClickListener.fragment.etSearch);
 	}
 
 }

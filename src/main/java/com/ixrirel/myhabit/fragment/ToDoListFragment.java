@@ -1190,7 +1190,7 @@ public class ToDoListFragment extends Fragment {
         public void onClick(View view) {
             PopupMenu popupMenu = new PopupMenu(getContext(), flMore);
             popupMenu.getMenuInflater().inflate(R.menu.menu_todo, popupMenu.getMenu());
-            popupMenu.setOnMenuItemClickListener(new SearchHolder(this));
+            popupMenu.setOnMenuItemClickListener(new MoreMenuListener(this));
             popupMenu.show();
         }
     }
@@ -1198,11 +1198,11 @@ public class ToDoListFragment extends Fragment {
     /**
      * Handles the items of the "more" menu: 搜索 opens the search panel, 已完成 the done list.
      */
-    public class SearchHolder implements PopupMenu.OnMenuItemClickListener {
-        public final MoreClickListener outer;
+    public class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
+        public final MoreClickListener moreClickListener;
 
-        public SearchHolder(MoreClickListener outer) {
-            this.outer = outer;
+        public MoreMenuListener(MoreClickListener moreClickListener) {
+            this.moreClickListener = moreClickListener;
         }
 
         @Override
