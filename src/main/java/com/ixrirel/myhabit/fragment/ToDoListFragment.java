@@ -227,7 +227,7 @@ public class ToDoListFragment extends Fragment {
             int pos = (int) view.getTag();
             TodoListItem item = todoAdapter.items.get(pos);
             ShowEditTodoDialogEvent event = new ShowEditTodoDialogEvent();
-            event.todoId = (item.toDoEntity.getId());
+            event.todoId = item.toDoEntity.getId();
             EventBus.getDefault().post(event);
         }
     };
@@ -296,8 +296,8 @@ public class ToDoListFragment extends Fragment {
     };
     public CompoundButton.OnCheckedChangeListener completeCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 TodoAdapter.TodoItemViewHolder holder = (TodoAdapter.TodoItemViewHolder) compoundButton.getTag();
                 final TodoListItem listItem = holder.item;
                 holder.titleView.setTextColor(getResources().getColor(R.color.colorGray));
@@ -309,7 +309,7 @@ public class ToDoListFragment extends Fragment {
                     @Override
                     public void run() {
                         int pos = todoAdapter.items.indexOf(listItem);
-                        ToDoEntity toDoEntity1 = HabitDao.finishToDo(listItem.toDoEntity);
+                        ToDoEntity nextToDo = HabitDao.finishToDo(listItem.toDoEntity);
                         todoAdapter.items.remove(listItem);
                         unscheduledItems.remove(listItem);
                         todayItems.remove(listItem);
@@ -321,21 +321,21 @@ public class ToDoListFragment extends Fragment {
                         // When finishToDo returns an entity, it gets a new list item placed by its
                         // date: today goes to the today group, later dates to future, and anything
                         // else to overdue. This path never produces an unscheduled item.
-                        if (toDoEntity1 != null) {
+                        if (nextToDo != null) {
                             TodoListItem item = new TodoListItem();
                             String today = DateUtil.getToday();
-                            item.toDoEntity = toDoEntity1;
-                            if (today.equals(toDoEntity1.getToDoDate())) {
+                            item.toDoEntity = nextToDo;
+                            if (today.equals(nextToDo.getToDoDate())) {
                                 item.todoState = 2;
-                                buildTimeText(toDoEntity1, 2);
+                                buildTimeText(nextToDo, 2);
                                 todayItems.add(item);
                             } else if (today.compareTo(item.toDoEntity.getToDoDate()) < 0) {
                                 item.todoState = 3;
-                                buildTimeText(toDoEntity1, 3);
+                                buildTimeText(nextToDo, 3);
                                 futureItems.add(item);
                             } else {
                                 item.todoState = 1;
-                                buildTimeText(toDoEntity1, 1);
+                                buildTimeText(nextToDo, 1);
                                 overdueItems.add(item);
                             }
                             showAllItems();
@@ -412,18 +412,18 @@ public class ToDoListFragment extends Fragment {
      * then appended, either directly or after a comma, depending on the check on timeStr.
      */
     public void buildTimeText(ToDoEntity toDoEntity, int state) {
-        String rTime = toDoEntity.getReminderTime();
+        String reminderTime = toDoEntity.getReminderTime();
         String timeStr = "";
         if (AppUtils.isNotEmpty(toDoEntity.getToDoDate())) {
             if (state != 2) {
                 timeStr = toDoEntity.getToDoDate().substring(5);
             }
         }
-        if (AppUtils.isNotEmpty(rTime)) {
+        if (AppUtils.isNotEmpty(reminderTime)) {
             if (AppUtils.isEmpty(timeStr)) {
-                timeStr = timeStr + rTime;
+                timeStr = timeStr + reminderTime;
             } else {
-                timeStr = timeStr + "," + rTime;
+                timeStr = timeStr + "," + reminderTime;
             }
         }
         toDoEntity.setTimeStr(timeStr);
@@ -585,9 +585,9 @@ public class ToDoListFragment extends Fragment {
         rvTodoList.setLayoutManager(linearLayoutManager);
         todoAdapter = new TodoAdapter();
         rvTodoList.setAdapter(todoAdapter);
-        TodoDragCallback mCallback = new TodoDragCallback(todoAdapter, todoAdapter.items, new ToDoListCallback(this));
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mCallback);
-        mItemTouchHelper.attachToRecyclerView(rvTodoList);
+        TodoDragCallback dragCallback = new TodoDragCallback(todoAdapter, todoAdapter.items, new ToDoListCallback(this));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(rvTodoList);
         loadTodos();
         if (editMode) {
             tvEdit.setText("显示");
@@ -611,10 +611,10 @@ public class ToDoListFragment extends Fragment {
                 llSearch.setVisibility(View.GONE);
                 AppUtils.hideKeyboard(etSearch);
                 HideOrShowNavBarEvent event = new HideOrShowNavBarEvent();
-                event.hide = (false);
+                event.hide = false;
                 EventBus.getDefault().post(event);
                 HideOrShowAddTodoButton showAddTodoButton = new HideOrShowAddTodoButton();
-                showAddTodoButton.isShow = (true);
+                showAddTodoButton.isShow = true;
                 EventBus.getDefault().post(showAddTodoButton);
                 etSearch.setText("");
                 searchMode = false;
@@ -899,16 +899,16 @@ public class ToDoListFragment extends Fragment {
             return;
         }
         // Removal goes through the iterator so the list can shrink while it is walked.
-        Iterator<TodoListItem> itor = todoAdapter.items.iterator();
-        if (itor.hasNext()) {
-            while (itor.hasNext()) {
-                TodoListItem item = itor.next();
+        Iterator<TodoListItem> iterator = todoAdapter.items.iterator();
+        if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
+                TodoListItem item = iterator.next();
                 if (item.itemType == TodoListItem.ITEM_TYPE_TODO) {
                     // A row is kept only when its whole getTags() value equals one of the selected
                     // names. Header rows are never removed, so a header can stay with no rows
                     // under it.
                     if (!selectedTags.contains(item.toDoEntity.getTags())) {
-                        itor.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -916,15 +916,15 @@ public class ToDoListFragment extends Fragment {
     }
 
     public final void filterByLevels() {
-        Iterator<TodoListItem> itor = todoAdapter.items.iterator();
-        if (itor.hasNext()) {
-            while (itor.hasNext()) {
-                TodoListItem item = itor.next();
+        Iterator<TodoListItem> iterator = todoAdapter.items.iterator();
+        if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
+                TodoListItem item = iterator.next();
                 if (item.itemType == TodoListItem.ITEM_TYPE_TODO) {
                     // Levels are checked against selectedLevels, which loadTodos resets to 1, 2
                     // and 3 on every load.
                     if (!selectedLevels.contains(item.toDoEntity.getLevel())) {
-                        itor.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -1032,7 +1032,7 @@ public class ToDoListFragment extends Fragment {
     public final void loadTodos() {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(ObservableEmitter<Object> e1) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 todos = HabitDao.getUndoneToDos();
                 ArrayList<TodoListItem> displayItems = new ArrayList<>();
                 ArrayList<TodoListItem> overdueItems = buildOverdueToDoList(todos);
@@ -1075,7 +1075,7 @@ public class ToDoListFragment extends Fragment {
                         displayItems.addAll(unscheduledItems);
                     }
                 }
-                e1.onNext(new Object[]{displayItems, overdueItems, todayItems, futureItems, unscheduledItems});
+                emitter.onNext(new Object[]{displayItems, overdueItems, todayItems, futureItems, unscheduledItems});
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
@@ -1212,10 +1212,10 @@ public class ToDoListFragment extends Fragment {
                 // mode; the keyboard comes up once the panel is shown.
                 llSearch.setVisibility(View.VISIBLE);
                 HideOrShowNavBarEvent event = new HideOrShowNavBarEvent();
-                event.hide = (true);
+                event.hide = true;
                 EventBus.getDefault().post(event);
                 HideOrShowAddTodoButton hideAddTodoButton = new HideOrShowAddTodoButton();
-                hideAddTodoButton.isShow = (false);
+                hideAddTodoButton.isShow = false;
                 EventBus.getDefault().post(hideAddTodoButton);
                 searchMode = true;
                 new Handler().postDelayed(new ShowKeyboardRunnable(this), 200);
@@ -1314,87 +1314,87 @@ public class ToDoListFragment extends Fragment {
                 groupHeaderViewHolder.itemView.setTag(items.get(position).todoState);
                 groupHeaderViewHolder.itemView.setOnClickListener(groupToggleListener);
             } else {
-                TodoItemViewHolder tivh = (TodoItemViewHolder) holder;
+                TodoItemViewHolder todoHolder = (TodoItemViewHolder) holder;
                 // The holder keeps its list item so completeCheckListener can reach it through the
                 // check box tag.
-                tivh.item = todoAdapter.items.get(position);
-                tivh.titleView.setText(items.get(position).toDoEntity.getTitle());
-                tivh.contentView.setText(items.get(position).toDoEntity.getContent());
+                todoHolder.item = todoAdapter.items.get(position);
+                todoHolder.titleView.setText(items.get(position).toDoEntity.getTitle());
+                todoHolder.contentView.setText(items.get(position).toDoEntity.getContent());
                 if (editMode) {
-                    tivh.editLayout.setVisibility(View.VISIBLE);
+                    todoHolder.editLayout.setVisibility(View.VISIBLE);
                 } else {
-                    tivh.editLayout.setVisibility(View.GONE);
+                    todoHolder.editLayout.setVisibility(View.GONE);
                 }
 
                 String timeStr = items.get(position).toDoEntity.getTimeStr();
-                tivh.timeView.setText(timeStr);
+                todoHolder.timeView.setText(timeStr);
                 if (AppUtils.isEmpty(timeStr)) {
-                    tivh.timeView.setVisibility(View.GONE);
+                    todoHolder.timeView.setVisibility(View.GONE);
                 } else {
-                    tivh.timeView.setVisibility(View.VISIBLE);
+                    todoHolder.timeView.setVisibility(View.VISIBLE);
                 }
                 if (AppUtils.isEmpty(items.get(position).toDoEntity.getContent())) {
-                    tivh.contentView.setVisibility(View.GONE);
+                    todoHolder.contentView.setVisibility(View.GONE);
                 } else {
-                    tivh.contentView.setVisibility(View.VISIBLE);
+                    todoHolder.contentView.setVisibility(View.VISIBLE);
                 }
-                tivh.doneView.setTag(position);
-                tivh.postponeView.setTag(position);
-                tivh.postponeView.setVisibility(View.VISIBLE);
-                tivh.dateView.setTag(position);
-                tivh.completeCheck.setTag(tivh);
+                todoHolder.doneView.setTag(position);
+                todoHolder.postponeView.setTag(position);
+                todoHolder.postponeView.setVisibility(View.VISIBLE);
+                todoHolder.dateView.setTag(position);
+                todoHolder.completeCheck.setTag(todoHolder);
                 // Resetting the box on a recycled holder can fire the listener attached at an
                 // earlier bind, but only with false, which completeCheckListener ignores. The
                 // listener for this bind is attached after this line.
-                tivh.completeCheck.setChecked(false);
-                tivh.deleteView.setTag(todoAdapter.items.get(position));
-                tivh.deleteView.setOnClickListener(deleteClickListener);
-                tivh.deleteIconView.setTag(todoAdapter.items.get(position));
-                tivh.deleteIconView.setOnClickListener(deleteClickListener);
-                tivh.completeCheck.setOnCheckedChangeListener(completeCheckListener);
-                tivh.titleView.setTextColor(titleColor);
-                tivh.contentView.setTextColor(contentColor);
+                todoHolder.completeCheck.setChecked(false);
+                todoHolder.deleteView.setTag(todoAdapter.items.get(position));
+                todoHolder.deleteView.setOnClickListener(deleteClickListener);
+                todoHolder.deleteIconView.setTag(todoAdapter.items.get(position));
+                todoHolder.deleteIconView.setOnClickListener(deleteClickListener);
+                todoHolder.completeCheck.setOnCheckedChangeListener(completeCheckListener);
+                todoHolder.titleView.setTextColor(titleColor);
+                todoHolder.contentView.setTextColor(contentColor);
                 // Done is hidden for today's items, and postpone for today and future items. The
                 // later state 3 check can only hide postpone further.
                 if (items.get(position).todoState == 2) {
-                    tivh.doneView.setVisibility(View.GONE);
-                    tivh.postponeView.setVisibility(View.GONE);
+                    todoHolder.doneView.setVisibility(View.GONE);
+                    todoHolder.postponeView.setVisibility(View.GONE);
                 } else {
-                    tivh.doneView.setVisibility(View.VISIBLE);
-                    tivh.postponeView.setVisibility(View.VISIBLE);
+                    todoHolder.doneView.setVisibility(View.VISIBLE);
+                    todoHolder.postponeView.setVisibility(View.VISIBLE);
                 }
                 if (items.get(position).todoState == 1) {
-                    tivh.timeView.setTextColor(overdueColor);
+                    todoHolder.timeView.setTextColor(overdueColor);
                 } else {
-                    tivh.timeView.setTextColor(timeTextColor);
+                    todoHolder.timeView.setTextColor(timeTextColor);
                 }
-                tivh.editView.setOnClickListener(editClickListener);
-                tivh.editView.setTag(position);
+                todoHolder.editView.setOnClickListener(editClickListener);
+                todoHolder.editView.setTag(position);
                 // Only levels 2 and 3 get a marker; any other level shows none.
                 if (todoAdapter.items.get(position).toDoEntity.getLevel() == 2) {
-                    tivh.levelView.setVisibility(View.VISIBLE);
-                    tivh.levelView.setBackgroundResource(R.drawable.level2_square);
+                    todoHolder.levelView.setVisibility(View.VISIBLE);
+                    todoHolder.levelView.setBackgroundResource(R.drawable.level2_square);
                 } else if (todoAdapter.items.get(position).toDoEntity.getLevel() == 3) {
-                    tivh.levelView.setVisibility(View.VISIBLE);
-                    tivh.levelView.setBackgroundResource(R.drawable.level3_square);
+                    todoHolder.levelView.setVisibility(View.VISIBLE);
+                    todoHolder.levelView.setBackgroundResource(R.drawable.level3_square);
                 } else {
-                    tivh.levelView.setVisibility(View.GONE);
+                    todoHolder.levelView.setVisibility(View.GONE);
                 }
                 if (items.get(position).todoState == 3) {
-                    tivh.postponeView.setVisibility(View.GONE);
+                    todoHolder.postponeView.setVisibility(View.GONE);
                 }
                 String tags = items.get(position).toDoEntity.getTags();
                 if (AppUtils.isNotEmpty(tags)) {
-                    tivh.tagsView.setVisibility(View.VISIBLE);
-                    tivh.tagsView.setText(tags);
+                    todoHolder.tagsView.setVisibility(View.VISIBLE);
+                    todoHolder.tagsView.setText(tags);
                 } else {
-                    tivh.tagsView.setVisibility(View.GONE);
+                    todoHolder.tagsView.setVisibility(View.GONE);
                 }
                 // Any non-zero repeat type shows the repeat icon.
                 if (items.get(position).toDoEntity.getRepeatType() != 0) {
-                    tivh.repeatIcon.setVisibility(View.VISIBLE);
+                    todoHolder.repeatIcon.setVisibility(View.VISIBLE);
                 } else {
-                    tivh.repeatIcon.setVisibility(View.GONE);
+                    todoHolder.repeatIcon.setVisibility(View.GONE);
                 }
             }
         }
