@@ -85,17 +85,17 @@ public class HabitListFragment extends Fragment {
         Cursor cursor = HabitDao.dbHelper.getReadableDatabase().rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             do {
-                Habit h = HabitDao.cursorToHabit(cursor);
-                h.setPunchCount(cursor.getInt(cursor.getColumnIndex("count")));
-                list.add(h);
+                Habit habit = HabitDao.cursorToHabit(cursor);
+                habit.setPunchCount(cursor.getInt(cursor.getColumnIndex("count")));
+                list.add(habit);
             } while (cursor.moveToNext());
         }
         // make sure to close the cursor
         cursor.close();
         //标签列表未被使用
         List<Label> labels = new ArrayList<>();
-        for (Habit h : list) {
-            labels.add(new Label("", h.getHabitName(), ""));
+        for (Habit habit : list) {
+            labels.add(new Label("", habit.getHabitName(), ""));
         }
         return list;
     }
@@ -126,11 +126,9 @@ public class HabitListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement HabitClickListener, or attaching fails straight away.
-        if (context instanceof HabitClickListener) {
-            HabitClickListener listener = (HabitClickListener) context;
-        } else {
+        if (!(context instanceof HabitClickListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement HabitClickListener");
         }
     }
 
