@@ -101,7 +101,7 @@ public class TodayFragment extends Fragment {
             expireItems.remove(item);
             // State 1 is today and state 2 is overdue; updateTimeStr drops the date prefix for
             // state 1.
-            item.toDostate = 1;
+            item.todoState = 1;
             updateTimeStr(item.toDoEntity, 1);
             todayItems.add(item);
             // Rebuilding all sections, rather than moving one row, keeps the headers correct. For
@@ -155,10 +155,10 @@ public class TodayFragment extends Fragment {
             HabitDao.deleteToDo(item.toDoEntity.getId());
             // The item is dropped from its section list so the rebuild below does not bring it
             // back.
-            if (item.toDostate == 1) {
+            if (item.todoState == 1) {
                 todayItems.remove(item);
 
-            } else if (item.toDostate == 2) {
+            } else if (item.todoState == 2) {
                 expireItems.remove(item);
             }
             TodayFragment.this.buildDisplayList();
@@ -302,15 +302,15 @@ public class TodayFragment extends Fragment {
                             // goes under today when its date is today and under overdue when its
                             // date is earlier; a later date leaves it off this page.
                             if (today.equals(finishedItem.getToDoDate())) {
-                                pageItem.toDostate = 1;
+                                pageItem.todoState = 1;
                                 todayItems.add(pageItem);
-                                updateTimeStr(finishedItem, pageItem.toDostate);
+                                updateTimeStr(finishedItem, pageItem.todoState);
                             } else if (today.compareTo(pageItem.toDoEntity.getToDoDate()) >= 0) {
                                 // This branch is reached only for dates earlier than today. The
                                 // string comparison orders them correctly only while every date
                                 // has the same fixed-width, year-first form that substring(5) in
                                 // updateTimeStr also relies on.
-                                pageItem.toDostate = 2;
+                                pageItem.todoState = 2;
                                 updateTimeStr(finishedItem, 2);
                                 expireItems.add(pageItem);
                             }
@@ -603,7 +603,7 @@ public class TodayFragment extends Fragment {
                     TodayPageItem item = new TodayPageItem();
                     item.toDoEntity = entity;
                     item.itemType = TodayPageItem.ITEM_TYPE_TODO;
-                    item.toDostate = 2;
+                    item.todoState = 2;
                     updateTimeStr(entity, 2);
                     expires.add(item);
                 }
@@ -619,7 +619,7 @@ public class TodayFragment extends Fragment {
                     TodayPageItem item = new TodayPageItem();
                     item.itemType = TodayPageItem.ITEM_TYPE_TODO;
                     item.toDoEntity = entity;
-                    item.toDostate = 1;
+                    item.todoState = 1;
                     updateTimeStr(entity, 1);
                     todays.add(item);
                 }
@@ -996,7 +996,7 @@ public class TodayFragment extends Fragment {
                 String timeStr = pageItem.toDoEntity.getTimeStr();
                 // Overdue rows get the done, postpone and remove buttons and the overdue colour;
                 // today's rows hide them.
-                if (pageItem.toDostate == 2) {
+                if (pageItem.todoState == 2) {
                     toDoViewHolder.doneButton.setVisibility(View.VISIBLE);
                     toDoViewHolder.postponeButton.setVisibility(View.VISIBLE);
                     toDoViewHolder.removeButton.setVisibility(View.VISIBLE);

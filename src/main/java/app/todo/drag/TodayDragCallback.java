@@ -30,7 +30,7 @@ public class TodayDragCallback extends ItemTouchHelper.Callback {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
 
-        if(items.get(from).toDostate!=items.get(to).toDostate){
+        if(items.get(from).todoState!=items.get(to).todoState){
             return false;
         }
 

@@ -23,15 +23,15 @@ public class ToDoEntity implements Cloneable {
 
     @Override
     public Object clone() {
-        ToDoEntity stu = null;
+        ToDoEntity copy = null;
         try{
             // This class implements Cloneable, so super.clone does not throw
             // CloneNotSupportedException here. If anything else throws, the method returns null.
-            stu = (ToDoEntity) super.clone();//Object 中的clone()识别出你要复制的是哪一个对象。
+            copy = (ToDoEntity) super.clone();//Object 中的clone()识别出你要复制的是哪一个对象。
         }catch(Exception e) {
             e.printStackTrace();
         }
-        return stu;
+        return copy;
     }
 
     public String getAddTime() {

@@ -18,7 +18,7 @@ public class TodayPageItem {
     public Habit habit; //习惯
     public String title;  //标题
     public int itemType;  //IteType 类型 ， 假如不是 该值，表示为习惯 Item
-    public int toDostate = 1;        //   0 不提醒 未提醒   1  今日待办  2 未完成  3 完成   4  提醒时间已到  当没有到提醒时间的为  1状态  4没有到提醒时间的为   0 的状态
+    public int todoState = 1;        //   0 不提醒 未提醒   1  今日待办  2 未完成  3 完成   4  提醒时间已到  当没有到提醒时间的为  1状态  4没有到提醒时间的为   0 的状态
     public ToDoEntity toDoEntity;
 
 }
