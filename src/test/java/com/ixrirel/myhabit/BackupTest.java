@@ -52,7 +52,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.server.HabitServer;
 
 /**
- * G6 manual backup, G7 auto backup, G8 sync of unsent backups, G9 backup list and restore, against
+ * Manual backup, auto backup, sync of unsent backups, backup list and restore, against
  * the server stand-in. Rx work runs on the test thread (RxJavaPlugins). Only the tests' own
  * AppUtils.saveUser calls make a user VIP.
  */

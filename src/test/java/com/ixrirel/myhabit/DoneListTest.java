@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.dialog.HabitDao;
 
-/** Job C6: the done list (DoneToListActivity, opened from the to-do list's "more" menu). */
+/** The done list (DoneToListActivity, opened from the to-do list's "more" menu). */
 @RunWith(RobolectricTestRunner.class)
 public class DoneListTest {
 

@@ -55,7 +55,7 @@ import app.permission.RxPermissions;
 import app.permission.RxPermissionsFragment;
 import app.util.AppUtils;
 
-/** Habits (issue 7, jobs B1-B3, B5): add/edit, list with its swipe row, detail, archives, limits. */
+/** Habits: add/edit, list with its swipe row, detail, archives, limits. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitsTest {
 

@@ -52,7 +52,7 @@ import app.dialog.HolidayCache;
 import app.util.AppUtils;
 
 /**
- * Job C5, the month page (MonthFragment), and issue 4: the app's FullMonthView on the CalendarView
+ * The month page (MonthFragment), and the app's FullMonthView on the CalendarView
  * stand-in draws a month of real dates with the app's marks, and a tap on a day reaches the app.
  * February 2026 has holidays in assets/holiday.json: the 14th a work day ("2"), the 15th a rest day ("1").
  */

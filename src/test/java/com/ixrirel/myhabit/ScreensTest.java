@@ -44,7 +44,7 @@ import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.util.AppUtils;
 
-/** Issue 13: the web page, background-run permissions, the Mine page's entries and the declared screens (H1-H4, H6). */
+/** The web page, background-run permissions, the Mine page's entries and the declared screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.HabitServer;
 
 /**
- * G1 sign-in, G2 sign-out, G3 close account, G4 VIP prompt and activation, G5 remote config,
- * G10 feedback and G11 holidays, against the server stand-in. Rx work runs on the test thread
+ * Sign-in, sign-out, close account, VIP prompt and activation, remote config,
+ * feedback and holidays, against the server stand-in. Rx work runs on the test thread
  * (RxJavaPlugins): a request is done when the click returns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import app.dialog.HabitDbHelper;
 import app.dialog.PreferenceStore;
 import app.util.AppUtils;
 
-/** Jobs A1-A3: agreement, guide with the seed data, the main screen with its five pages. */
+/** Agreement, guide with the seed data, the main screen with its five pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {

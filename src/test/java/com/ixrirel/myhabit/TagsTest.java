@@ -43,7 +43,7 @@ import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.util.AppUtils;
 
-/** Jobs D1-D2: create and pick a tag from the add-to-do sheet (with the non-VIP limit), manage tags. */
+/** Create and pick a tag from the add-to-do sheet (with the non-VIP limit), manage tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
 

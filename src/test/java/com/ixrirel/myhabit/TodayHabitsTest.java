@@ -43,7 +43,7 @@ import app.dialog.HabitDao;
 import app.dialog.PreferenceStore;
 import app.habit.ui.TodayFragment;
 
-/** Today's check-in rows (issue 7, job B4) and the rate prompt on Today (issue 13, H5). */
+/** Today's check-in rows and the rate prompt on Today. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayHabitsTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 
-/** Job C2: the overdue and today sections of the Today page (TodayFragment in MainActivity). */
+/** The overdue and today sections of the Today page (TodayFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTodoTest {
 

@@ -45,7 +45,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Jobs C3, C4, C7: the to-do list page with its groups, row actions, drag and filters; search; TodoListActivity. */
+/** The to-do list page with its groups, row actions, drag and filters; search; TodoListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoListTest {
 

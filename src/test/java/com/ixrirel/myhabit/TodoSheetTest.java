@@ -43,7 +43,7 @@ import java.time.LocalDate;
 import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 
-/** Job C1: the add-and-edit sheet of MainActivity (SaveTodoClickListener and the app.main listeners). */
+/** The add-and-edit sheet of MainActivity (SaveTodoClickListener and the app.main listeners). */
 @RunWith(RobolectricTestRunner.class)
 public class TodoSheetTest {
 

@@ -40,7 +40,7 @@ import app.dialog.DateUtil;
 import app.dialog.HabitDao;
 import app.util.AppUtils;
 
-/** Issue 11: the home-screen widget driven through Robolectric's AppWidgetManager (jobs F1-F3). */
+/** The home-screen widget driven through Robolectric's AppWidgetManager. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
