@@ -46,7 +46,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -I "$F
   "${args[@]}" "${assets[@]}" -J "$gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -F "$T/resources.ap_"
 
-# the tree holds its own class androidx.fragment.R$drawable (build.md), so its R leaves that part out
+# the tree holds its own class androidx.fragment.R$drawable, so its R leaves that part out
 f=$gen/androidx/fragment/R.java
 [ -f "$f" ] && sed -i '/^    public static final class drawable {/,/^    }/d' "$f"
 
