@@ -20,8 +20,8 @@ public class HabitBackup extends ApiResponse {
     public int getHabitCount(){
         int result=0;
         if (habits!=null){
-            for (Habit h:habits) {
-                if (h.getIsDel()==0){
+            for (Habit habit:habits) {
+                if (habit.getIsDel()==0){
                     result++;
                 }
 
@@ -53,8 +53,8 @@ public class HabitBackup extends ApiResponse {
     public int getTodoCount(){
         int result=0;
         if (toDoEntities!=null){
-            for (ToDoEntity t:toDoEntities){
-                if (t.getIsDel()==0&&t.getIsDone()==0){
+            for (ToDoEntity todo:toDoEntities){
+                if (todo.getIsDel()==0&&todo.getIsDone()==0){
                     result++;
                 }
             }
