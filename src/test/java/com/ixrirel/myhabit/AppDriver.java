@@ -9,11 +9,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -25,6 +29,9 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.ixrirel.myhabit.widget.HabitAppWidgetProvider;
+import com.ixrirel.myhabit.widget.HabitWidgetConfigureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
@@ -50,10 +58,10 @@ import java.util.List;
  * The start command: launches the manifest's launcher activity under Robolectric, as the host would,
  * follows the activities it starts and runs the steps given in -Dsteps (comma-separated):
  * shot:NAME, click:ID[@N], longclick:ID[@N], touch:ID=X/Y, swipe:ID=X1/Y1/X2/Y2, drag:LIST:ID[@N]=DY, text:ID=VALUE,
- * menu:ID, back, wait:MS, and the host's own parts: alarm:NAME, notification, widget, widget:ID[@N].
+ * menu:ID, back, wait:MS, and the host's own parts: alarm:NAME, notification, allow, deny, widget, widget:ID[@N].
  * IDs are view id names (android:NAME for the system's own); @N picks the N-th view with that id (rows of a
  * list), counting from 0. Popup menus and dialogs are searched before the activity. Screenshots go to target/screenshots/.
- * An intent that leaves the app is printed as "outside: INTENT".
+ * An intent that leaves the app is printed as "outside: INTENT". A calendar provider stands in for the device's.
  * Not named *Test, so `mvn test` skips it: run it with -Dtest=AppDriver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +73,17 @@ public class AppDriver {
     private final File dir = new File("target/screenshots");
     private int shots;
     private WidgetHost widgetHost;
+    /** The widget id the launcher bound, 0 until the first widget step. */
+    private int widgetId;
+    /** The permission request that the system's dialog shows, until allow or deny answers it. */
+    private Intent permissionRequest;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         dir.mkdirs();
         for (File old : dir.listFiles()) old.delete();
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         for (String step : System.getProperty("steps", "shot:start").split(",")) {
@@ -105,10 +118,12 @@ public class AppDriver {
                 alarm(arg);
             } else if (step.equals("notification")) {
                 notification();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissionRequest(step.equals("allow"));
             } else if (step.equals("widget")) {
                 widget();
             } else if (step.startsWith("widget:")) {
-                click(find(arg, widgetHost.widget));
+                if (widgetHost == null) System.out.println("the widget was not placed"); else click(find(arg, widgetHost.widget));
             } else if (step.startsWith("text:")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -134,6 +149,7 @@ public class AppDriver {
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("activity " + cls.getSimpleName());
+        if (!stack.isEmpty()) stack.peek().pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         settle();
     }
@@ -144,14 +160,19 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity finished = stack.pop().pause().stop().destroy().get();
+            // the launcher keeps a widget only when its configure screen finishes with RESULT_OK
+            if (AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(finished.getIntent().getAction())) {
+                if (shadowOf(finished).getResultCode() == Activity.RESULT_OK) widgetHost = new WidgetHost(widgetId);
+                else System.out.println("the widget was not placed");
+            }
             if (!stack.isEmpty()) stack.peek().resume();
         }
         if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
-            if (!stack.isEmpty()) stack.peek().pause();
             start(next);
         } else if (next != null) {
             System.out.println("outside: " + next);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) permissionRequest = next;
         }
         if (stack.isEmpty()) System.out.println("the app closed");
     }
@@ -166,9 +187,14 @@ public class AppDriver {
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    /** A showing dialog of the top activity: one left open by an activity below is hidden by the top one. */
+    /**
+     * A showing dialog of the top activity (a context menu's carries its decor view's window token): one left open
+     * by an activity below is hidden by the top one.
+     */
     private boolean onTop(Dialog d) {
-        return d.isShowing() && (stack.isEmpty() || d.getWindow().getAttributes().token == top().getWindow().getAttributes().token);
+        IBinder token = d.getWindow().getAttributes().token;
+        return d.isShowing() && (stack.isEmpty() || token == top().getWindow().getAttributes().token
+                || token == top().getWindow().getDecorView().getWindowToken());
     }
 
     /** The view with that id name (the N-th with @N) inside the given views, or else on screen. */
@@ -273,9 +299,40 @@ public class AppDriver {
         n.contentIntent.send();
     }
 
-    /** The launcher's part: places the widget the first time, redraws it after the app's refresh, saves a picture. */
+    /**
+     * The system's permission dialog: grants or refuses all that the pending request asks for and delivers the
+     * result to the top activity, as a tap on allow or deny does.
+     */
+    private void answerPermissionRequest(boolean allow) {
+        if (permissionRequest == null) throw new IllegalStateException("no permission request to answer");
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        System.out.println((allow ? "allowed " : "denied ") + Arrays.toString(names));
+        shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        permissionRequest = null;
+    }
+
+    /**
+     * The launcher's part: the first time, binds a widget id and opens the configure screen that habit_widget_info.xml
+     * names (settle places the widget once it finishes with RESULT_OK); later, redraws the placed widget after the
+     * app's refresh and saves a picture.
+     */
     private void widget() throws Exception {
-        if (widgetHost == null) widgetHost = new WidgetHost();
+        if (widgetId == 0) {
+            Application app = RuntimeEnvironment.getApplication();
+            widgetId = 1;
+            WidgetHost.widgets().bindAppWidgetId(widgetId, new ComponentName(app, HabitAppWidgetProvider.class));
+            start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, HabitWidgetConfigureActivity.class)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        } else if (widgetHost == null) {
+            System.out.println("the widget was not placed");
+        }
+        if (widgetHost == null) return;
         widgetHost.redraw();
         Bitmap bitmap = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

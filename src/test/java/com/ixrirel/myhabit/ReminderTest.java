@@ -14,15 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -50,9 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.dialog.CalendarHelper;
 import app.dialog.DateUtil;
@@ -213,51 +207,6 @@ public class ReminderTest {
                 CalendarHelper.buildRecurrenceRule(new ArrayList<>(Arrays.asList("2", "7"))));
         assertEquals("FREQ=DAILY", CalendarHelper.buildRecurrenceRule(new ArrayList<String>()));
         assertEquals("FREQ=DAILY", CalendarHelper.buildRecurrenceRule(new ArrayList<>(Arrays.asList("0"))));
-    }
-
-    /** A calendar provider with one calendar, holding the events inserted into it. */
-    public static class CalendarProvider extends ContentProvider {
-        static final Map<Long, ContentValues> events = new LinkedHashMap<>();
-        static long lastId;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title"});
-            if (uri.getPath().contains("calendars")) cursor.addRow(new Object[]{1, "cal"});
-            if (uri.getPath().contains("events")) {
-                for (Map.Entry<Long, ContentValues> e : events.entrySet()) {
-                    cursor.addRow(new Object[]{e.getKey(), e.getValue().getAsString("title")});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = ++lastId;
-            if (uri.getPath().contains("events")) events.put(id, values);
-            return ContentUris.withAppendedId(uri, id);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return events.remove(ContentUris.parseId(uri)) == null ? 0 : 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Adds a habit; activated yesterday when asked, so today's earlier reminder times count. */

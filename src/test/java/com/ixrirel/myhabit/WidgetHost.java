@@ -30,8 +30,12 @@ class WidgetHost {
 
     /** Places the widget (onUpdate runs) and binds its grid to HabitWidgetService's factory. */
     WidgetHost() {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        widget = widgets.getViewFor(widgets.createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic));
+        this(widgets().createWidget(HabitAppWidgetProvider.class, R.layout.widget_layout_grids_dynamic));
+    }
+
+    /** Shows the widget that its configure screen drew under that id, and binds its grid to HabitWidgetService's factory. */
+    WidgetHost(int widgetId) {
+        widget = widgets().getViewFor(widgetId);
         factory = Robolectric.buildService(HabitWidgetService.class).create().get().onGetViewFactory(new Intent());
         factory.onCreate();
     }
@@ -58,6 +62,10 @@ class WidgetHost {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         widget.layout(0, 0, 720, 400);
         return grid;
+    }
+
+    static ShadowAppWidgetManager widgets() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     void close() {
