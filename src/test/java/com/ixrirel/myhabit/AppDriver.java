@@ -308,8 +308,8 @@ public class AppDriver {
         String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        Application app = RuntimeEnvironment.getApplication();
+        if (allow) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
         System.out.println((allow ? "allowed " : "denied ") + Arrays.toString(names));
         shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
